@@ -1,0 +1,10 @@
+package com.dalritix.app.protocol.publish;
+
+public interface IUploadListener {
+
+    /**
+     * Called once every queued file has an aid.
+     */
+    public void success();
+
+}

@@ -1,0 +1,4 @@
+package com.dalritix.app.utils.baidu;
+
+public class MapUtils {
+}
