@@ -19,7 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dalritix.app.R;
-import com.dalritix.app.utils.PhotoManager;
+import com.dalritix.app.utils.photos.PhotoManager;
 import com.dalritix.app.utils.photos.PhotoAibum;
 import com.dalritix.app.utils.photos.PhotoItem;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;

@@ -7,6 +7,8 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.dalritix.app.MyApplication;
 import com.dalritix.app.protocol.MoccaApi;
+import com.dalritix.app.utils.CompressImageHelper;
+import com.dalritix.app.utils.KeyValuePair;
 
 import java.io.File;
 import java.util.ArrayList;
