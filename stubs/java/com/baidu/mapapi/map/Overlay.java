@@ -1,0 +1,26 @@
+// Stand-in for the Baidu map SDK's Overlay: something placed on a BaiduMap, with its extra data.
+package com.baidu.mapapi.map;
+
+import android.os.Bundle;
+
+public abstract class Overlay {
+    final BaiduMap mMap;
+    int zIndex;
+    private Bundle mExtraInfo;
+
+    Overlay(BaiduMap map) {
+        mMap = map;
+    }
+
+    public void setExtraInfo(Bundle extraInfo) {
+        mExtraInfo = extraInfo;
+    }
+
+    public Bundle getExtraInfo() {
+        return mExtraInfo;
+    }
+
+    public int getZIndex() {
+        return zIndex;
+    }
+}
