@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.dalritix.app.R;
 import com.dalritix.app.activity.BaseActivity;
 import com.dalritix.app.utils.photos.PhotoManager;
-import com.dalritix.app.utils.photos.CommonParameter;
+import com.dalritix.app.utils.CommonParameter;
 import com.dalritix.app.utils.photos.PhotoAibum;
 import com.dalritix.app.utils.photos.PhotoItem;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;

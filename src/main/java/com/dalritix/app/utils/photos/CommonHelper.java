@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 
 import com.dalritix.app.entry.Pic;
 import com.dalritix.app.plugin.controls.gallery.AdGallery;
+import com.dalritix.app.utils.CommonParameter;
 
 import java.io.File;
 import java.text.SimpleDateFormat;

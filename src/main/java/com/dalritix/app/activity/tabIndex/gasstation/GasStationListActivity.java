@@ -28,7 +28,7 @@ import com.dalritix.app.entry.GasStationInfos;
 import com.dalritix.app.plugin.controls.listview.XListView;
 import com.dalritix.app.utils.DateTimeUtil;
 import com.dalritix.app.utils.MoccaPreferences;
-import com.dalritix.app.utils.photos.CommonParameter;
+import com.dalritix.app.utils.CommonParameter;
 
 import java.util.ArrayList;
 

@@ -1,0 +1,32 @@
+package com.dalritix.app.utils.insurance;
+
+import android.app.Activity;
+import android.util.DisplayMetrics;
+
+/**
+ * 屏幕尺寸信息
+ */
+public class ScreenInfo {
+	private final int width;
+	private final int height;
+	private final float density;
+
+	public ScreenInfo(Activity activity) {
+		DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
+		width = metrics.widthPixels;
+		height = metrics.heightPixels;
+		density = metrics.density;
+	}
+
+	public int getWidth() {
+		return width;
+	}
+
+	public int getHeight() {
+		return height;
+	}
+
+	public float getDensity() {
+		return density;
+	}
+}
