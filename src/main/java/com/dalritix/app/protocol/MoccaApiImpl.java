@@ -104,7 +104,7 @@ public class MoccaApiImpl implements MoccaApi {
 	}
 
 	protected String parseUrl(String uri) {
-		return "http://203.0.113.10/index.php?s=/Home" + uri;
+		return System.getProperty("dalritix.server", "http://203.0.113.10") + "/index.php?s=/Home" + uri;
 	}
 
 	@Override

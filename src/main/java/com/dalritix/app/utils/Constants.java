@@ -143,7 +143,7 @@ public class Constants {
     //商家跳转
     public static final String PARAM_SHOP_TYPE_VALUE = "type_value";
 
-    public static final String apkurl = "http://203.0.113.10/update/android/app.apk";
+    public static final String apkurl = System.getProperty("dalritix.server", "http://203.0.113.10") + "/update/android/app.apk";
     public static final String PARAM_PAGE_TYPE_PARAM = "parameters";
     public static final String PARAM_PAGE_TYPE_DETAIL = "details";
     public static final String PARAM_SYSTEM_NOTICE_INFO = "system_notice_info";

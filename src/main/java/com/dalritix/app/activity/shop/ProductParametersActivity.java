@@ -56,7 +56,7 @@ public class ProductParametersActivity extends BaseActivity {
 			noData.setVisibility(View.GONE);
 			webView.setVisibility(View.VISIBLE);
 			webView.setWebViewClient(new MyWebViewClient());
-			webView.loadUrl("http://203.0.113.10/index.php?s=/Admin/User/imgText");
+			webView.loadUrl(System.getProperty("dalritix.server", "http://203.0.113.10") + "/index.php?s=/Admin/User/imgText");
 		}
 		
 		// The index is copied into a final local so each anonymous listener captures its own tab
@@ -78,7 +78,7 @@ public class ProductParametersActivity extends BaseActivity {
 						webView.setWebViewClient(new MyWebViewClient());
 						// Each click on the details tab reloads the page rather than keeping the
 						// earlier load.
-						webView.loadUrl("http://203.0.113.10/index.php?s=/Admin/User/imgText");
+						webView.loadUrl(System.getProperty("dalritix.server", "http://203.0.113.10") + "/index.php?s=/Admin/User/imgText");
 					} else {
 						//商品参数
 						parameter_list.setVisibility(View.GONE);

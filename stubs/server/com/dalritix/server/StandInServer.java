@@ -1,0 +1,539 @@
+/*
+ * Stand-in of the app's own web service (the server that MoccaApiImpl.parseUrl, UploadPostImpl,
+ * Constants.apkurl and ProductParametersActivity address). Plain HTTP on a loopback port, for the
+ * tests and the start command; the app is pointed at it with -Ddalritix.server=<base url>.
+ * It answers each path in the JSON shape the app's entry classes parse ({status, msg, result}),
+ * keeps what the app sends in memory and reads its catalogue from stubs/server/data.json
+ * (-Ddalritix.server.data=<file> replaces it). One client at a time: a request without a session
+ * cookie or token acts for the account that logged in last.
+ */
+package com.dalritix.server;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.serializer.SerializerFeature;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.*;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public class StandInServer {
+	interface Handler { Object on(Req r) throws Exception; }
+
+	/** One request: its route, parameters (query, form, multipart) and the account it acts for. */
+	static class Req {
+		String route;
+		final Map<String, String> p = new HashMap<>();
+		JSONObject user;
+		String p(String k) { String v = p.get(k); return v == null ? "" : v; }
+		int i(String k, int d) { try { return Integer.parseInt(p(k).trim()); } catch (NumberFormatException e) { return d; } }
+	}
+
+	static HttpServer http;
+	static String base;
+	static JSONObject cat;
+	static final Map<String, Handler> paths = new HashMap<>();
+	static final Map<String, JSONObject> users = new LinkedHashMap<>();   // phone -> account
+	static final Map<String, JSONObject> tokens = new HashMap<>();        // token -> account
+	static final Map<String, String> codes = new HashMap<>();             // phone -> verification code
+	static final Map<String, byte[]> files = new HashMap<>();             // uploaded files by name
+	static final Map<String, JSONArray> lists = new HashMap<>();          // kept lists by kind
+	static final AtomicInteger ids = new AtomicInteger(1000);
+	static final Random random = new Random();
+	static JSONObject last;      // the account that logged in last
+	static String verified;      // the phone whose code /Login/sendcode accepted
+
+	/** Starts on the port (0: a free one) of the loopback address, points the app at it and returns its base URL. */
+	public static synchronized String start(int port) throws Exception {
+		if (http != null) return base;
+		String file = System.getProperty("dalritix.server.data", "stubs/server/data.json");
+		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+		base = "http://127.0.0.1:" + http.getAddress().getPort();
+		// "@/" in the data file stands for this server's own address (pictures, downloads)
+		cat = JSON.parseObject(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8).replace("\"@/", "\"" + base + "/"));
+		http.createContext("/", StandInServer::serve);
+		http.setExecutor(Executors.newCachedThreadPool());
+		http.start();
+		System.setProperty("dalritix.server", base);
+		return base;
+	}
+
+	public static synchronized void stop() {
+		if (http != null) http.stop(0);
+		http = null;
+		users.clear(); tokens.clear(); codes.clear(); files.clear(); lists.clear();
+		last = null; verified = null;
+	}
+
+	/** Test hook: the last verification code made for the phone (the app only learns it by SMS). */
+	public static String code(String phone) { return codes.get(phone); }
+
+	public static void main(String[] a) throws Exception {
+		System.out.println("stand-in server at " + start(a.length > 0 ? Integer.parseInt(a[0]) : 8080));
+	}
+
+	// ---- frame ----
+
+	static void serve(HttpExchange x) {
+		try {
+			String path = x.getRequestURI().getPath();
+			if (path.startsWith("/files/")) {
+				byte[] b = files.get(path.substring(7));
+				send(x, b == null ? 404 : 200, "image/jpeg", b == null ? new byte[0] : b);
+				return;
+			}
+			if (path.startsWith("/img/")) {
+				send(x, 200, "image/png", picture(path));
+				return;
+			}
+			Req r = new Req();
+			form(r.p, x.getRequestURI().getRawQuery());
+			byte[] body = readAll(x.getRequestBody());
+			String type = String.valueOf(x.getRequestHeaders().getFirst("Content-Type"));
+			if (type.startsWith("multipart/")) multipart(r, body, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""));
+			else form(r.p, new String(body, StandardCharsets.UTF_8));
+			String s = r.p.get("s");
+			r.route = s == null ? path : s.replaceFirst("^/Home", "").replaceAll("/+$", "");
+			r.user = session(x, r);
+			if (r.route.equals("/Admin/User/imgText")) {
+				send(x, 200, "text/html; charset=utf-8", cat.getString("imgText").getBytes(StandardCharsets.UTF_8));
+				return;
+			}
+			Handler h = paths.get(r.route);
+			Object out = h != null ? h.on(r) : catalogue(r);
+			if (out == null) { send(x, 404, "text/plain", new byte[0]); return; }
+			if (r.user != null) x.getResponseHeaders().add("Set-Cookie", "PHPSESSID=" + r.user.getString("token") + "; Path=/");
+			send(x, 200, "application/json; charset=utf-8",
+					JSON.toJSONString(out, SerializerFeature.DisableCircularReferenceDetect).getBytes(StandardCharsets.UTF_8));
+		} catch (Exception e) {
+			e.printStackTrace();
+			try { send(x, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8)); } catch (Exception ignored) { }
+		}
+	}
+
+	static JSONObject session(HttpExchange x, Req r) {
+		String cookie = x.getRequestHeaders().getFirst("Cookie");
+		if (cookie != null)
+			for (String c : cookie.split(";\\s*"))
+				if (c.startsWith("PHPSESSID=") && tokens.containsKey(c.substring(10))) return tokens.get(c.substring(10));
+		return tokens.containsKey(r.p("token")) ? tokens.get(r.p("token")) : last;
+	}
+
+	/** A plain one-colour placeholder picture for catalogue images, its colour taken from the name. */
+	static byte[] picture(String name) throws Exception {
+		java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		int c = 0x406080 | (name.hashCode() & 0x3f3f3f);
+		for (int i = 0; i < 64 * 64; i++) img.setRGB(i % 64, i / 64, c);
+		ByteArrayOutputStream o = new ByteArrayOutputStream();
+		javax.imageio.ImageIO.write(img, "png", o);
+		return o.toByteArray();
+	}
+
+	static void send(HttpExchange x, int code, String type, byte[] b) throws Exception {
+		x.getResponseHeaders().set("Content-Type", type);
+		x.sendResponseHeaders(code, b.length == 0 ? -1 : b.length);
+		if (b.length > 0) x.getResponseBody().write(b);
+		x.close();
+	}
+
+	static byte[] readAll(InputStream in) throws Exception {
+		ByteArrayOutputStream o = new ByteArrayOutputStream();
+		byte[] b = new byte[8192];
+		for (int n; (n = in.read(b)) > 0; ) o.write(b, 0, n);
+		return o.toByteArray();
+	}
+
+	static void form(Map<String, String> p, String s) throws Exception {
+		if (s == null || s.isEmpty()) return;
+		for (String kv : s.split("&")) {
+			int e = kv.indexOf('=');
+			if (e > 0) p.put(URLDecoder.decode(kv.substring(0, e), "UTF-8"), URLDecoder.decode(kv.substring(e + 1), "UTF-8"));
+		}
+	}
+
+	/** multipart/form-data: text parts become parameters, file parts are kept and their URL is the parameter. */
+	static void multipart(Req r, byte[] body, String boundary) {
+		String all = new String(body, StandardCharsets.ISO_8859_1);
+		for (String part : all.split("--" + java.util.regex.Pattern.quote(boundary))) {
+			int h = part.indexOf("\r\n\r\n");
+			if (h < 0) continue;
+			String head = part.substring(0, h), value = part.substring(h + 4).replaceAll("\r\n$", "");
+			java.util.regex.Matcher n = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(head);
+			java.util.regex.Matcher f = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(head);
+			if (!n.find()) continue;
+			byte[] bytes = value.getBytes(StandardCharsets.ISO_8859_1);
+			if (f.find()) {
+				String name = ids.incrementAndGet() + f.group(1).replaceAll(".*?(\\.\\w+)?$", "$1");
+				files.put(name, bytes);
+				r.p.put(n.group(1), base + "/files/" + name);
+			} else r.p.put(n.group(1), new String(bytes, StandardCharsets.UTF_8));
+		}
+	}
+
+	// ---- answers ----
+
+	static JSONObject ok(Object result) {
+		JSONObject o = new JSONObject(true);
+		o.put("status", 1);
+		o.put("msg", "操作成功");
+		if (result != null) o.put("result", result);
+		return o;
+	}
+
+	static JSONObject no(String msg) {
+		JSONObject o = new JSONObject(true);
+		o.put("status", 0);
+		o.put("msg", msg);
+		return o;
+	}
+
+	static JSONObject obj(Object... kv) {
+		JSONObject o = new JSONObject(true);
+		for (int i = 0; i < kv.length; i += 2) o.put((String) kv[i], kv[i + 1]);
+		return o;
+	}
+
+	static String id() { return String.valueOf(ids.incrementAndGet()); }
+
+	static JSONArray list(String kind) { return lists.computeIfAbsent(kind, k -> new JSONArray()); }
+
+	/** The catalogue list of that name (read-only data from the data file). */
+	static JSONArray cat(String name) { JSONArray a = cat.getJSONArray(name); return a == null ? new JSONArray() : a; }
+
+	static JSONObject find(JSONArray a, String key, String value) {
+		for (Object o : a) if (value.equals(((JSONObject) o).getString(key))) return (JSONObject) o;
+		return null;
+	}
+
+	static JSONArray mine(String kind, Req r) {
+		JSONArray out = new JSONArray();
+		for (Object o : list(kind)) if (r.user.getString("id").equals(((JSONObject) o).getString("u_id"))) out.add(o);
+		return out;
+	}
+
+	/** A list answer cut to the page that nowPage / page asks for (10 a page; page 1 when absent). */
+	static JSONArray page(Req r, JSONArray a) {
+		int n = Math.max(1, r.i("nowPage", r.i("page", 1))), size = 10;
+		JSONArray out = new JSONArray();
+		for (int k = (n - 1) * size; k < a.size() && k < n * size; k++) out.add(a.get(k));
+		return out;
+	}
+
+	/**
+	 * Paths answered from the data file alone: "paths" maps a route to its result; an object
+	 * {"by": param, "of": {value: result, "*": result}} picks by a parameter; {"top": {...}} gives
+	 * fields beside status instead of a result. Lists are paged.
+	 */
+	static Object catalogue(Req r) {
+		Object v = cat.getJSONObject("paths").get(r.route);
+		if (v == null) return null;
+		if (v instanceof JSONObject && ((JSONObject) v).containsKey("by")) {
+			JSONObject of = ((JSONObject) v).getJSONObject("of");
+			String key = r.p(((JSONObject) v).getString("by"));
+			v = of.containsKey(key) ? of.get(key) : of.containsKey("*") ? of.get("*") : new JSONArray();
+		}
+		if (v instanceof JSONObject && ((JSONObject) v).containsKey("top")) {
+			JSONObject o = ok(null);
+			o.putAll(((JSONObject) v).getJSONObject("top"));
+			return o;
+		}
+		return ok(v instanceof JSONArray ? page(r, (JSONArray) v) : v);
+	}
+
+	/** Registers a handler that needs a logged-in account. */
+	static void user(String route, Handler h) {
+		paths.put(route, r -> r.user == null ? no("请先登录") : h.on(r));
+	}
+
+	// ---- accounts ----
+
+	static JSONObject login(JSONObject u) {
+		tokens.remove(u.getString("token"));
+		u.put("token", UUID.randomUUID().toString().replace("-", ""));
+		tokens.put(u.getString("token"), u);
+		last = u;
+		return view(u);
+	}
+
+	/** The account as the app sees it (UserEntry.UserInfo): all but the password. */
+	static JSONObject view(JSONObject u) {
+		JSONObject v = new JSONObject(true);
+		v.putAll(u);
+		v.remove("pwd");
+		return v;
+	}
+
+	static {
+		paths.put("/Login/sendmessage", r -> {
+			if (!r.p("phone").matches("1\\d{10}")) return no("请输入正确的手机号");
+			codes.put(r.p("phone"), String.format("%06d", random.nextInt(1000000)));
+			// the text message that the real service sends goes to the console here
+			System.out.println("SMS to " + r.p("phone") + ": verification code " + codes.get(r.p("phone")));
+			return ok(null);
+		});
+		paths.put("/Safe/sendmessage", paths.get("/Login/sendmessage"));
+		paths.put("/Login/sendcode", r -> {
+			for (Map.Entry<String, String> e : codes.entrySet())
+				if (e.getValue().equals(r.p("code"))) { verified = e.getKey(); return ok(null); }
+			return no("验证码错误");
+		});
+		paths.put("/Login/regist", r -> {
+			String phone = r.p("phone");
+			if (users.containsKey(phone)) return no("该手机号已注册");
+			if (!r.p("code").equals(codes.get(phone))) return no("验证码错误");
+			if (r.p("pwd").length() < 6) return no("密码不能少于6位");
+			codes.remove(phone);
+			String id = id();
+			JSONObject u = obj("id", id, "uid", id, "m_id", 1, "phone", phone, "pwd", r.p("pwd"), "realname", phone,
+					"pic", "", "sex", 0, "addr", "", "gkscore", 500, "couponCount", cat("coupons").size(), "invitationMoney", "0.00",
+					"safeCode", UUID.randomUUID().toString().substring(0, 8), "codeUser", "", "bankType", 0, "pwdType", 0,
+					"bankName", "", "bankCode", "", "bankUrl", "", "lng", r.p("lng"), "lat", r.p("lat"));
+			users.put(phone, u);
+			return ok(login(u));
+		});
+		paths.put("/Login/login", r -> {
+			JSONObject u;
+			if (r.p("phone").isEmpty()) {   // the splash screen logs in again with the saved token
+				if ((u = tokens.get(r.p("token"))) == null) return no("登录已失效，请重新登录");
+			} else if ((u = users.get(r.p("phone"))) == null) return no("该手机号未注册");
+			else if (!u.getString("pwd").equals(r.p("pwd"))) return no("密码错误");
+			return ok(login(u));
+		});
+		paths.put("/Login/findpwd", r -> {
+			JSONObject u = users.get(r.p("phone"));
+			if (u == null) return no("该手机号未注册");
+			if (!r.p("phone").equals(verified)) return no("请先验证手机号");
+			if (r.p("pwd").length() < 6) return no("密码不能少于6位");
+			u.put("pwd", r.p("pwd"));
+			verified = null;
+			codes.remove(r.p("phone"));
+			return ok(null);
+		});
+		user("/Safe/changePwd", r -> {
+			if (!r.user.getString("pwd").equals(r.p("oldPwd"))) return no("原密码错误");
+			if (r.p("newPwd").length() < 6) return no("密码不能少于6位");
+			r.user.put("pwd", r.p("newPwd"));
+			return ok(null);
+		});
+		user("/User/modify", r -> {
+			for (String k : new String[]{"realname", "sex", "addr", "pic"}) if (r.p.containsKey(k)) r.user.put(k, r.p(k));
+			return ok(null);
+		});
+		user("/User/userback", r -> {
+			if (r.p("content").trim().isEmpty()) return no("请输入反馈内容");
+			list("feedback").add(obj("id", id(), "u_id", r.user.getString("id"), "content", r.p("content"), "datetime", System.currentTimeMillis() / 1000));
+			return ok(null);
+		});
+	}
+
+	// ---- index tab: cities, shops, services, service orders ----
+
+	static JSONObject shop(String id) { return find(cat("shops"), "id", id); }
+
+	static JSONObject service(String id) {
+		JSONObject v = find(cat("services"), "id", id);
+		if (v == null) return null;
+		v = (JSONObject) v.clone();
+		v.put("userData", shop(v.getString("userId")));
+		v.put("user", v.get("userData"));
+		return v;
+	}
+
+	static JSONArray services(java.util.function.Predicate<JSONObject> keep) {
+		JSONArray out = new JSONArray();
+		for (Object o : cat("services")) if (keep.test((JSONObject) o)) out.add(service(((JSONObject) o).getString("id")));
+		return out;
+	}
+
+	/** Shops in the asked city (all of them where the city has none), nearest first. */
+	static JSONArray shops(Req r) {
+		JSONArray out = new JSONArray();
+		for (Object o : cat("shops")) if (r.p("cityName").startsWith(((JSONObject) o).getString("city"))) out.add(o);
+		if (out.isEmpty()) out.addAll(cat("shops"));
+		out.sort(Comparator.comparingDouble(o -> ((JSONObject) o).getDoubleValue("distance")));
+		return out;
+	}
+
+	static JSONObject comment(Req r, String kind) {
+		if (r.p("content").trim().isEmpty()) return no("请输入评价内容");
+		list(kind).add(0, obj("id", id(), "u_id", r.user.getString("id"), "name", r.user.getString("realname"), "content", r.p("content"),
+				"star", r.i("star", 5), "datetime", String.valueOf(System.currentTimeMillis() / 1000)));
+		return ok(null);
+	}
+
+	static float price(Object v) { try { return Float.parseFloat(String.valueOf(v)); } catch (NumberFormatException e) { return 0; } }
+
+	/** A service order: the base row, the chosen rows and their chosen parts, less the coupon. */
+	static JSONObject serviceOrder(Req r, JSONObject svc, String ids) {
+		List<String> chosen = Arrays.asList(ids.split(","));
+		float total = 0;
+		if (svc.getJSONObject("base") != null) total += price(svc.getJSONObject("base").get("price"));
+		for (Object c : svc.getJSONArray("children")) {
+			JSONObject ch = (JSONObject) c;
+			if (chosen.contains(ch.getString("id"))) total += price(ch.get("price"));
+			for (Object i : ch.getJSONArray("item")) if (chosen.contains(((JSONObject) i).getString("id"))) total += price(((JSONObject) i).get("price"));
+		}
+		if (total == 0) total = price(svc.get("price"));
+		JSONObject coupon = find(cat("coupons"), "id", r.p("couponId"));
+		if (coupon != null) total -= price(coupon.get("price"));
+		long now = System.currentTimeMillis() / 1000;
+		JSONObject shop = shop(svc.getString("userId"));
+		JSONObject o = obj("id", id(), "u_id", r.user.getString("id"), "w_id", svc.getString("userId"), "serviceId", svc.getIntValue("id"),
+				"content", svc.getString("serviceName"), "cardetail", r.p("cardetail"), "apointtime", r.p("apointtime").isEmpty() ? now : Long.parseLong(r.p("apointtime")),
+				"addr", r.p("addr"), "total", String.format("%.2f", total), "serviceprice", String.format("%.2f", total), "num", "1", "status", 2,
+				"priceStatus", 0, "orderType", 1, "extend", 0, "datetime", now, "accepttime", now, "u_comment", 0, "w_comment", 0,
+				"lat", shop.getString("lat"), "lng", shop.getString("lng"), "city_id", r.p("cityName"), "pic", new JSONArray(), "carprice", new JSONArray(),
+				"wuser", obj("phone", shop.getString("phone"), "realname", shop.getString("realname"), "pic", shop.getString("pic")),
+				"user", obj("phone", r.user.getString("phone"), "realname", r.user.getString("realname"), "pic", r.user.getString("pic")));
+		list("orders").add(0, o);
+		message(r, "您的订单已提交：" + svc.getString("serviceName"));
+		return ok(obj("id", o.getString("id"), "total", o.getString("total")));
+	}
+
+	static void message(Req r, String text) {
+		list("messages").add(0, obj("id", id(), "userId", r.user.getString("id"), "u_id", r.user.getString("id"), "info", text,
+				"addTime", System.currentTimeMillis() / 1000, "type", 1, "idRead", "0"));
+	}
+
+	static JSONObject own(String kind, Req r, String id) {
+		JSONObject o = find(list(kind), "id", id);
+		return o != null && r.user.getString("id").equals(o.getString("u_id")) ? o : null;
+	}
+
+	static Handler remove(String kind, String param) {
+		return r -> {
+			JSONObject o = own(kind, r, r.p(param));
+			if (o == null) return no("记录不存在");
+			list(kind).remove(o);
+			return ok(null);
+		};
+	}
+
+	static {
+		paths.put("/User/getOpenCity", r -> ok(cat("cities")));
+		paths.put("/User/getRecommend", r -> ok(shops(r)));
+		paths.put("/Jingwen/run", r -> ok(page(r, shops(r))));
+		paths.put("/User/detail", r -> {
+			JSONObject shop = shop(r.p("id"));
+			if (shop != null) return ok(shop);
+			for (JSONObject u : users.values()) if (u.getString("id").equals(r.p("id"))) return ok(view(u));
+			return r.user != null && r.p("id").isEmpty() ? ok(view(r.user)) : no("用户不存在");
+		});
+		paths.put("/User/lists", r -> ok(page(r, list("comments:shop" + r.p("uid")))));
+		user("/User/addcomment", r -> shop(r.p("id")) == null ? no("商家不存在") : comment(r, "comments:shop" + r.p("id")));
+		paths.put("/Order/getStore", r -> {
+			JSONArray a = services(o -> o.getString("type").equals(r.p("type")));
+			return ok(page(r, a.isEmpty() ? services(o -> true) : a));
+		});
+		paths.put("/Order/getStoreInfo", r -> ok(page(r, services(o -> o.getString("userId").equals(r.p("id"))))));
+		paths.put("/Order/getOrgStore", r -> ok(page(r, services(o -> shop(o.getString("userId")).getIntValue("auth") == 2))));
+		paths.put("/Order/getServiceInfo", r -> { JSONObject v = service(r.p("id")); return v == null ? no("服务不存在") : ok(v); });
+		paths.put("/Order/getAllComment", r -> ok(page(r, list("comments:service" + r.p("id")))));
+		paths.put("/Order/checkTime", r -> {
+			JSONArray a = new JSONArray();
+			for (Object o : list("orders")) if (((JSONObject) o).getString("serviceId").equals(r.p("id"))) a.add(obj("apointtime", ((JSONObject) o).getLong("apointtime")));
+			return ok(a);
+		});
+		user("/Order/addOrder", r -> {
+			JSONObject svc = find(cat("services"), "id", r.p("serviceId"));
+			return svc == null ? no("服务不存在") : serviceOrder(r, svc, r.p("itemIds"));
+		});
+		user("/Order/addCustomOrder", r -> {
+			JSONObject svc = find(cat("services"), "id", r.p("serviceId"));
+			return svc == null ? no("服务不存在") : serviceOrder(r, svc, "");
+		});
+		user("/Userup/alllists", r -> {
+			JSONArray a = new JSONArray();
+			for (Object o : mine("orders", r)) if (r.p("status").isEmpty() || r.p("status").equals(((JSONObject) o).getString("status"))) a.add(o);
+			return ok(page(r, a));
+		});
+		user("/Userup/userupdel", remove("orders", "id"));
+		user("/User/pause", r -> {
+			JSONObject o = own("orders", r, r.p("id"));
+			if (o == null) return no("订单不存在");
+			o.put("status", 3);
+			o.put("pausetime", String.valueOf(System.currentTimeMillis() / 1000));
+			o.put("endcontent", r.p("content"));
+			return ok(null);
+		});
+		user("/User/isappoint", r -> own("orders", r, r.p("id")) == null ? no("订单不存在") : ok(null));
+		user("/Userup/payCheck", r -> {
+			JSONObject o = own("orders", r, r.p("userUpId"));
+			return o == null ? no("订单不存在") : ok(obj("priceStatus", o.getString("priceStatus"), "sum", o.getString("total")));
+		});
+		user("/Userup/priceStatus", r -> {
+			JSONObject o = own("orders", r, r.p("userUpId"));
+			if (o == null) return no("订单不存在");
+			o.put("priceStatus", 1);
+			return ok(null);
+		});
+		// WeChat and other payments can't be made here: an order stays unpaid.
+		user("/User/pay", r -> no("支付未完成"));
+		user("/Car/checkCar", r -> {
+			JSONArray cars = mine("cars", r);
+			if (cars.isEmpty()) return no("请先添加车辆");
+			JSONObject car = cars.getJSONObject(0), svc = find(cat("services"), "id", "31");
+			JSONObject o = ok(svc.getJSONArray("children"));
+			o.put("base", svc.get("base"));
+			o.put("carInfo", car.getString("carbrand") + " " + car.getString("carseries") + " " + car.getString("carstyle"));
+			o.put("carIds", obj("carbrand_id", car.getString("carbrand_id"), "carseries_id", car.getString("carseries_id"), "carstyle_id", car.getString("carstyle_id")));
+			return o;
+		});
+		paths.put("/Car/getCarData", r -> ok(find(cat("services"), "id", "31").getJSONArray("children")));
+		user("/Mall/getCoupon", r -> {
+			JSONArray a = new JSONArray();
+			for (Object o : cat("coupons")) {
+				JSONObject c = (JSONObject) o;
+				if (!list("usedCoupons").contains(r.user.getString("id") + "-" + c.getString("id"))
+						&& (r.p("type").isEmpty() || r.p("type").equals(c.getString("model")))
+						&& (r.p("total").isEmpty() || price(r.p("total")) >= price(c.get("max")))) a.add(c);
+			}
+			return ok(a);
+		});
+		user("/Safe/getMsgList", r -> ok(mine("messages", r)));
+
+		// ---- cars ----
+		paths.put("/Car/carlist", r -> {
+			if (r.p("id").isEmpty()) return ok(cat("brands"));
+			JSONArray a = cat.getJSONObject(r.p.containsKey("style") ? "models" : "series").getJSONArray(r.p("id"));
+			return ok(a == null ? new JSONArray() : a);
+		});
+		paths.put("/Product/lists", r -> ok(cat("brands")));
+		user("/Car/usercarlist", r -> ok(mine("cars", r)));
+		user("/Car/caradd", r -> {
+			if (r.p("carnum").isEmpty()) return no("请输入车牌号");
+			JSONObject car = own("cars", r, r.p("id"));
+			if (car == null) list("cars").add(car = obj("id", id(), "u_id", r.user.getString("id")));
+			String[][] names = {{"carhead", "carhead"}, {"carnum", "carnum"}, {"cartime", "cartime"}, {"carbrand", "carbrand_id"},
+					{"carseries", "carseries_id"}, {"carstyle", "carstyle_id"}, {"engine", "engine"}, {"vin", "vin"}, {"lastCity", "lastCity"}};
+			for (String[] n : names) car.put(n[1], r.p(n[0]));
+			car.put("carbrand", name(cat("brands"), r.p("carbrand")));
+			car.put("carseries", name(cat.getJSONObject("series").getJSONArray(r.p("carbrand")), r.p("carseries")));
+			car.put("carstyle", name(cat.getJSONObject("models").getJSONArray(r.p("carseries")), r.p("carstyle")));
+			return ok(mine("cars", r));
+		});
+		user("/Car/usercardel", r -> {
+			JSONObject car = own("cars", r, r.p("id"));
+			if (car == null) return no("车辆不存在");
+			list("cars").remove(car);
+			return ok(mine("cars", r));
+		});
+	}
+
+	/** The name of the catalogue entry with that id, or the value itself (the app may send names). */
+	static String name(JSONArray a, String id) {
+		JSONObject o = a == null ? null : find(a, "id", id);
+		return o == null ? id : o.getString("name");
+	}
+}
