@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 
 import com.dalritix.app.MyApplication;
 import com.dalritix.app.R;
@@ -30,7 +29,8 @@ public class PictureWithUrlAdapter extends MengBaseAdapter<Pic> {
 			icon = (ImageView) convertView.findViewById(R.id.icon);
 			// 与 PictureAdapter 一样：屏幕宽度减去 70dp 后四等分
 			int width = (CommonParameter.getScreenWidth(mContext) - CommonHelper.dp2px(mContext, 70)) / 4;
-			icon.setLayoutParams(new RelativeLayout.LayoutParams(width, width));
+			icon.getLayoutParams().width = width;
+			icon.getLayoutParams().height = width;
 			convertView.setTag(icon);
 		}
 		MyApplication.getInstance().imageLoader.displayImage(value.pic, icon,

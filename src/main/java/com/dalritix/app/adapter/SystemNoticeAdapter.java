@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.dalritix.app.R;
 import com.dalritix.app.entry.NoticeInfos;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -34,6 +35,14 @@ public class SystemNoticeAdapter extends MengBaseAdapter<NoticeInfos.NoticeInfo>
 		holder.content.setText(value.content);
 		holder.time.setText(value.datetime);
 		return convertView;
+	}
+
+	/**
+	 * 公告接口一次返回全部，列表刚好是整页时回一个空页，结束加载
+	 */
+	@Override
+	public void nextPage(int start, int size, ILoadNextPageData<NoticeInfos.NoticeInfo> iLoadNextPageData) {
+		iLoadNextPageData.loadNextPageData(new ArrayList<NoticeInfos.NoticeInfo>());
 	}
 
 	class ViewHolder {
