@@ -30,8 +30,11 @@ public class FragmentTabAdapter implements RadioGroup.OnCheckedChangeListener {
 		this.rgs = rgs;
 		this.fragmentActivity = fragmentActivity;
 		this.fragmentContentId = fragmentContentId;
-		// 默认显示已选中按钮对应的页面，没有选中的按钮时显示第一页
+		// 默认显示已选中按钮对应的页面，没有选中的按钮时选中并显示第一页
 		int index = indexOf(rgs.getCheckedRadioButtonId());
+		if (index < 0 && rgs.getChildCount() > 0) {
+			rgs.check(rgs.getChildAt(0).getId());
+		}
 		showTab(index < 0 ? 0 : index);
 		rgs.setOnCheckedChangeListener(this);
 	}
