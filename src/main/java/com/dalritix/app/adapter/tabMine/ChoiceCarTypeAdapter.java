@@ -1,88 +1,31 @@
 package com.dalritix.app.adapter.tabMine;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.SectionIndexer;
-import android.widget.TextView;
 
-import com.dalritix.app.R;
+import com.dalritix.app.adapter.LetterSortAdapter;
 import com.dalritix.app.entry.CarTypeInfos;
 
 import java.util.List;
 
 /**
- * 选择汽车品牌：按拼音首字母（letter）排好序的品牌列表，每个字母的第一行显示字母标题
+ * 选择汽车品牌：按 letter 排好序的品牌列表
  */
-public class ChoiceCarTypeAdapter extends BaseAdapter implements SectionIndexer {
-
-	private final Context context;
-	private final List<CarTypeInfos.CarTypeInfo> list;
+public class ChoiceCarTypeAdapter extends LetterSortAdapter<CarTypeInfos.CarTypeInfo> {
 
 	/**
 	 * list 须已按 letter 排序；data 是同一份品牌数据
 	 */
 	public ChoiceCarTypeAdapter(Context context, List<CarTypeInfos.CarTypeInfo> list, List<CarTypeInfos.CarTypeInfo> data) {
-		this.context = context;
-		this.list = list;
+		super(context, list);
 	}
 
 	@Override
-	public int getCount() {
-		return list.size();
+	protected String getLetter(CarTypeInfos.CarTypeInfo value) {
+		return value.letter;
 	}
 
 	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.item_letter_sort, parent, false);
-		}
-		TextView catalog = (TextView) convertView.findViewById(R.id.catalog);
-		CarTypeInfos.CarTypeInfo info = list.get(position);
-		// 该字母第一次出现的位置才显示字母标题
-		if (position == getPositionForSection(getSectionForPosition(position))) {
-			catalog.setVisibility(View.VISIBLE);
-			catalog.setText(info.letter);
-		} else {
-			catalog.setVisibility(View.GONE);
-		}
-		((TextView) convertView.findViewById(R.id.title)).setText(info.getName());
-		return convertView;
-	}
-
-	@Override
-	public Object[] getSections() {
-		return null;
-	}
-
-	/**
-	 * 首字母为 section 的第一行，没有时返回 -1
-	 */
-	@Override
-	public int getPositionForSection(int section) {
-		for (int i = 0; i < list.size(); i++) {
-			if (getSectionForPosition(i) == section) {
-				return i;
-			}
-		}
-		return -1;
-	}
-
-	@Override
-	public int getSectionForPosition(int position) {
-		String upper = list.get(position).letter;
-		return upper == null || upper.length() == 0 ? -1 : Character.toUpperCase(upper.charAt(0));
+	protected String getTitle(CarTypeInfos.CarTypeInfo value) {
+		return value.getName();
 	}
 }
