@@ -114,7 +114,8 @@ public interface MoccaApi {
 	Request<?> submitFeedBack(String content,
 			Response.Listener<BaseEntry> listener, Response.ErrorListener errorListener);
 
-	Request<?> login(String user, String pwd, String token, String tuiid, String channelid, String lng, String lat, String os,
+	Request<?> login(String user, String pwd, String token, String tuiid, String channelid,
+			String lng, String lat, String os,
 			Response.Listener<UserEntry> listener, Response.ErrorListener errorListener);
 
 	Request<?> indexpic(String cityName,
@@ -132,7 +133,9 @@ public interface MoccaApi {
 	Request<?> getCarinfo(String id,
 			Response.Listener<MyCarInfos> listener, Response.ErrorListener errorListener);
 
-	Request<?> addCarinfo(String id, String car_province, String car_license_number, String buy_car_time, String car_brand, String car_series, String car_style, String engine, String vin, String lastCity,
+	Request<?> addCarinfo(String id, String car_province, String car_license_number,
+			String buy_car_time, String car_brand, String car_series, String car_style,
+			String engine, String vin, String lastCity,
 			Response.Listener<MyCarInfos> listener, Response.ErrorListener errorListener);
 
 	Request<?> getCartype(
@@ -171,7 +174,8 @@ public interface MoccaApi {
 	Request<?> getVerifyCode(String phone, String jm, int status,
 			Response.Listener<BaseEntry> listener, Response.ErrorListener errorListener);
 
-	Request<?> verifyCode(String fromType, String phone, String code, String pwd, String os, String tuiid, String lng, String lat,
+	Request<?> verifyCode(String fromType, String phone, String code, String pwd, String os,
+			String tuiid, String lng, String lat,
 			Response.Listener<UserEntry> listener, Response.ErrorListener errorListener);
 
 	Request<?> sendVerifyCode(String code,
@@ -231,10 +235,13 @@ public interface MoccaApi {
 	Request<?> checkTime(String id,
 			Response.Listener<ApointTimeInfos> listener, Response.ErrorListener errorListener);
 
-	Request<?> addOrder(String cityname, int serviceId, String itemIds, String cardetail, long apointtime, String addr, String time, String carstyle_id, int couponId, String gkscore,
+	Request<?> addOrder(String cityname, int serviceId, String itemIds, String cardetail,
+			long apointtime, String addr, String time, String carstyle_id, int couponId,
+			String gkscore,
 			Response.Listener<OrderResultInfos> listener, Response.ErrorListener errorListener);
 
-	Request<?> addCustomOrder(String id, String serviceId, String cardetail, long apointtime, String addr,
+	Request<?> addCustomOrder(String id, String serviceId, String cardetail, long apointtime,
+			String addr,
 			Response.Listener<OrderResultInfos> listener, Response.ErrorListener errorListener);
 
 	Request<?> getOrgStore(int pageindex, String lat, String lng,
@@ -255,7 +262,8 @@ public interface MoccaApi {
 	Request<?> getCarData(String carstyle_id,
 			Response.Listener<CarDataInfos> listener, Response.ErrorListener errorListener);
 
-	Request<?> checkCar(Response.Listener<CheckCarInfos> listener, Response.ErrorListener errorListener);
+	Request<?> checkCar(Response.Listener<CheckCarInfos> listener,
+			Response.ErrorListener errorListener);
 
 	Request<?> getCarInsurances(String cityName,
 			Response.Listener<InsuranceInfos> listener, Response.ErrorListener errorListener);
@@ -269,16 +277,19 @@ public interface MoccaApi {
 	Request<?> getMessageList(String userId,
 			Response.Listener<MessageInfos> listener, Response.ErrorListener errorListener);
 
-	Request<?> ApplyRepairShop(String type, String u_id, String name, String phone, String address, String orgName, String orgImgA, String orgImgB, String userImg,
+	Request<?> ApplyRepairShop(String type, String u_id, String name, String phone, String address,
+			String orgName, String orgImgA, String orgImgB, String userImg,
 			Response.Listener<BaseEntry> listener, Response.ErrorListener errorListener);
 
-	Request<?> ApplyRepairman(String type, String u_id, String name, String phone, String userNumberImg, String workTime, String workImg, String description,
+	Request<?> ApplyRepairman(String type, String u_id, String name, String phone,
+			String userNumberImg, String workTime, String workImg, String description,
 			Response.Listener<BaseEntry> listener, Response.ErrorListener errorListener);
 
 	Request<?> getLnglat(String id,
 			Response.Listener<RepairmanLocation> listener, Response.ErrorListener errorListener);
 
-	Request<?> getCityList(Response.Listener<CityInfos> listener, Response.ErrorListener errorListener);
+	Request<?> getCityList(Response.Listener<CityInfos> listener,
+			Response.ErrorListener errorListener);
 
 	Request<?> getCarInfo(String car_type_id,
 			Response.Listener<CarTypeInfos> listener, Response.ErrorListener errorListener);
@@ -292,7 +303,9 @@ public interface MoccaApi {
 	Request<?> getHotWord(String type,
 			Response.Listener<HotWordInfos> listener, Response.ErrorListener errorListener);
 
-	Request<?> getSearchPart(int pageindex, String type, String sortType, String carbrand, String carseries, String carmodel, String parentType, String childrenType, String fourtab, String searchType, String searchInput,
+	Request<?> getSearchPart(int pageindex, String type, String sortType, String carbrand,
+			String carseries, String carmodel, String parentType, String childrenType,
+			String fourtab, String searchType, String searchInput,
 			Response.Listener<AccessoriesInfos> listener, Response.ErrorListener errorListener);
 
 	Request<?> getHardwareList(
@@ -337,7 +350,8 @@ public interface MoccaApi {
 	Request<?> getUsedCarList(int pageindex,
 			Response.Listener<AccessoriesInfos> listener, Response.ErrorListener errorListener);
 
-	Request<?> getFilterList(int pageindex, String car_brand, String car_price, String car_mileage, String car_year,
+	Request<?> getFilterList(int pageindex, String car_brand, String car_price, String car_mileage,
+			String car_year,
 			Response.Listener<AccessoriesInfos> listener, Response.ErrorListener errorListener);
 
 	Request<?> getSuppliesClassify(String id,
@@ -376,7 +390,8 @@ public interface MoccaApi {
 	Request<?> verifyCollection(String type, int id,
 			Response.Listener<BaseEntry> listener, Response.ErrorListener errorListener);
 
-	Request<?> addShopOrder(int model, String itemInfo, String addressId, String description, int invoiceType, String invoiceName, String invoiceText, int couponId,
+	Request<?> addShopOrder(int model, String itemInfo, String addressId, String description,
+			int invoiceType, String invoiceName, String invoiceText, int couponId,
 			Response.Listener<ShopOrderInfo> listener, Response.ErrorListener errorListener);
 
 	Request<?> addShoppingcart(String type, int itemId, int num, String itemSub,
@@ -394,7 +409,8 @@ public interface MoccaApi {
 	Request<?> getGoodsOrder(int pageindex, int type,
 			Response.Listener<GoodsOrderInfos> listener, Response.ErrorListener errorListener);
 
-	Request<?> addGoodsComment(String type, String itemId, String itemInfoId, String content, String star,
+	Request<?> addGoodsComment(String type, String itemId, String itemInfoId, String content,
+			String star,
 			Response.Listener<BaseEntry> listener, Response.ErrorListener errorListener);
 
 	Request<?> getGoodsComment(int pageindex, String type, String itemId, int model,
@@ -406,7 +422,8 @@ public interface MoccaApi {
 	Request<?> getCouponList(int type, String total,
 			Response.Listener<CouponInfos> listener, Response.ErrorListener errorListener);
 
-	Request<?> getGasStationList(int pageindex, int type, String lng, String lat, int stationType, int scope, int model,
+	Request<?> getGasStationList(int pageindex, int type, String lng, String lat, int stationType,
+			int scope, int model,
 			Response.Listener<GasStationInfos> listener, Response.ErrorListener errorListener);
 
 	Request<?> getGasComment(int pageindex, int id,
@@ -418,7 +435,8 @@ public interface MoccaApi {
 	Request<?> delGasOrder(String orderId,
 			Response.Listener<BaseEntry> listener, Response.ErrorListener errorListener);
 
-	Request<?> addGasStationOrder(int stationId, int couponId, int itemType, String itemName, String itemOldPrice, String itemPrice, String total, String price,
+	Request<?> addGasStationOrder(int stationId, int couponId, int itemType, String itemName,
+			String itemOldPrice, String itemPrice, String total, String price,
 			Response.Listener<ShopOrderInfo> listener, Response.ErrorListener errorListener);
 
 	Request<?> addGasComment(String id, String stationId, String content, String star,
@@ -436,7 +454,8 @@ public interface MoccaApi {
 	Request<?> getPartnerList(int pageindex, String id,
 			Response.Listener<PartnerInfos> listener, Response.ErrorListener errorListener);
 
-	Request<?> addInsurancePrice(String phone, String code, String city, String newOld, String carNum, String carInfo, String carPrice,
+	Request<?> addInsurancePrice(String phone, String code, String city, String newOld,
+			String carNum, String carInfo, String carPrice,
 			Response.Listener<BaseEntry> listener, Response.ErrorListener errorListener);
 
 	Request<?> addBuyrate(
@@ -463,7 +482,9 @@ public interface MoccaApi {
 	Request<?> getInsuranceData(String key, String carNo, String safeIds,
 			Response.Listener<InsuranceCompanyInfos> listener, Response.ErrorListener errorListener);
 
-	Request<?> saveInsured(String insuranceId, String carNo, int userType, String comNo, String userName, String sex, String nation, String birthTime, String address, String userNo, String issuing, String noType, String noStart, String noEnd,
+	Request<?> saveInsured(String insuranceId, String carNo, int userType, String comNo,
+			String userName, String sex, String nation, String birthTime, String address,
+			String userNo, String issuing, String noType, String noStart, String noEnd,
 			Response.Listener<BaseEntry> listener, Response.ErrorListener errorListener);
 
 	Request<?> addCarNoTwo(String key, String carNo, String safeStr, String safeIds,
@@ -472,7 +493,11 @@ public interface MoccaApi {
 	Request<?> getCarInfoTwo(String key, String carId, String safeIds,
 			Response.Listener<BaseEntry> listener, Response.ErrorListener errorListener);
 
-	Request<?> addInsuranceOrder(int userType, String comNo, String orderCode, String jqCode, String carNumber, String carType, String bjPrice, String safeId, String price, String userName, String sex, String nation, String birthTime, String address, String userNo, String issuing, String noType, String noStart, String noEnd, String safeItems, String bjIds,
+	Request<?> addInsuranceOrder(int userType, String comNo, String orderCode, String jqCode,
+			String carNumber, String carType, String bjPrice, String safeId, String price,
+			String userName, String sex, String nation, String birthTime, String address,
+			String userNo, String issuing, String noType, String noStart, String noEnd,
+			String safeItems, String bjIds,
 			Response.Listener<ShopOrderInfo> listener, Response.ErrorListener errorListener);
 
 	Request<?> getInsuranceOrderDetails(String orderId,
@@ -489,7 +514,8 @@ public interface MoccaApi {
 
 	Request<?> getKey(Response.Listener<BaseEntry> listener, Response.ErrorListener errorListener);
 
-	Request<?> getBanks(Response.Listener<BankInfos> listener, Response.ErrorListener errorListener);
+	Request<?> getBanks(Response.Listener<BankInfos> listener,
+			Response.ErrorListener errorListener);
 
 	Request<?> saveBankInfo(String bankUser, String bankCode, String bankName,
 			Response.Listener<BaseEntry> listener, Response.ErrorListener errorListener);
@@ -506,12 +532,14 @@ public interface MoccaApi {
 	Request<?> registTid(String tuiid,
 			Response.Listener<BaseEntry> listener, Response.ErrorListener errorListener);
 
-	Request<?> emptyTid(Response.Listener<BaseEntry> listener, Response.ErrorListener errorListener);
+	Request<?> emptyTid(Response.Listener<BaseEntry> listener,
+			Response.ErrorListener errorListener);
 
 	Request<?> memebeEvidence(String codeUser, String bankName, String bankCode, String bankUser,
 			Response.Listener<MemebeEvidenceInfos> listener, Response.ErrorListener errorListener);
 
-	Request<?> getMyBanks(Response.Listener<BankInfos> listener, Response.ErrorListener errorListener);
+	Request<?> getMyBanks(Response.Listener<BankInfos> listener,
+			Response.ErrorListener errorListener);
 
 	Request<?> getTransactionRecord(int pageindex,
 			Response.Listener<TransactionRecords> listener, Response.ErrorListener errorListener);
@@ -528,5 +556,6 @@ public interface MoccaApi {
 	Request<?> selectRewardType(
 			Response.Listener<RewardTypeInfos> listener, Response.ErrorListener errorListener);
 
-	Request<?> upRewardType(Response.Listener<BaseEntry> listener, Response.ErrorListener errorListener);
+	Request<?> upRewardType(Response.Listener<BaseEntry> listener,
+			Response.ErrorListener errorListener);
 }
