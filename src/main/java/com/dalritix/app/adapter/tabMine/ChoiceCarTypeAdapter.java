@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.dalritix.app.adapter.LetterSortAdapter;
 import com.dalritix.app.entry.CarTypeInfos;
+import com.dalritix.app.plugin.controls.letterorder.CharacterParser;
 
 import java.util.List;
 
@@ -21,7 +22,8 @@ public class ChoiceCarTypeAdapter extends LetterSortAdapter<CarTypeInfos.CarType
 
 	@Override
 	protected String getLetter(CarTypeInfos.CarTypeInfo value) {
-		return value.letter;
+		// 与 PinyinComparator 排序时用的字母一致：没有 letter 时由品牌名算出
+		return CharacterParser.getInstance().getSortLetter(value.letter != null && value.letter.length() > 0 ? value.letter : value.getName());
 	}
 
 	@Override
