@@ -37,6 +37,7 @@ public class StandInServer {
 		final Map<String, String> p = new HashMap<>();
 		JSONObject user;
 		String p(String k) { String v = p.get(k); return v == null ? "" : v; }
+		String uid() { return user.getString("id"); }
 		int i(String k, int d) { try { return Integer.parseInt(p(k).trim()); } catch (NumberFormatException e) { return d; } }
 	}
 
@@ -111,7 +112,8 @@ public class StandInServer {
 				return;
 			}
 			Handler h = paths.get(r.route);
-			Object out = h != null ? h.on(r) : catalogue(r);
+			Object out;
+			try { out = h != null ? h.on(r) : catalogue(r); } catch (Refused e) { out = no(e.getMessage()); }
 			if (out == null) { send(x, 404, "text/plain", new byte[0]); return; }
 			if (r.user != null) x.getResponseHeaders().add("Set-Cookie", "PHPSESSID=" + r.user.getString("token") + "; Path=/");
 			send(x, 200, "application/json; charset=utf-8",
@@ -198,9 +200,26 @@ public class StandInServer {
 		return o;
 	}
 
+	/** A refusal: the request is answered with status 0 and this message. */
+	static class Refused extends RuntimeException { Refused(String msg) { super(msg, null, false, false); } }
+
+	static JSONObject must(JSONObject o, String msg) {
+		if (o == null) throw new Refused(msg);
+		return o;
+	}
+
 	static JSONObject obj(Object... kv) {
 		JSONObject o = new JSONObject(true);
 		for (int i = 0; i < kv.length; i += 2) o.put((String) kv[i], kv[i + 1]);
+		return o;
+	}
+
+	static long now() { return System.currentTimeMillis() / 1000; }
+
+	/** A new record of the account's own, with its id and owner. */
+	static JSONObject mine(Req r, Object... kv) {
+		JSONObject o = obj("id", id(), "u_id", r.uid());
+		o.putAll(obj(kv));
 		return o;
 	}
 
@@ -218,7 +237,7 @@ public class StandInServer {
 
 	static JSONArray mine(String kind, Req r) {
 		JSONArray out = new JSONArray();
-		for (Object o : list(kind)) if (r.user.getString("id").equals(((JSONObject) o).getString("u_id"))) out.add(o);
+		for (Object o : list(kind)) if (r.uid().equals(((JSONObject) o).getString("u_id"))) out.add(o);
 		return out;
 	}
 
@@ -311,8 +330,7 @@ public class StandInServer {
 			return ok(login(u));
 		});
 		paths.put("/Login/findpwd", r -> {
-			JSONObject u = users.get(r.p("phone"));
-			if (u == null) return no("该手机号未注册");
+			JSONObject u = must(users.get(r.p("phone")), "该手机号未注册");
 			if (!r.p("phone").equals(verified)) return no("请先验证手机号");
 			if (r.p("pwd").length() < 6) return no("密码不能少于6位");
 			u.put("pwd", r.p("pwd"));
@@ -332,7 +350,7 @@ public class StandInServer {
 		});
 		user("/User/userback", r -> {
 			if (r.p("content").trim().isEmpty()) return no("请输入反馈内容");
-			list("feedback").add(obj("id", id(), "u_id", r.user.getString("id"), "content", r.p("content"), "datetime", System.currentTimeMillis() / 1000));
+			list("feedback").add(mine(r, "content", r.p("content"), "datetime", now()));
 			return ok(null);
 		});
 	}
@@ -367,8 +385,8 @@ public class StandInServer {
 
 	static JSONObject comment(Req r, String kind) {
 		if (r.p("content").trim().isEmpty()) return no("请输入评价内容");
-		list(kind).add(0, obj("id", id(), "u_id", r.user.getString("id"), "name", r.user.getString("realname"), "content", r.p("content"),
-				"star", r.i("star", 5), "datetime", String.valueOf(System.currentTimeMillis() / 1000)));
+		list(kind).add(0, mine(r, "name", r.user.getString("realname"), "content", r.p("content"),
+				"star", r.i("star", 5), "datetime", String.valueOf(now())));
 		return ok(null);
 	}
 
@@ -385,11 +403,10 @@ public class StandInServer {
 			for (Object i : ch.getJSONArray("item")) if (chosen.contains(((JSONObject) i).getString("id"))) total += price(((JSONObject) i).get("price"));
 		}
 		if (total == 0) total = price(svc.get("price"));
-		JSONObject coupon = find(cat("coupons"), "id", r.p("couponId"));
-		if (coupon != null) total -= price(coupon.get("price"));
-		long now = System.currentTimeMillis() / 1000;
+		total -= coupon(r);
+		long now = now();
 		JSONObject shop = shop(svc.getString("userId"));
-		JSONObject o = obj("id", id(), "u_id", r.user.getString("id"), "w_id", svc.getString("userId"), "serviceId", svc.getIntValue("id"),
+		JSONObject o = mine(r, "w_id", svc.getString("userId"), "serviceId", svc.getIntValue("id"),
 				"content", svc.getString("serviceName"), "cardetail", r.p("cardetail"), "apointtime", r.p("apointtime").isEmpty() ? now : Long.parseLong(r.p("apointtime")),
 				"addr", r.p("addr"), "total", String.format("%.2f", total), "serviceprice", String.format("%.2f", total), "num", "1", "status", 2,
 				"priceStatus", 0, "orderType", 1, "extend", 0, "datetime", now, "accepttime", now, "u_comment", 0, "w_comment", 0,
@@ -401,20 +418,28 @@ public class StandInServer {
 		return ok(obj("id", o.getString("id"), "total", o.getString("total")));
 	}
 
+	/** Spends the coupon that couponId names, once per account; answers what it takes off. */
+	static float coupon(Req r) {
+		JSONObject c = find(cat("coupons"), "id", r.p("couponId"));
+		if (c == null || list("usedCoupons").contains(r.uid() + "-" + c.getString("id"))) return 0;
+		list("usedCoupons").add(r.uid() + "-" + c.getString("id"));
+		r.user.put("couponCount", Math.max(0, r.user.getIntValue("couponCount") - 1));
+		return price(c.get("price"));
+	}
+
 	static void message(Req r, String text) {
-		list("messages").add(0, obj("id", id(), "userId", r.user.getString("id"), "u_id", r.user.getString("id"), "info", text,
-				"addTime", System.currentTimeMillis() / 1000, "type", 1, "idRead", "0"));
+		list("messages").add(0, obj("id", id(), "userId", r.uid(), "u_id", r.uid(), "info", text,
+				"addTime", now(), "type", 1, "idRead", "0"));
 	}
 
 	static JSONObject own(String kind, Req r, String id) {
 		JSONObject o = find(list(kind), "id", id);
-		return o != null && r.user.getString("id").equals(o.getString("u_id")) ? o : null;
+		return o != null && r.uid().equals(o.getString("u_id")) ? o : null;
 	}
 
 	static Handler remove(String kind, String param) {
 		return r -> {
-			JSONObject o = own(kind, r, r.p(param));
-			if (o == null) return no("记录不存在");
+			JSONObject o = must(own(kind, r, r.p(param)), "记录不存在");
 			list(kind).remove(o);
 			return ok(null);
 		};
@@ -460,10 +485,9 @@ public class StandInServer {
 		});
 		user("/Userup/userupdel", remove("orders", "id"));
 		user("/User/pause", r -> {
-			JSONObject o = own("orders", r, r.p("id"));
-			if (o == null) return no("订单不存在");
+			JSONObject o = must(own("orders", r, r.p("id")), "订单不存在");
 			o.put("status", 3);
-			o.put("pausetime", String.valueOf(System.currentTimeMillis() / 1000));
+			o.put("pausetime", String.valueOf(now()));
 			o.put("endcontent", r.p("content"));
 			return ok(null);
 		});
@@ -473,8 +497,7 @@ public class StandInServer {
 			return o == null ? no("订单不存在") : ok(obj("priceStatus", o.getString("priceStatus"), "sum", o.getString("total")));
 		});
 		user("/Userup/priceStatus", r -> {
-			JSONObject o = own("orders", r, r.p("userUpId"));
-			if (o == null) return no("订单不存在");
+			JSONObject o = must(own("orders", r, r.p("userUpId")), "订单不存在");
 			o.put("priceStatus", 1);
 			return ok(null);
 		});
@@ -495,7 +518,7 @@ public class StandInServer {
 			JSONArray a = new JSONArray();
 			for (Object o : cat("coupons")) {
 				JSONObject c = (JSONObject) o;
-				if (!list("usedCoupons").contains(r.user.getString("id") + "-" + c.getString("id"))
+				if (!list("usedCoupons").contains(r.uid() + "-" + c.getString("id"))
 						&& (r.p("type").isEmpty() || r.p("type").equals(c.getString("model")))
 						&& (r.p("total").isEmpty() || price(r.p("total")) >= price(c.get("max")))) a.add(c);
 			}
@@ -514,7 +537,7 @@ public class StandInServer {
 		user("/Car/caradd", r -> {
 			if (r.p("carnum").isEmpty()) return no("请输入车牌号");
 			JSONObject car = own("cars", r, r.p("id"));
-			if (car == null) list("cars").add(car = obj("id", id(), "u_id", r.user.getString("id")));
+			if (car == null) list("cars").add(car = mine(r));
 			String[][] names = {{"carhead", "carhead"}, {"carnum", "carnum"}, {"cartime", "cartime"}, {"carbrand", "carbrand_id"},
 					{"carseries", "carseries_id"}, {"carstyle", "carstyle_id"}, {"engine", "engine"}, {"vin", "vin"}, {"lastCity", "lastCity"}};
 			for (String[] n : names) car.put(n[1], r.p(n[0]));
@@ -524,8 +547,7 @@ public class StandInServer {
 			return ok(mine("cars", r));
 		});
 		user("/Car/usercardel", r -> {
-			JSONObject car = own("cars", r, r.p("id"));
-			if (car == null) return no("车辆不存在");
+			JSONObject car = must(own("cars", r, r.p("id")), "车辆不存在");
 			list("cars").remove(car);
 			return ok(mine("cars", r));
 		});
@@ -535,5 +557,421 @@ public class StandInServer {
 	static String name(JSONArray a, String id) {
 		JSONObject o = a == null ? null : find(a, "id", id);
 		return o == null ? id : o.getString("name");
+	}
+
+	// ---- shop: products, cart, goods orders, collections ----
+
+	static JSONObject product(String type, String id) {
+		for (Object o : cat("products"))
+			if (((JSONObject) o).getString("id").equals(id) && (type.isEmpty() || ((JSONObject) o).getString("type").equals(type))) return (JSONObject) o;
+		return null;
+	}
+
+	static JSONArray products(java.util.function.Predicate<JSONObject> keep) {
+		JSONArray out = new JSONArray();
+		for (Object o : cat("products")) if (keep.test((JSONObject) o)) out.add(o);
+		return out;
+	}
+
+	static JSONObject top(String key, Object value) { JSONObject o = ok(null); o.put(key, value); return o; }
+
+	static boolean has(JSONObject o, String key, String want) { return want.isEmpty() || want.equals(o.getString(key)); }
+
+	static JSONObject cartItem(Req r, String type, String id) {
+		for (Object o : mine("cart", r))
+			if (((JSONObject) o).getString("type").equals(type) && ((JSONObject) o).getString("id").equals(id)) return (JSONObject) o;
+		return null;
+	}
+
+	static String key(Req r, String type, String id) { return r.uid() + "-" + type + "-" + id; }
+
+	static {
+		String[][] kinds = {{"/Car/getCarpart", "1"}, {"/Car/getDefaultNewCar", "2"}, {"/Car/getDefaultOldCar", "3"}, {"/Car/getDefaultCarItem", "4"}, {"/Car/getHardware", "5"}};
+		for (String[] k : kinds) paths.put(k[0], r -> ok(page(r, products(p -> p.getString("type").equals(k[1])))));
+		paths.put("/Car/getOldCarName", r -> ok(cat("brands")));
+		paths.put("/Car/getNewCarName", r -> ok(cat("brands")));
+		paths.put("/Car/searchPart", r -> ok(page(r, products(p -> has(p, "type", r.p("tableType")) && has(p, "brand", r.p("twoTab"))
+				&& (p.getString("name") + p.getString("childrenType")).contains(r.p("searchVal"))))));
+		paths.put("/Car/searchOldCar", r -> ok(page(r, products(p -> p.getString("type").equals("3") && (r.p("name").isEmpty()
+				|| r.p("name").equals(p.getString("brand")) || p.getString("name").contains(r.p("name"))) && has(p, "priceType", r.p("priceType"))
+				&& has(p, "lcType", r.p("lcType")) && has(p, "year", r.p("carYear"))))));
+		user("/Mall/addItemCar", r -> {
+			JSONObject p = must(product(r.p("type"), r.p("itemId")), "商品不存在");
+			JSONObject item = cartItem(r, r.p("type"), r.p("itemId"));
+			if (item == null) {
+				list("cart").add(item = (JSONObject) p.clone());
+				item.put("u_id", r.uid());
+				item.put("type", r.p("type"));
+				item.put("picInfo", p.getJSONArray("pic").getJSONObject(0).getString("pic"));
+				item.put("num", "0");
+			}
+			item.put("num", String.valueOf(item.getIntValue("num") + Math.max(1, r.i("num", 1))));
+			item.put("itemSub", r.p("itemSub"));
+			return ok(null);
+		});
+		user("/Mall/itemCarList", r -> ok(mine("cart", r)));
+		user("/Mall/changeNum", r -> {
+			JSONObject item = must(cartItem(r, r.p("type"), r.p("itemId")), "购物车中没有该商品");
+			int n = item.getIntValue("num") + (r.i("model", 1) == 1 ? 1 : -1);
+			if (n < 1) return no("数量不能少于1");
+			item.put("num", String.valueOf(n));
+			return ok(null);
+		});
+		user("/Mall/deleteCar", r -> {
+			for (String t : r.p("itemInfo").split(",")) {
+				String[] a = t.split("-");
+				if (a.length > 1) list("cart").remove(cartItem(r, a[0], a[1]));
+			}
+			return ok(null);
+		});
+		user("/Mall/addOrder", r -> {
+			JSONObject address = must(own("addresses", r, r.p("addressId")), "请选择收货地址");
+			JSONArray items = new JSONArray();
+			float total = 0;
+			for (String t : r.p("itemInfo").split(",")) {   // type-id-sub-num
+				String[] a = t.split("-");
+				JSONObject p = must(a.length > 1 ? product(a[0], a[1]) : null, "商品不存在");
+				JSONObject inCart = cartItem(r, a[0], a[1]);
+				int num = inCart != null ? inCart.getIntValue("num") : a.length > 3 ? Integer.parseInt(a[3]) : 1;
+				list("cart").remove(inCart);
+				total += price(p.get("price")) * num;
+				items.add(obj("id", id(), "itemId", p.getString("id"), "type", a[0], "name", p.getString("name"), "num", String.valueOf(num),
+						"price", p.getString("price"), "picInfo", p.getJSONArray("pic").getJSONObject(0).getString("pic"), "rate", 0));
+			}
+			total -= coupon(r);
+			JSONObject o = mine(r, "status", 1, "rate", "0", "price", String.format("%.2f", total),
+					"itemInfo", items, "address", address, "description", r.p("description"), "invoiceName", r.p("invoiceName"),
+					"invoiceText", r.p("invoiceText"), "expressName", "", "expressCode", "", "expressId", "", "expInfo", new JSONArray(),
+					"datetime", now());
+			list("goodsOrders").add(0, o);
+			message(r, "您的商城订单已提交，请尽快付款");
+			return top("orderId", o.getString("id"));
+		});
+		user("/Mall/getOrderList", r -> {
+			JSONArray a = new JSONArray();
+			for (Object o : mine("goodsOrders", r)) if (r.i("type", 0) == 0 || r.i("type", 0) == ((JSONObject) o).getIntValue("status")) a.add(o);
+			return ok(page(r, a));
+		});
+		user("/Mall/setStatus", r -> {
+			JSONObject o = own("goodsOrders", r, r.p("orderId"));
+			if (o == null || o.getIntValue("status") != 2) return no("订单不能确认收货");
+			o.put("status", 4);
+			return ok(null);
+		});
+		user("/Mall/mallComment", r -> {
+			JSONObject out = comment(r, "comments:product" + r.p("type") + "-" + r.p("itemId"));
+			for (Object o : mine("goodsOrders", r)) {
+				boolean all = true;
+				for (Object i : ((JSONObject) o).getJSONArray("itemInfo")) {
+					if (((JSONObject) i).getString("id").equals(r.p("itemInfoId"))) ((JSONObject) i).put("rate", 1);
+					all &= ((JSONObject) i).getIntValue("rate") == 1;
+				}
+				if (all) ((JSONObject) o).put("rate", "1");
+			}
+			return out;
+		});
+		paths.put("/Mall/getComment", r -> ok(page(r, list("comments:product" + r.p("type") + "-" + r.p("itemId")))));
+		user("/Mall/myItems", r -> {
+			String k = key(r, r.p("type"), r.p("id"));
+			if (r.i("num", 1) == 1) { if (!list("favourites").contains(k)) list("favourites").add(k); return ok(null); }
+			return list("favourites").remove(k) ? ok(null) : no("未收藏");
+		});
+		user("/Mall/checkItem", r -> list("favourites").contains(key(r, r.p("type"), r.p("itemId"))) ? ok(null) : no("未收藏"));
+		user("/Car/addCarLog", r -> {
+			JSONObject car = must(product("3", r.p("carId")), "车辆不存在");
+			list("carLogs").add(mine(r, "carId", r.p("carId"), "name", car.getString("name"), "datetime", now()));
+			return ok(null);
+		});
+		user("/Mall/getAddress", r -> ok(mine("addresses", r)));
+		user("/Mall/saveAddress", r -> {
+			if (r.p("name").isEmpty() || !r.p("phone").matches("1\\d{10}") || r.p("info").isEmpty()) return no("请填写完整的收货信息");
+			JSONObject a = own("addresses", r, r.p("id"));
+			if (a == null) list("addresses").add(a = mine(r));
+			boolean first = r.i("type", 2) == 1 || mine("addresses", r).size() == 1;
+			if (first) for (Object o : mine("addresses", r)) ((JSONObject) o).put("first", "0");
+			a.putAll(obj("name", r.p("name"), "phone", r.p("phone"), "city", r.p("city"), "info", r.p("info"), "first", first ? "1" : "0"));
+			return ok(null);
+		});
+		user("/Mall/deleteAddress", remove("addresses", "id"));
+		user("/Usercollect/add", r -> {
+			if (shop(r.p("id")) == null) return no("商家不存在");
+			for (Object o : mine("collects", r)) if (((JSONObject) o).getString("w_id").equals(r.p("id"))) return no("已收藏");
+			list("collects").add(mine(r, "w_id", r.p("id"), "w_user", shop(r.p("id"))));
+			return ok(null);
+		});
+		user("/Usercollect/lists", r -> ok(mine("collects", r)));
+		user("/Usercollect/del", r -> {
+			JSONObject o = must(own("collects", r, r.p("id")), "收藏不存在");
+			list("collects").remove(o);
+			return ok(mine("collects", r));
+		});
+
+		// ---- gas stations and their orders ----
+		paths.put("/Gas/getStation", r -> {
+			JSONArray a = new JSONArray();
+			for (Object o : cat("stations")) if (has((JSONObject) o, "type", r.p("stationType").equals("0") ? "" : r.p("stationType"))) a.add(o);
+			return ok(page(r, a.isEmpty() ? cat("stations") : a));
+		});
+		paths.put("/Gas/getComment", r -> ok(page(r, list("comments:station" + r.p("id")))));
+		user("/Gas/gasComment", r -> {
+			JSONObject o = must(own("oilOrders", r, r.p("id")), "订单不存在");
+			o.put("comment", 1);
+			return comment(r, "comments:station" + r.p("stationId"));
+		});
+		user("/Gas/addOrder", r -> {
+			JSONObject st = must(find(cat("stations"), "id", r.p("stationId")), "加油站不存在");
+			if (price(r.p("total")) <= 0) return no("请输入加油金额");
+			JSONObject o = mine(r, "stationId", r.p("stationId"), "stationName", st.getString("realname"),
+					"addr", st.getString("addr"), "itemType", r.i("itemType", 1), "itemName", r.p("itemName"), "itemOldPrice", r.p("itemOldPrice"),
+					"itemPrice", r.p("itemPrice"), "total", r.p("total"), "price", r.p("price"), "num", String.format("%.2f", price(r.p("total")) / Math.max(0.01f, price(r.p("itemPrice")))),
+					"reducePrice", String.format("%.2f", price(r.p("total")) - price(r.p("price"))), "code", String.format("%08d", random.nextInt(100000000)),
+					"paytime", now(), "status", 1);
+			list("oilOrders").add(0, o);
+			return top("orderId", o.getString("id"));
+		});
+		user("/Gas/getOrderList", r -> ok(page(r, mine("oilOrders", r))));
+		user("/Gas/delGasOrder", remove("oilOrders", "id"));
+		user("/Gas/sendMsg", r -> {
+			JSONObject o = must(own("oilOrders", r, r.p("id")), "订单不存在");
+			message(r, "加油码 " + o.getString("code") + "（" + o.getString("stationName") + "）");
+			return ok(null);
+		});
+		user("/Gas/registTid", r -> { r.user.put("tuiid", r.p("tuiid")); return ok(null); });
+		user("/Gas/emptyTid", r -> { r.user.put("tuiid", ""); return ok(null); });
+	}
+
+	// ---- forum ----
+
+	static JSONArray pics(String urls) {
+		JSONArray a = new JSONArray();
+		for (String u : urls.split(",")) if (!u.trim().isEmpty()) a.add(obj("pic", u.trim(), "url", u.trim(), "type", 0, "width", 640, "height", 480));
+		return a;
+	}
+
+	static JSONObject said(Req r, String contents) {
+		return obj("id", id(), "uid", r.uid(), "u_id", r.uid(), "name", r.user.getString("realname"),
+				"userPic", r.user.getString("pic"), "contents", contents, "datetime", String.valueOf(now()));
+	}
+
+	static JSONArray replies(String key, String id) {
+		JSONArray a = new JSONArray();
+		for (Object o : list("replies")) if (id.equals(((JSONObject) o).getString(key))) a.add(o);
+		return a;
+	}
+
+	static JSONObject withFloors(Object o) {
+		JSONObject v = (JSONObject) ((JSONObject) o).clone();
+		v.put("childrenArr", replies("replyId", v.getString("id")));
+		v.put("childrenCount", v.getJSONArray("childrenArr").size());
+		return v;
+	}
+
+	static Handler upload(boolean paths) {
+		return r -> {
+			String url = r.p("file");
+			if (!url.startsWith(base + "/files/")) return no("请选择文件");
+			return paths ? ok(obj("oldPath", new String[]{url})) : ok(url);
+		};
+	}
+
+	static {
+		paths.put("/Bbs/getList", r -> ok(page(r, list("posts"))));
+		user("/Bbs/addBbs", r -> {
+			if (r.p("contents").trim().isEmpty()) return no("请输入帖子内容");
+			JSONObject post = said(r, r.p("contents"));
+			String text = r.p("contents").trim();
+			post.putAll(obj("title", text.length() > 20 ? text.substring(0, 20) : text, "ishot", 0, "type", 0, "pic", pics(r.p("pics")),
+					"pic_thum", pics(r.p("pics")), "goodCount", 0, "replyCount", 0, "goodList", new JSONArray()));
+			list("posts").add(0, post);
+			return ok(null);
+		});
+		paths.put("/Bbs/getReplyList", r -> {
+			JSONArray a = new JSONArray();
+			for (Object o : replies("bbsId", r.p("id"))) a.add(withFloors(o));
+			return ok(page(r, a));
+		});
+		paths.put("/Bbs/getAllChilrenRe", r -> ok(page(r, replies("replyId", r.p("id")))));
+		user("/Bbs/addReply", r -> {
+			if (r.p("contents").trim().isEmpty()) return no("请输入回复内容");
+			JSONObject to = must(r.i("type", 0) == 1 ? find(list("replies"), "id", r.p("id")) : find(list("posts"), "id", r.p("id")), "帖子不存在");
+			JSONObject reply = said(r, r.p("contents"));
+			reply.put("bbsId", r.i("type", 0) == 1 ? to.getString("bbsId") : r.p("id"));
+			if (r.i("type", 0) == 1) reply.put("replyId", r.p("id"));
+			list("replies").add(reply);
+			JSONObject post = find(list("posts"), "id", reply.getString("bbsId"));
+			post.put("replyCount", post.getIntValue("replyCount") + 1);
+			return ok(null);
+		});
+		user("/Bbs/setGood", r -> {
+			JSONObject post = must(find(list("posts"), "id", r.p("id")), "帖子不存在");
+			JSONArray good = post.getJSONArray("goodList");
+			JSONObject mine = find(good, "userId", r.uid());
+			if (r.i("type", 1) == 1 && mine == null) good.add(obj("userId", r.uid(), "userPic", r.user.getString("pic")));
+			else if (r.i("type", 1) != 1 && mine != null) good.remove(mine);
+			else return no(mine == null ? "还没有点赞" : "已经点过赞了");
+			post.put("goodCount", good.size());
+			return ok(null);
+		});
+		user("/Bbs/setReport", r -> {
+			if (r.p("contents").trim().isEmpty()) return no("请选择举报原因");
+			list("reports").add(mine(r, "type", r.p("type"), "target", r.p("id"), "contents", r.p("contents")));
+			return ok(null);
+		});
+		user("/Bbs/deleteBBS", r -> {
+			JSONObject post = find(list("posts"), "id", r.p("id"));
+			if (post == null || !post.getString("uid").equals(r.uid())) return no("只能删除自己的帖子");
+			list("posts").remove(post);
+			list("replies").removeAll(replies("bbsId", r.p("id")));
+			return ok(null);
+		});
+		user("/Bbs/deleteReply", r -> {
+			JSONObject reply = find(list("replies"), "id", r.p("id"));
+			if (reply == null || !reply.getString("uid").equals(r.uid())) return no("只能删除自己的回复");
+			list("replies").remove(reply);
+			list("replies").removeAll(replies("replyId", r.p("id")));
+			JSONObject post = find(list("posts"), "id", reply.getString("bbsId"));
+			if (post != null) post.put("replyCount", replies("bbsId", post.getString("id")).size());
+			return ok(null);
+		});
+		user("/Bbs/upImgs", upload(true));
+		user("/File/fileup", upload(false));
+		user("/File/up", r -> {
+			if (r.p("content").trim().isEmpty() && r.p("talk").isEmpty()) return no("请输入需求描述");
+			list("requests").add(mine(r, "content", r.p("content"), "talk", r.p("talk"), "pic", r.p("pic"),
+					"addr", r.p("addr"), "w_id", r.p("w_id"), "apointtime", r.p("apointtime"), "cityName", r.p("cityName")));
+			return ok(null);
+		});
+
+		// ---- mine: wallet, bank card, invitations, applications ----
+		user("/TransferMembe/findInvitationMoney", r -> ok(obj("id", r.uid(), "couponCount", r.user.get("couponCount"),
+				"gkscore", r.user.get("gkscore"), "invitationMoney", r.user.getString("invitationMoney"))));
+		Handler bank = r -> {
+			if (r.p("bankCode").replace(" ", "").length() < 12 || r.p("bankName").isEmpty()) return no("请填写正确的银行卡信息");
+			JSONObject b = find(cat.getJSONObject("paths").getJSONArray("/Safe/getBanks"), "bankName", r.p("bankName"));
+			r.user.putAll(obj("bankName", r.p("bankName"), "bankCode", r.p("bankCode"), "bankUser", r.p("bankUser"), "bankType", 1,
+					"bankUrl", b == null ? "" : b.getString("bankUrl")));
+			if (r.p.containsKey("codeUser")) r.user.put("codeUser", r.p("codeUser"));
+			return ok(r.p.containsKey("codeUser") ? r.p("codeUser") : null);
+		};
+		user("/Safe/saveBankInfo", bank);
+		user("/TransferMembe/membeEvidence", bank);
+		user("/TransferMembe/findMyBank", r -> {
+			JSONArray a = new JSONArray();
+			if (!r.user.getString("bankCode").isEmpty()) a.add(obj("id", r.uid(), "bankName", r.user.getString("bankName"),
+					"bankCode", r.user.getString("bankCode"), "bankUser", r.user.getString("bankUser"), "bankUrl", r.user.getString("bankUrl")));
+			return ok(a);
+		});
+		user("/TransferMembe/moneyDrawing", r -> {
+			float have = price(r.user.get("invitationMoney")), want = r.i("moneyDraw", 0);
+			if (want <= 0 || want > have) return no("可提现余额不足");
+			r.user.put("invitationMoney", String.format("%.2f", have - want));
+			JSONObject w = mine(r, "dealType", 2, "dealStatus", 1, "paytime", String.valueOf(now()),
+					"invitationMoney", String.format("%.2f", want), "bankName", r.p("bankName"), "bankCode", r.p("bankCode"),
+					"bankUser", r.user.getString("bankUser"), "codeUserFor", "");
+			list("records").add(0, w);
+			return ok(w);
+		});
+		user("/TransferMembe/selectInvitation", r -> ok(page(r, mine("records", r))));
+		user("/RewardType/upRewardType", r -> ok(null));
+		Handler join = r -> {
+			if (r.p("name").isEmpty() || !r.p("phone").matches("1\\d{10}")) return no("请填写姓名和手机号");
+			JSONObject a = mine(r);
+			a.putAll(r.p);
+			list("applications").add(a);
+			return ok(null);
+		};
+		user("/JoinOur/joinA", join);
+		user("/JoinOur/joinB", join);
+		user("/SurveyDamage/upSurveydDamagePic", r -> {
+			if (r.p("picture").isEmpty()) return no("请上传照片");
+			list("claims").add(mine(r, "type", r.p("type"), "picture", r.p("picture")));
+			return ok(null);
+		});
+
+		// ---- the repairman's side: orders to grab ----
+		user("/Userup/ups", r -> {
+			if (!r.p("id").isEmpty()) { JSONObject o = find(list("orders"), "id", r.p("id")); return o == null ? no("订单不存在") : ok(o); }
+			JSONArray a = new JSONArray();
+			for (Object o : list("orders")) if (((JSONObject) o).getIntValue("status") == 2) a.add(o);
+			return ok(page(r, a));
+		});
+		user("/Userup/up", r -> {
+			JSONObject o = find(list("orders"), "id", r.p("id"));
+			if (o == null || o.getIntValue("status") != 2) return no("订单已被抢");
+			o.put("w_id", r.uid());
+			return top("id", o.getString("id"));
+		});
+		user("/Userup/addprice", r -> ok(null));
+		paths.put("/Userup/getLngLat", r -> {
+			JSONObject o = find(list("orders"), "id", r.p("id"));
+			return o == null ? no("订单不存在") : ok(obj("lat", o.getString("lat"), "lng", o.getString("lng")));
+		});
+
+		// ---- insurance ----
+		paths.put("/Safe/getSafeNameList", r -> ok(cat("insurers")));
+		paths.put("/Safe/getCarData", r -> ok(cat("insurers")));
+		paths.put("/Safe/getChildren", r -> ok(cat("insuranceTypes")));
+		user("/Safe/addSafeNew", r -> {
+			if (r.p.containsKey("safeId")) {
+				JSONObject ins = must(find(cat("insurers"), "id", r.p("safeId")), "请选择保险公司");
+				if (r.p("userName").isEmpty() || r.p("userNo").isEmpty()) return no("请填写被保险人信息");
+				JSONArray items = new JSONArray();
+				for (String n : r.p("safeItems").split(",")) if (!n.isEmpty()) items.add(obj("name", n, "val", "", "type", 2, "price", "", "tbprice", ""));
+				JSONObject o = mine(r, "safeId", r.p("safeId"), "safeName", ins.getString("name"), "logo", ins.getString("logo"),
+						"price", r.p("price"), "bjPrice", r.p("bjPrice"), "status", 1, "datetime", now(), "carNo", r.p("carNo"),
+						"carType", r.p("carType"), "userName", r.p("userName"), "orderCode", r.p("orderCode"), "jqCode", r.p("jqCode"),
+						"code", String.format("%010d", random.nextInt(1000000000)), "items", items, "bjItems", new JSONArray(), "expAddress", "",
+						"expressOrg", "", "expressId", "", "expressNo", "");
+				list("insuranceOrders").add(0, o);
+				message(r, "您的车险订单已提交：" + ins.getString("name"));
+				return top("orderId", o.getString("id"));
+			}
+			if (!r.p("code").equals(codes.get(r.p("phone")))) return no("验证码错误");
+			list("quotes").add(mine(r, "phone", r.p("phone"), "city", r.p("city"), "carNum", r.p("carNum"),
+					"carInfo", r.p("carInfo"), "carPrice", r.p("carPrice"), "newOld", r.p("newOld")));
+			return ok(null);
+		});
+		user("/Safe/getOrderList", r -> {
+			JSONArray a = new JSONArray();
+			for (Object o : mine("insuranceOrders", r)) if (r.i("type", 0) == 0 || r.i("type", 0) == ((JSONObject) o).getIntValue("status")) a.add(o);
+			return ok(page(r, a));
+		});
+		user("/Safe/safeInfo", r -> { JSONObject o = own("insuranceOrders", r, r.p("orderId")); return o == null ? no("订单不存在") : ok(o); });
+		user("/Safe/setAddress", r -> {
+			JSONObject o = own("insuranceOrders", r, r.p("orderId")), a = own("addresses", r, r.p("addressId"));
+			if (o == null || a == null) return no("订单或地址不存在");
+			o.put("expAddress", a.getString("city") + a.getString("info") + " " + a.getString("name") + " " + a.getString("phone"));
+			return ok(null);
+		});
+		user("/Safe/setOrderStatus", r -> {
+			JSONObject o = must(own("insuranceOrders", r, r.p("safeId")), "订单不存在");
+			o.put("status", 4);
+			return ok(null);
+		});
+		user("/Safe/addSafeOrder", r -> {
+			JSONObject ins = find(cat.getJSONObject("paths").getJSONArray("/Safe/getSafeList"), "id", r.p("safeId"));
+			if (ins == null || own("cars", r, r.p("carId")) == null) return no("请选择保险和车辆");
+			list("insuranceOrders").add(0, mine(r, "safeId", r.p("safeId"), "safeName", ins.getString("name"),
+					"carId", r.p("carId"), "status", 1, "datetime", now(), "items", new JSONArray()));
+			message(r, "已收到您的投保申请：" + ins.getString("name"));
+			return ok(null);
+		});
+		Handler carNo = r -> {
+			if (!r.p("carNo").matches("[\\u4e00-\\u9fa5][A-Z][A-Z0-9]{5}")) return no("请输入正确的车牌号");
+			r.user.put("insuranceCarNo", r.p("carNo"));
+			JSONObject o = ok(null);
+			o.putAll(obj("carId", id(), "syCode", "SY" + r.p("carNo").substring(1), "jqCode", "JQ" + r.p("carNo").substring(1),
+					"jqxEndTime", String.valueOf(now() + 365 * 86400L)));
+			return o;
+		};
+		for (String p : new String[]{"/Safe/addCarNo", "/Safe/addCarNoTwo", "/Safe/addCarNoForAll", "/Safe/getCarInfo"}) user(p, carNo);
+		user("/Safe/getCarInfoTwo", r -> ok(null));
+		user("/Safe/saveCarUser", r -> {
+			if (r.p("userName").isEmpty() || r.p("userNo").isEmpty()) return no("请填写被保险人信息");
+			JSONObject a = mine(r);
+			a.putAll(r.p);
+			list("insured").add(a);
+			return ok(null);
+		});
 	}
 }
