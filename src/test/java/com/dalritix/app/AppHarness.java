@@ -1,0 +1,67 @@
+package com.dalritix.app;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.dalritix.server.StandInServer;
+
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Base of the app's tests: the server stand-in runs on a loopback port and the app, booted from its
+ * manifest by Robolectric, is pointed at it; helpers wait for the app's network answers.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppHarness {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StandInServer.start(0);
+    }
+
+    /** Runs the main looper until the condition holds (network answers arrive on other threads). */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) return;
+            assertTrue("timed out waiting", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+    }
+
+    /** Lets the app's pending requests finish for a while. */
+    protected static void settle(long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The activity that the given one started last, or null. */
+    protected static Intent nextStarted(Activity from) {
+        return Shadows.shadowOf(from).getNextStartedActivity();
+    }
+
+    protected static void click(Activity activity, int id) {
+        View v = activity.findViewById(id);
+        assertTrue("no view " + activity.getResources().getResourceEntryName(id), v != null);
+        v.performClick();
+    }
+}
