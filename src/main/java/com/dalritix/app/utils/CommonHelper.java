@@ -116,20 +116,26 @@ public class CommonHelper extends com.dalritix.app.utils.photos.CommonHelper {
 		}
 	}
 
-	/** 按车牌前缀(violation_citys里的abbr，取最长匹配)查违章城市id，查不到返回0 */
+	/** 按车牌前缀(violation_citys里的abbr，取最长匹配；没有时取同省第一个城市)查违章城市id，查不到返回0 */
 	public static int getCityId(Context context, String carNo) {
 		List<RuleProvinceInfos> provinces = JSON.parseArray(getAssertStr(context, "violation_citys"), RuleProvinceInfos.class);
-		RuleProvinceInfos.RuleCityInfo found = null;
-		if (provinces != null && carNo != null) {
-			for (RuleProvinceInfos p : provinces) {
-				if (p.citys == null) continue;
-				for (RuleProvinceInfos.RuleCityInfo c : p.citys) {
-					if (c.abbr != null && c.abbr.length() > 0 && carNo.toUpperCase().startsWith(c.abbr)
-							&& (found == null || c.abbr.length() > found.abbr.length())) {
-						found = c;
-					}
+		RuleProvinceInfos.RuleCityInfo found = null, provinceFirst = null;
+		String plate = carNo == null ? "" : carNo.toUpperCase();
+		for (int i = 0; provinces != null && i < provinces.size(); i++) {
+			RuleProvinceInfos p = provinces.get(i);
+			if (p.citys == null || p.citys.isEmpty()) continue;
+			if (provinceFirst == null && p.province_code != null && p.province_code.length() > 0 && plate.startsWith(p.province_code)) {
+				provinceFirst = p.citys.get(0);
+			}
+			for (RuleProvinceInfos.RuleCityInfo c : p.citys) {
+				if (c.abbr != null && c.abbr.length() > 0 && plate.startsWith(c.abbr)
+						&& (found == null || c.abbr.length() > found.abbr.length())) {
+					found = c;
 				}
 			}
+		}
+		if (found == null) {
+			found = provinceFirst;
 		}
 		try {
 			return found == null ? 0 : Integer.parseInt(found.city_code);

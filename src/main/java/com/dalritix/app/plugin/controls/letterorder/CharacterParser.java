@@ -15,7 +15,7 @@ public class CharacterParser {
 			0xCDDA, 0xCEF4, 0xD1B9, 0xD4D1, 0xD7FA};
 	private static final String LETTERS = "ABCDEFGHJKLMNOPQRSTWXYZ";
 	/** 多音字地名及二级汉字地名 */
-	private static final String SPECIAL = "重C亳B衢Q漯L濮P儋D";
+	private static final String SPECIAL = "重C朝C亳B衢Q漯L濮P儋D圳Z莞G泸L讴O祺Q吒Z岚L";
 
 	public static CharacterParser getInstance() {
 		return sInstance;
