@@ -457,9 +457,10 @@ public class StandInServer {
 		});
 		paths.put("/User/lists", r -> ok(page(r, list("comments:shop" + r.p("uid")))));
 		user("/User/addcomment", r -> shop(r.p("id")) == null ? no("商家不存在") : comment(r, "comments:shop" + r.p("id")));
-		paths.put("/Order/getStore", r -> {
-			JSONArray a = services(o -> o.getString("type").equals(r.p("type")));
-			return ok(page(r, a.isEmpty() ? services(o -> true) : a));
+		paths.put("/Order/getStore", r -> {   // the shops that offer that kind of service
+			JSONArray a = new JSONArray();
+			for (Object o : cat("shops")) if (!services(v -> v.getString("userId").equals(((JSONObject) o).getString("id")) && has(v, "type", r.p("type"))).isEmpty()) a.add(o);
+			return ok(page(r, a));
 		});
 		paths.put("/Order/getStoreInfo", r -> ok(page(r, services(o -> o.getString("userId").equals(r.p("id"))))));
 		paths.put("/Order/getOrgStore", r -> ok(page(r, services(o -> shop(o.getString("userId")).getIntValue("auth") == 2))));
@@ -737,7 +738,39 @@ public class StandInServer {
 			return ok(null);
 		});
 		user("/Gas/registTid", r -> { r.user.put("tuiid", r.p("tuiid")); return ok(null); });
-		user("/Gas/emptyTid", r -> { r.user.put("tuiid", ""); return ok(null); });
+		user("/Gas/emptyTid", r -> {   // called on logging out: the session ends
+			r.user.put("tuiid", "");
+			tokens.remove(r.user.getString("token"));
+			if (last == r.user) last = null;
+			r.user = null;
+			return ok(null);
+		});
+	}
+
+	/** An order as the repairman's grab list shows it. */
+	static JSONObject grab(JSONObject o) {
+		JSONObject u = o.getJSONObject("user");
+		return obj("id", o.getString("id"), "username", u.getString("realname"), "userpic", u.getString("pic"), "content", o.getString("content"),
+				"talk", "", "pic", o.get("pic"), "city_id", o.getString("city_id"), "datetime", o.getLong("datetime"), "isGrabed", o.getBooleanValue("grabbed"));
+	}
+
+	static JSONArray kv(float f, Object... kv) {
+		JSONArray a = new JSONArray();
+		for (int i = 0; i < kv.length; i += 2) a.add(obj("key", kv[i], "val", Math.round((Integer) kv[i + 1] * f)));
+		return a;
+	}
+
+	/** An insurer's quote for the car: its price list scaled by the insurer's factor. */
+	static JSONObject quote(Req r, JSONObject ins) {
+		float f = ins.getFloatValue("factor"), cs = 2100 * f, dq = 480 * f, ss = 95 * f;
+		JSONObject q = (JSONObject) ins.clone();
+		q.putAll(obj("jqType", 1, "carType", 0, "jqx", 950, "carXS", "420", "carCCS", "420", "carCs", cs, "carDq", dq, "carZr", 150 * f, "carSs", ss,
+				"carCsbj", cs * 0.15f, "carDqbj", dq * 0.2f, "carSsbj", ss * 0.15f, "ds_bj", 0.15f, "ry_bj", 0.15f, "hh_bj", 0.15f,
+				"dsArr", kv(f, "5万", 673, "10万", 972, "20万", 1204, "50万", 1631, "100万", 2124), "sjArr", kv(f, "1万", 41, "2万", 82, "5万", 205),
+				"ckArr", kv(f, "1万", 26, "2万", 52, "5万", 130), "hhArr", kv(f, "2000", 400, "5000", 570), "blArr", kv(f, "国产", 160, "进口", 260),
+				"carInfo", obj("carUser", r.user.getString("realname"), "carNo", r.p("carNo"), "carType", "小型轿车",
+						"carJqxEnd", String.valueOf(now() + 30 * 86400L), "carSeatCount", "5", "carKindCode", "A0")));
+		return q;
 	}
 
 	// ---- forum ----
@@ -890,16 +923,19 @@ public class StandInServer {
 
 		// ---- the repairman's side: orders to grab ----
 		user("/Userup/ups", r -> {
-			if (!r.p("id").isEmpty()) { JSONObject o = find(list("orders"), "id", r.p("id")); return o == null ? no("订单不存在") : ok(o); }
+			if (!r.p("id").isEmpty()) return ok(grab(must(find(list("orders"), "id", r.p("id")), "订单不存在")));
 			JSONArray a = new JSONArray();
-			for (Object o : list("orders")) if (((JSONObject) o).getIntValue("status") == 2) a.add(o);
+			for (Object o : list("orders")) if (((JSONObject) o).getIntValue("status") == 2) a.add(grab((JSONObject) o));
 			return ok(page(r, a));
 		});
 		user("/Userup/up", r -> {
 			JSONObject o = find(list("orders"), "id", r.p("id"));
 			if (o == null || o.getIntValue("status") != 2) return no("订单已被抢");
 			o.put("w_id", r.uid());
-			return top("id", o.getString("id"));
+			o.put("grabbed", true);
+			JSONObject out = top("id", o.getString("id"));
+			out.put("result", "抢单成功");
+			return out;
 		});
 		user("/Userup/addprice", r -> ok(null));
 		paths.put("/Userup/getLngLat", r -> {
@@ -909,7 +945,11 @@ public class StandInServer {
 
 		// ---- insurance ----
 		paths.put("/Safe/getSafeNameList", r -> ok(cat("insurers")));
-		paths.put("/Safe/getCarData", r -> ok(cat("insurers")));
+		user("/Safe/getCarData", r -> {
+			JSONArray a = new JSONArray();
+			for (Object o : cat("insurers")) if (r.p("safeIds").isEmpty() || Arrays.asList(r.p("safeIds").split(",")).contains(((JSONObject) o).getString("id"))) a.add(quote(r, (JSONObject) o));
+			return ok(a);
+		});
 		paths.put("/Safe/getChildren", r -> ok(cat("insuranceTypes")));
 		user("/Safe/addSafeNew", r -> {
 			if (r.p.containsKey("safeId")) {
@@ -956,16 +996,25 @@ public class StandInServer {
 			message(r, "已收到您的投保申请：" + ins.getString("name"));
 			return ok(null);
 		});
+		// quoting: the car is sent (addCarNo), the quote polled (getCarInfo: 5 = ready, 99 = log in) and
+		// fetched (getCarData); for the order it is sent again (addCarNoTwo) and underwritten (getCarInfoTwo: 10)
 		Handler carNo = r -> {
 			if (!r.p("carNo").matches("[\\u4e00-\\u9fa5][A-Z][A-Z0-9]{5}")) return no("请输入正确的车牌号");
-			r.user.put("insuranceCarNo", r.p("carNo"));
-			JSONObject o = ok(null);
-			o.putAll(obj("carId", id(), "syCode", "SY" + r.p("carNo").substring(1), "jqCode", "JQ" + r.p("carNo").substring(1),
-					"jqxEndTime", String.valueOf(now() + 365 * 86400L)));
-			return o;
+			list("quotedCars").add(mine(r, "carNo", r.p("carNo"), "vin", r.p("carVIN"), "engine", r.p("engineNo")));
+			return top("carId", ((JSONObject) list("quotedCars").get(list("quotedCars").size() - 1)).getString("id"));
 		};
-		for (String p : new String[]{"/Safe/addCarNo", "/Safe/addCarNoTwo", "/Safe/addCarNoForAll", "/Safe/getCarInfo"}) user(p, carNo);
-		user("/Safe/getCarInfoTwo", r -> ok(null));
+		for (String p : new String[]{"/Safe/addCarNo", "/Safe/addCarNoTwo", "/Safe/addCarNoForAll"}) user(p, carNo);
+		paths.put("/Safe/getCarInfo", r -> {
+			if (r.user == null) return obj("status", 99, "msg", "请先登录");
+			for (Object o : mine("quotedCars", r)) if (((JSONObject) o).getString("carNo").equals(r.p("carNo"))) return obj("status", 5, "msg", "报价完成");
+			return obj("status", 9, "msg", "未找到该车辆的投保信息");
+		});
+		user("/Safe/getCarInfoTwo", r -> {
+			JSONObject car = must(own("quotedCars", r, r.p("carId")), "车辆不存在");
+			String no = car.getString("carNo").substring(1);
+			return obj("status", 10, "msg", "核保通过", "syCode", "SY" + no + now() % 10000, "jqCode", "JQ" + no + now() % 10000,
+					"jqxEndTime", String.valueOf(now() + 365 * 86400L));
+		});
 		user("/Safe/saveCarUser", r -> {
 			if (r.p("userName").isEmpty() || r.p("userNo").isEmpty()) return no("请填写被保险人信息");
 			JSONObject a = mine(r);
