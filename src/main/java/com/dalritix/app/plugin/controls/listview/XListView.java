@@ -34,6 +34,7 @@ public class XListView extends ListView {
 	private final int mHeaderHeight;
 	private boolean mEnablePullRefresh = true, mPullRefreshing = false;
 	protected final TextView mFooterView;
+	private final LinearLayout mFooterWrap;
 	private boolean mEnablePullLoad = false, mPullLoading = false, mFooterAdded = false;
 	protected int mFooterState = FOOTER_NORMAL;
 
@@ -69,6 +70,9 @@ public class XListView extends ListView {
 				startLoadMore();
 			}
 		});
+		// 隐藏时外层高度为0
+		mFooterWrap = new LinearLayout(context);
+		mFooterWrap.addView(mFooterView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 	}
 
 	private static TextView newText(Context context, String text) {
@@ -84,7 +88,7 @@ public class XListView extends ListView {
 		if (!mFooterAdded) {
 			// 底部只加一次，放在其他footer之前
 			mFooterAdded = true;
-			addFooterView(mFooterView, null, false);
+			addFooterView(mFooterWrap, null, false);
 			setFooterState(mFooterState);
 		}
 		super.setAdapter(adapter);
