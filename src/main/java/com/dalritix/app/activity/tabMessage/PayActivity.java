@@ -11,6 +11,7 @@ import com.dalritix.app.R;
 import com.dalritix.app.activity.BaseActivity;
 import com.dalritix.app.entry.BaseEntry;
 import com.dalritix.app.utils.Constants;
+import com.dalritix.app.utils.MoccaPreferences;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -84,6 +85,8 @@ public class PayActivity extends BaseActivity {
         req.packageValue = "Sign=WXPay";
         req.nonceStr = String.valueOf(System.nanoTime());
         req.timeStamp = String.valueOf(System.currentTimeMillis() / 1000);
+        // 记下发起微信支付的页面，微信回调时据此回到对应的订单
+        MoccaPreferences.WECHAT_PAY_MODULE.put(getClass().getName());
         if (!api.sendReq(req)) {
             toast("微信支付未完成，订单未支付");
             return false;
