@@ -40,15 +40,15 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 		}
 		ImageLoader.getInstance().displayImage(mInfo.pic, (ImageView) findViewById(R.id.headimg));
 		setText(R.id.name, mInfo.name);
-		setText(R.id.level, getString(R.string.personal_level, orNone(mInfo.level)));
-		setText(R.id.jobage, getString(R.string.personal_jobage, orNone(mInfo.jobage)));
-		setText(R.id.jobnum, getString(R.string.personal_jobnum, orNone(mInfo.jobNum)));
-		setText(R.id.price, getString(R.string.personal_price, orNone(mInfo.avgPrice)));
-		setText(R.id.order_count, getString(R.string.personal_orders, orNone(mInfo.sumOrder)));
-		setText(R.id.comment_count, getString(R.string.personal_comments, orNone(mInfo.commentSum), orNone(mInfo.commentRatio)));
-		setText(R.id.org_info, orNone(mInfo.orgInfo));
+		setText(R.id.level, getString(R.string.personal_level, orNone(mInfo.level, "")));
+		setText(R.id.jobage, getString(R.string.personal_jobage, orNone(mInfo.jobage, "年")));
+		setText(R.id.jobnum, getString(R.string.personal_jobnum, orNone(mInfo.jobNum, "")));
+		setText(R.id.price, getString(R.string.personal_price, orNone(mInfo.avgPrice, "元/小时")));
+		setText(R.id.order_count, getString(R.string.personal_orders, orNone(mInfo.sumOrder, "次")));
+		setText(R.id.comment_count, getString(R.string.personal_comments, orNone(mInfo.commentSum, "条"), orNone(mInfo.commentRatio, ""))));
+		setText(R.id.org_info, orNone(mInfo.orgInfo, ""));
 		setText(R.id.per_detail, TextUtils.isEmpty(mInfo.introduction) ? getString(R.string.personal_no_introduction) : mInfo.introduction);
-		setText(R.id.phone_number, orNone(mInfo.phone));
+		setText(R.id.phone_number, orNone(mInfo.phone, ""));
 		findViewById(R.id.phone_number).setOnClickListener(this);
 		findViewById(R.id.comment_count).setOnClickListener(this);
 	}
@@ -57,8 +57,11 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 		((TextView) findViewById(id)).setText(text);
 	}
 
-	private String orNone(String value) {
-		return TextUtils.isEmpty(value) ? getString(R.string.personal_none) : value;
+	/**
+	 * 空值显示“暂无”，否则带上单位
+	 */
+	private String orNone(String value, String unit) {
+		return TextUtils.isEmpty(value) ? getString(R.string.personal_none) : value + unit;
 	}
 
 	@Override
