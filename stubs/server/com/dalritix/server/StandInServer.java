@@ -235,11 +235,19 @@ public class StandInServer {
 		return null;
 	}
 
-	static JSONArray mine(String kind, Req r) {
+	static JSONArray where(JSONArray a, java.util.function.Predicate<JSONObject> keep) {
 		JSONArray out = new JSONArray();
-		for (Object o : list(kind)) if (r.uid().equals(((JSONObject) o).getString("u_id"))) out.add(o);
+		for (Object o : a) if (keep.test((JSONObject) o)) out.add(o);
 		return out;
 	}
+
+	static JSONArray each(JSONArray a, java.util.function.Function<JSONObject, Object> f) {
+		JSONArray out = new JSONArray();
+		for (Object o : a) out.add(f.apply((JSONObject) o));
+		return out;
+	}
+
+	static JSONArray mine(String kind, Req r) { return where(list(kind), o -> r.uid().equals(o.getString("u_id"))); }
 
 	/** A list answer cut to the page that nowPage / page asks for (10 a page; page 1 when absent). */
 	static JSONArray page(Req r, JSONArray a) {
@@ -368,16 +376,11 @@ public class StandInServer {
 		return v;
 	}
 
-	static JSONArray services(java.util.function.Predicate<JSONObject> keep) {
-		JSONArray out = new JSONArray();
-		for (Object o : cat("services")) if (keep.test((JSONObject) o)) out.add(service(((JSONObject) o).getString("id")));
-		return out;
-	}
+	static JSONArray services(java.util.function.Predicate<JSONObject> keep) { return each(where(cat("services"), keep), o -> service(o.getString("id"))); }
 
 	/** Shops in the asked city (all of them where the city has none), nearest first. */
 	static JSONArray shops(Req r) {
-		JSONArray out = new JSONArray();
-		for (Object o : cat("shops")) if (r.p("cityName").startsWith(((JSONObject) o).getString("city"))) out.add(o);
+		JSONArray out = where(cat("shops"), o -> r.p("cityName").startsWith(o.getString("city")));
 		if (out.isEmpty()) out.addAll(cat("shops"));
 		out.sort(Comparator.comparingDouble(o -> ((JSONObject) o).getDoubleValue("distance")));
 		return out;
@@ -458,18 +461,14 @@ public class StandInServer {
 		paths.put("/User/lists", r -> ok(page(r, list("comments:shop" + r.p("uid")))));
 		user("/User/addcomment", r -> shop(r.p("id")) == null ? no("商家不存在") : comment(r, "comments:shop" + r.p("id")));
 		paths.put("/Order/getStore", r -> {   // the shops that offer that kind of service
-			JSONArray a = new JSONArray();
-			for (Object o : cat("shops")) if (!services(v -> v.getString("userId").equals(((JSONObject) o).getString("id")) && has(v, "type", r.p("type"))).isEmpty()) a.add(o);
-			return ok(page(r, a));
+			return ok(page(r, where(cat("shops"), o -> !where(cat("services"), v -> v.getString("userId").equals(o.getString("id")) && has(v, "type", r.p("type"))).isEmpty())));
 		});
 		paths.put("/Order/getStoreInfo", r -> ok(page(r, services(o -> o.getString("userId").equals(r.p("id"))))));
 		paths.put("/Order/getOrgStore", r -> ok(page(r, services(o -> shop(o.getString("userId")).getIntValue("auth") == 2))));
 		paths.put("/Order/getServiceInfo", r -> { JSONObject v = service(r.p("id")); return v == null ? no("服务不存在") : ok(v); });
 		paths.put("/Order/getAllComment", r -> ok(page(r, list("comments:service" + r.p("id")))));
 		paths.put("/Order/checkTime", r -> {
-			JSONArray a = new JSONArray();
-			for (Object o : list("orders")) if (((JSONObject) o).getString("serviceId").equals(r.p("id"))) a.add(obj("apointtime", ((JSONObject) o).getLong("apointtime")));
-			return ok(a);
+			return ok(each(where(list("orders"), o -> o.getString("serviceId").equals(r.p("id"))), o -> obj("apointtime", o.getLong("apointtime"))));
 		});
 		user("/Order/addOrder", r -> {
 			JSONObject svc = find(cat("services"), "id", r.p("serviceId"));
@@ -480,9 +479,7 @@ public class StandInServer {
 			return svc == null ? no("服务不存在") : serviceOrder(r, svc, "");
 		});
 		user("/Userup/alllists", r -> {
-			JSONArray a = new JSONArray();
-			for (Object o : mine("orders", r)) if (r.p("status").isEmpty() || r.p("status").equals(((JSONObject) o).getString("status"))) a.add(o);
-			return ok(page(r, a));
+			return ok(page(r, where(mine("orders", r), o -> has(o, "status", r.p("status")))));
 		});
 		user("/Userup/userupdel", remove("orders", "id"));
 		user("/User/pause", r -> {
@@ -568,11 +565,7 @@ public class StandInServer {
 		return null;
 	}
 
-	static JSONArray products(java.util.function.Predicate<JSONObject> keep) {
-		JSONArray out = new JSONArray();
-		for (Object o : cat("products")) if (keep.test((JSONObject) o)) out.add(o);
-		return out;
-	}
+	static JSONArray products(java.util.function.Predicate<JSONObject> keep) { return where(cat("products"), keep); }
 
 	static JSONObject top(String key, Object value) { JSONObject o = ok(null); o.put(key, value); return o; }
 
@@ -649,9 +642,7 @@ public class StandInServer {
 			return top("orderId", o.getString("id"));
 		});
 		user("/Mall/getOrderList", r -> {
-			JSONArray a = new JSONArray();
-			for (Object o : mine("goodsOrders", r)) if (r.i("type", 0) == 0 || r.i("type", 0) == ((JSONObject) o).getIntValue("status")) a.add(o);
-			return ok(page(r, a));
+			return ok(page(r, where(mine("goodsOrders", r), o -> r.i("type", 0) == 0 || r.i("type", 0) == o.getIntValue("status"))));
 		});
 		user("/Mall/setStatus", r -> {
 			JSONObject o = own("goodsOrders", r, r.p("orderId"));
@@ -709,8 +700,7 @@ public class StandInServer {
 
 		// ---- gas stations and their orders ----
 		paths.put("/Gas/getStation", r -> {
-			JSONArray a = new JSONArray();
-			for (Object o : cat("stations")) if (has((JSONObject) o, "type", r.p("stationType").equals("0") ? "" : r.p("stationType"))) a.add(o);
+			JSONArray a = where(cat("stations"), o -> has(o, "type", r.p("stationType").equals("0") ? "" : r.p("stationType")));
 			return ok(page(r, a.isEmpty() ? cat("stations") : a));
 		});
 		paths.put("/Gas/getComment", r -> ok(page(r, list("comments:station" + r.p("id")))));
@@ -786,14 +776,10 @@ public class StandInServer {
 				"userPic", r.user.getString("pic"), "contents", contents, "datetime", String.valueOf(now()));
 	}
 
-	static JSONArray replies(String key, String id) {
-		JSONArray a = new JSONArray();
-		for (Object o : list("replies")) if (id.equals(((JSONObject) o).getString(key))) a.add(o);
-		return a;
-	}
+	static JSONArray replies(String key, String id) { return where(list("replies"), o -> id.equals(o.getString(key))); }
 
-	static JSONObject withFloors(Object o) {
-		JSONObject v = (JSONObject) ((JSONObject) o).clone();
+	static JSONObject withFloors(JSONObject o) {
+		JSONObject v = (JSONObject) o.clone();
 		v.put("childrenArr", replies("replyId", v.getString("id")));
 		v.put("childrenCount", v.getJSONArray("childrenArr").size());
 		return v;
@@ -819,9 +805,7 @@ public class StandInServer {
 			return ok(null);
 		});
 		paths.put("/Bbs/getReplyList", r -> {
-			JSONArray a = new JSONArray();
-			for (Object o : replies("bbsId", r.p("id"))) a.add(withFloors(o));
-			return ok(page(r, a));
+			return ok(page(r, each(replies("bbsId", r.p("id")), StandInServer::withFloors)));
 		});
 		paths.put("/Bbs/getAllChilrenRe", r -> ok(page(r, replies("replyId", r.p("id")))));
 		user("/Bbs/addReply", r -> {
@@ -924,9 +908,7 @@ public class StandInServer {
 		// ---- the repairman's side: orders to grab ----
 		user("/Userup/ups", r -> {
 			if (!r.p("id").isEmpty()) return ok(grab(must(find(list("orders"), "id", r.p("id")), "订单不存在")));
-			JSONArray a = new JSONArray();
-			for (Object o : list("orders")) if (((JSONObject) o).getIntValue("status") == 2) a.add(grab((JSONObject) o));
-			return ok(page(r, a));
+			return ok(page(r, each(where(list("orders"), o -> o.getIntValue("status") == 2), StandInServer::grab)));
 		});
 		user("/Userup/up", r -> {
 			JSONObject o = find(list("orders"), "id", r.p("id"));
@@ -946,9 +928,8 @@ public class StandInServer {
 		// ---- insurance ----
 		paths.put("/Safe/getSafeNameList", r -> ok(cat("insurers")));
 		user("/Safe/getCarData", r -> {
-			JSONArray a = new JSONArray();
-			for (Object o : cat("insurers")) if (r.p("safeIds").isEmpty() || Arrays.asList(r.p("safeIds").split(",")).contains(((JSONObject) o).getString("id"))) a.add(quote(r, (JSONObject) o));
-			return ok(a);
+			List<String> ids = Arrays.asList(r.p("safeIds").split(","));
+			return ok(each(where(cat("insurers"), o -> r.p("safeIds").isEmpty() || ids.contains(o.getString("id"))), o -> quote(r, o)));
 		});
 		paths.put("/Safe/getChildren", r -> ok(cat("insuranceTypes")));
 		user("/Safe/addSafeNew", r -> {
@@ -972,9 +953,7 @@ public class StandInServer {
 			return ok(null);
 		});
 		user("/Safe/getOrderList", r -> {
-			JSONArray a = new JSONArray();
-			for (Object o : mine("insuranceOrders", r)) if (r.i("type", 0) == 0 || r.i("type", 0) == ((JSONObject) o).getIntValue("status")) a.add(o);
-			return ok(page(r, a));
+			return ok(page(r, where(mine("insuranceOrders", r), o -> r.i("type", 0) == 0 || r.i("type", 0) == o.getIntValue("status"))));
 		});
 		user("/Safe/safeInfo", r -> { JSONObject o = own("insuranceOrders", r, r.p("orderId")); return o == null ? no("订单不存在") : ok(o); });
 		user("/Safe/setAddress", r -> {
