@@ -45,7 +45,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 		setText(R.id.jobnum, getString(R.string.personal_jobnum, orNone(mInfo.jobNum, "")));
 		setText(R.id.price, getString(R.string.personal_price, orNone(mInfo.avgPrice, "元/小时")));
 		setText(R.id.order_count, getString(R.string.personal_orders, orNone(mInfo.sumOrder, "次")));
-		setText(R.id.comment_count, getString(R.string.personal_comments, orNone(mInfo.commentSum, "条"), orNone(mInfo.commentRatio, ""))));
+		setText(R.id.comment_count, getString(R.string.personal_comments, orNone(mInfo.commentSum, "条"), orNone(mInfo.commentRatio, "")));
 		setText(R.id.org_info, orNone(mInfo.orgInfo, ""));
 		setText(R.id.per_detail, TextUtils.isEmpty(mInfo.introduction) ? getString(R.string.personal_no_introduction) : mInfo.introduction);
 		setText(R.id.phone_number, orNone(mInfo.phone, ""));
