@@ -24,9 +24,9 @@ import java.util.ArrayList;
  */
 public class FragmentGoodsOrder extends GeneralFragment {
 
-    // 页签名称和对应的请求 type（与 GoodsOrderAdapter 的订单状态一致）
-    private static final String[] TAB_NAMES = {"待付款", "待发货", "待收货", "已完成"};
-    private static final int[] TAB_TYPES = {1, 3, 2, 4};
+    // 页签名称和对应的请求 type（与 GoodsOrderAdapter 的订单状态一致，0 为全部）
+    private static final String[] TAB_NAMES = {"全部", "待付款", "待发货", "待收货", "已完成"};
+    private static final int[] TAB_TYPES = {0, 1, 3, 2, 4};
 
     private int mType = TAB_TYPES[0];
     private ListView mListView;

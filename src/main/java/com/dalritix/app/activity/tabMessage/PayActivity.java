@@ -94,22 +94,27 @@ public class PayActivity extends BaseActivity {
         return true;
     }
 
-    private void submitPay(int type) {
-        getMoccaApi().pay(mOrderId, type, new Response.Listener<BaseEntry>() {
-            @Override
-            public void onResponse(BaseEntry response) {
-                toast(response.msg);
-                if (response.status == 1) {
-                    onPaid();
-                }
-            }
-        }, new Response.ErrorListener() {
+    /**
+     * 把支付记到服务器，成功后 onPaid
+     */
+    protected void submitPay(int type) {
+        getMoccaApi().pay(mOrderId, type, mPayListener, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 netErrorToast();
             }
         });
     }
+
+    protected final Response.Listener<BaseEntry> mPayListener = new Response.Listener<BaseEntry>() {
+        @Override
+        public void onResponse(BaseEntry response) {
+            toast(response.msg);
+            if (response.status == 1) {
+                onPaid();
+            }
+        }
+    };
 
     /**
      * 支付成功：通知车服订单刷新，返回 RESULT_OK

@@ -24,9 +24,9 @@ import java.util.ArrayList;
  */
 public class FragmentInsuranceOrder extends GeneralFragment {
 
-    // 页签名称和对应的请求 type（与 InsuranceOrderAdapter 的订单状态一致）
-    private static final String[] TAB_NAMES = {"待确认", "待支付", "待出单", "已出单"};
-    private static final int[] TAB_TYPES = {4, 1, 2, 3};
+    // 页签名称和对应的请求 type（与 InsuranceOrderAdapter 的订单状态一致，0 为全部）
+    private static final String[] TAB_NAMES = {"全部", "待支付", "待确认", "待出单", "已出单"};
+    private static final int[] TAB_TYPES = {0, 1, 4, 2, 3};
 
     private int mType = TAB_TYPES[0];
     private ListView mListView;

@@ -10,14 +10,13 @@ import com.android.volley.VolleyError;
 import com.dalritix.app.R;
 import com.dalritix.app.activity.BaseActivity;
 import com.dalritix.app.activity.shop.ConsigneeAddressActivity;
-import com.dalritix.app.entry.BaseEntry;
 import com.dalritix.app.entry.InsuredOrderInfos;
 import com.dalritix.app.utils.Constants;
 import com.dalritix.app.utils.DateKit;
 
 /**
  * 车险订单详情（getInsuranceOrderDetails）。type 是列表里的订单状态：1 待支付，2 待出单，3 已出单，
- * 4 待确认（用户确认报价后订单进入待支付，setOrderStatus）。
+ * 4 待确认（已付款，等后台确认收款）。待支付的订单可去支付。
  */
 public class InsuranceOrderDetailsActivity extends BaseActivity implements View.OnClickListener {
 
@@ -37,7 +36,6 @@ public class InsuranceOrderDetailsActivity extends BaseActivity implements View.
         setTopBarTitle("保单详情");
         mId = getIntent().getStringExtra("id");
         findViewById(R.id.detail_pay).setOnClickListener(this);
-        findViewById(R.id.detail_confirm).setOnClickListener(this);
     }
 
     @Override
@@ -87,7 +85,6 @@ public class InsuranceOrderDetailsActivity extends BaseActivity implements View.
         }
         ((TextView) findViewById(R.id.detail_info)).setText(info);
         findViewById(R.id.detail_pay).setVisibility(status == 1 ? View.VISIBLE : View.GONE);
-        findViewById(R.id.detail_confirm).setVisibility(status == 4 ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -103,25 +100,6 @@ public class InsuranceOrderDetailsActivity extends BaseActivity implements View.
             intent.putExtra(Constants.PARAM_CODE, mInfo.code);
             intent.putExtra("status", true);
             startActivityForResult(intent, 1);
-        } else if (v.getId() == R.id.detail_confirm) {
-            getMoccaApi().setOrderStatus(mInfo.id, new Response.Listener<BaseEntry>() {
-                @Override
-                public void onResponse(BaseEntry response) {
-                    toast(response.msg);
-                    if (response.status == 1) {
-                        mInfo.status = 1;
-                        showInfo();
-                        Intent intent = new Intent(Constants.ACTION_INSURANCE_ORDER_STATE);
-                        intent.putExtra("type", 1);
-                        sendBroadcast(intent);
-                    }
-                }
-            }, new Response.ErrorListener() {
-                @Override
-                public void onErrorResponse(VolleyError error) {
-                    netErrorToast();
-                }
-            });
         }
     }
 
@@ -129,7 +107,7 @@ public class InsuranceOrderDetailsActivity extends BaseActivity implements View.
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1 && resultCode == RESULT_OK) {
-            mInfo.status = 2;
+            mInfo.status = 4;
             showInfo();
         }
     }
