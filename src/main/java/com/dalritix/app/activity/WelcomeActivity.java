@@ -90,7 +90,11 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 	{
 		// 记录版本，下次启动不再显示引导页
 		MoccaPreferences.USE_VERSION.put(CommonHelper.getVersionCode(mActivity));
-		if (TextUtils.isEmpty(MoccaPreferences.CURRENT_CHANGE_CITY.get()))
+		if (!TextUtils.isEmpty(MoccaPreferences.TOKEN.get()))
+		{
+			// 有保存的登录令牌（版本更新后），回到启动页自动登录
+			startActivity(new Intent(this, SplashActivity.class));
+		} else if (TextUtils.isEmpty(MoccaPreferences.CURRENT_CHANGE_CITY.get()))
 		{
 			Intent intent = new Intent(this, SelectCityActivity.class);
 			intent.putExtra("type", "1");
