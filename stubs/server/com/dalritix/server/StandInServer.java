@@ -81,7 +81,7 @@ public class StandInServer {
 	public static String code(String phone) { return codes.get(phone); }
 
 	public static void main(String[] a) throws Exception {
-		System.out.println("stand-in server at " + start(a.length > 0 ? Integer.parseInt(a[0]) : 8080));
+		System.out.println("stand-in server at " + start(a.length > 0 ? Integer.parseInt(a[0]) : Integer.getInteger("dalritix.server.port", 8080)));
 	}
 
 	// ---- frame ----
