@@ -48,7 +48,7 @@ public class MyBankCardActivity extends BaseActivity {
                 onDataArrived(true);
                 if (response.status == 1 && response.result != null && !response.result.isEmpty()) {
                     ((ListView) findViewById(R.id.listview)).setAdapter(new MyBankAdapter(mActivity, response.result,
-                            Integer.MAX_VALUE, R.layout.item_mybankcard, R.layout.item_loading, R.layout.item_retry));
+                            Integer.MAX_VALUE, R.layout.list_item_bank_card, R.layout.item_loading, R.layout.item_retry));
                 } else {
                     onDataEmpty("还没有绑定银行卡", R.drawable.transaction_null_data_icon);
                 }
