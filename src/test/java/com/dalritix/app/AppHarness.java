@@ -12,7 +12,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertTrue;
@@ -22,6 +24,7 @@ import static org.junit.Assert.assertTrue;
  * manifest by Robolectric, is pointed at it; helpers wait for the app's network answers.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = TestApplication.class)
 public abstract class AppHarness {
 
     @BeforeClass
@@ -33,18 +36,18 @@ public abstract class AppHarness {
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.call()) return;
             assertTrue("timed out waiting", System.currentTimeMillis() < end);
             Thread.sleep(20);
         }
     }
 
-    /** Lets the app's pending requests finish for a while. */
+    /** Lets the app's pending requests and delayed posts run for a while (the looper's clock moves too). */
     protected static void settle(long millis) throws Exception {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
         Shadows.shadowOf(Looper.getMainLooper()).idle();
