@@ -93,7 +93,7 @@ public class FragmentOrderList extends GeneralFragment {
                 mListView.setAdapter(mAdapter);
                 onDataArrived(true);
                 if (list.isEmpty()) {
-                    onDataEmpty("暂无订单", R.drawable.transaction_null_data_icon);
+                    onDataEmpty(response.status == 1 ? "暂无订单" : response.msg, R.drawable.transaction_null_data_icon);
                 }
             }
         }, new Response.ErrorListener() {

@@ -13,12 +13,14 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.dalritix.app.R;
 import com.dalritix.app.activity.BaseActivity;
+import com.dalritix.app.activity.login.LoginActivity;
 import com.dalritix.app.adapter.tabMine.MyCarAdapter;
 import com.dalritix.app.entry.BaseEntry;
 import com.dalritix.app.entry.MyCarInfos;
 import com.dalritix.app.utils.Constants;
 import com.dalritix.app.utils.MoccaPreferences;
 import com.dalritix.app.utils.UserManager;
+import com.dalritix.app.utils.Window;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,6 +28,7 @@ import java.util.List;
 /**
  * 我的车辆。type 0（默认）管理车辆：添加（品牌、车系、车型加车牌号）和删除；
  * type 1 选一辆车，以 20 返回 carInfo 和 carstyle_id；type 2 用选中的车申请 id 这家车险的报价（addSafeOrder）。
+ * 未登录时先去登录。
  */
 public class MyCarActivity extends BaseActivity {
 
@@ -72,6 +75,11 @@ public class MyCarActivity extends BaseActivity {
     @Override
     protected void loadDatas() {
         super.loadDatas();
+        if (UserManager.getUserInfo() == null) {
+            Window.redirectPage(this, LoginActivity.class);
+            finish();
+            return;
+        }
         getMoccaApi().getCarinfo(UserManager.getUserInfo().id, mCarsListener, mErrorListener);
     }
 

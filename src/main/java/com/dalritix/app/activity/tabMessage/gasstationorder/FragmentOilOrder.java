@@ -90,7 +90,7 @@ public class FragmentOilOrder extends GeneralFragment {
                         R.layout.list_item_oil_order, R.layout.item_loading, R.layout.item_retry));
                 onDataArrived(true);
                 if (list.isEmpty()) {
-                    onDataEmpty("暂无订单", R.drawable.transaction_null_data_icon);
+                    onDataEmpty(response.status == 1 ? "暂无订单" : response.msg, R.drawable.transaction_null_data_icon);
                 }
             }
         }, new Response.ErrorListener() {
