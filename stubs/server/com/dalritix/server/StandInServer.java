@@ -48,7 +48,7 @@ public class StandInServer {
 	static final Map<String, JSONObject> users = new LinkedHashMap<>();   // phone -> account
 	static final Map<String, JSONObject> tokens = new HashMap<>();        // token -> account
 	static final Map<String, String> codes = new HashMap<>();             // phone -> verification code
-	static final Map<String, byte[]> files = new HashMap<>();             // uploaded files by name
+	static final Map<String, byte[]> files = new java.util.concurrent.ConcurrentHashMap<>(); // uploads by name
 	static final Map<String, JSONArray> lists = new HashMap<>();          // kept lists by kind
 	static final AtomicInteger ids = new AtomicInteger(1000);
 	static final Random random = new Random();
@@ -106,14 +106,16 @@ public class StandInServer {
 			else form(r.p, new String(body, StandardCharsets.UTF_8));
 			String s = r.p.get("s");
 			r.route = s == null ? path : s.replaceFirst("^/Home", "").replaceAll("/+$", "");
-			r.user = session(x, r);
 			if (r.route.equals("/Admin/User/imgText")) {
 				send(x, 200, "text/html; charset=utf-8", cat.getString("imgText").getBytes(StandardCharsets.UTF_8));
 				return;
 			}
 			Handler h = paths.get(r.route);
 			Object out;
-			try { out = h != null ? h.on(r) : catalogue(r); } catch (Refused e) { out = no(e.getMessage()); }
+			synchronized (StandInServer.class) {   // the app sends requests in parallel; the store is plain collections
+				r.user = session(x, r);
+				try { out = h != null ? h.on(r) : catalogue(r); } catch (Refused e) { out = no(e.getMessage()); }
+			}
 			if (out == null) { send(x, 404, "text/plain", new byte[0]); return; }
 			if (r.user != null) x.getResponseHeaders().add("Set-Cookie", "PHPSESSID=" + r.user.getString("token") + "; Path=/");
 			send(x, 200, "application/json; charset=utf-8",
