@@ -5,8 +5,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.dalritix.app.utils.UserManager;
 import com.dalritix.server.StandInServer;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -14,6 +18,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -30,6 +39,33 @@ public abstract class AppHarness {
     @BeforeClass
     public static void startServer() throws Exception {
         StandInServer.start(0);
+    }
+
+    /** Statics outlive a test's application: each test starts as a guest. */
+    @Before
+    public void guest() {
+        UserManager.setUserInfo(null);
+    }
+
+    /** Posts a form straight to the server stand-in, as a test's own setup. */
+    protected static JSONObject call(String route, String... params) throws Exception {
+        StringBuilder form = new StringBuilder();
+        for (int i = 0; i < params.length; i += 2) {
+            form.append(i == 0 ? "" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("dalritix.server") + "/index.php?s=/Home" + route).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(form.toString().getBytes(StandardCharsets.UTF_8));
+        try (InputStream in = c.getInputStream()) {
+            return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+
+    /** An account made through the stand-in's register path; returns its token. */
+    protected static String account(String phone, String password) throws Exception {
+        call("/Login/sendmessage", "phone", phone, "status", "1");
+        JSONObject r = call("/Login/regist", "phone", phone, "code", StandInServer.code(phone), "pwd", password);
+        return r.getJSONObject("result").getString("token");
     }
 
     /** Runs the main looper until the condition holds (network answers arrive on other threads). */

@@ -117,13 +117,13 @@ public class MainActivity extends BaseActivity {
 	
 	/**
 	 * Opens MainActivity from any context, including non-activity contexts, which is why
-	 * FLAG_ACTIVITY_NEW_TASK is added. The tab index goes under "key_type", but onNewIntent reads
-	 * only "changeIndex".
+	 * FLAG_ACTIVITY_NEW_TASK is added. The tab index goes under "changeIndex", which onNewIntent
+	 * reads.
 	 */
 	public static void start(Context context, int tabIndex) {
 		Intent intent = new Intent(context, MainActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent.putExtra("key_type", tabIndex);
+		intent.putExtra(CHANGE_TAB_INDEX, tabIndex);
 		context.startActivity(intent);
 	}
 	
@@ -177,7 +177,7 @@ public class MainActivity extends BaseActivity {
 	protected void loadDatas() {
 		super.loadDatas();
 		
-		CommonHelper.checkReward(mActivity);
+		CommonHelper.checkReward(this);
 	}
 	
 	 @Override
@@ -334,7 +334,7 @@ public class MainActivity extends BaseActivity {
 				// The order tab needs a logged-in user. Without one, the button of the fragment
 				// still in view is checked again. If that fragment is the mine fragment, none of
 				// the three branches matches and the order tab stays checked.
-				if (checkedId == R.id.tab_rb_message && UserManager.getUserInfo() == null) {
+				if (checkedId == R.id.tab_rb_message && !UserManager.isLogged(MainActivity.this)) {
 					// 未登录时不切换到订单页，恢复当前所在的tab
 					if (tabAdapter.getCurrentFragment().equals(fragments.get(0))) {
 		                tabindex.setChecked(true);
