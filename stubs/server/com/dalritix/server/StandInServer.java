@@ -1004,4 +1004,10 @@ public class StandInServer {
 			return ok(null);
 		});
 	}
+
+	// the paths that each tab's jobs add, in files of their own
+	static {
+		IndexPaths.register(); InsurancePaths.register(); StationPaths.register(); ShopPaths.register();
+		OrderPaths.register(); ForumPaths.register(); MinePaths.register();
+	}
 }
