@@ -7,6 +7,8 @@ import android.view.View;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.dalritix.app.entry.UserEntry;
+import com.dalritix.app.utils.MoccaPreferences;
 import com.dalritix.app.utils.UserManager;
 import com.dalritix.server.StandInServer;
 
@@ -87,6 +89,22 @@ public abstract class AppHarness {
             Thread.sleep(20);
         }
         Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * A user logged in as LoginActivity leaves one (the server's answer set in UserManager, the
+     * token saved), with a new account when the phone has none; the password is "secret" + phone.
+     */
+    protected static UserEntry.UserInfo logIn(String phone) throws Exception {
+        JSONObject r = call("/Login/login", "phone", phone, "pwd", "secret" + phone);
+        if (r.getIntValue("status") != 1) {
+            account(phone, "secret" + phone);
+            r = call("/Login/login", "phone", phone, "pwd", "secret" + phone);
+        }
+        UserEntry.UserInfo user = r.getJSONObject("result").toJavaObject(UserEntry.UserInfo.class);
+        UserManager.setUserInfo(user);
+        MoccaPreferences.TOKEN.put(user.token);
+        return user;
     }
 
     protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
