@@ -414,7 +414,7 @@ public class StandInServer {
 		JSONObject o = mine(r, "w_id", svc.getString("userId"), "serviceId", svc.getIntValue("id"),
 				"content", svc.getString("serviceName"), "cardetail", r.p("cardetail"), "apointtime", r.p("apointtime").isEmpty() ? now : Long.parseLong(r.p("apointtime")),
 				"addr", r.p("addr"), "total", String.format("%.2f", total), "serviceprice", String.format("%.2f", total), "num", "1", "status", 2,
-				"priceStatus", 0, "orderType", 1, "extend", 0, "datetime", now, "accepttime", now, "u_comment", 0, "w_comment", 0,
+				"priceStatus", 0, "orderType", 1, "extend", 1, "datetime", now, "accepttime", now, "u_comment", 0, "w_comment", 0,
 				"lat", shop.getString("lat"), "lng", shop.getString("lng"), "city_id", r.p("cityName"), "pic", new JSONArray(), "carprice", new JSONArray(),
 				"wuser", obj("phone", shop.getString("phone"), "realname", shop.getString("realname"), "pic", shop.getString("pic")),
 				"user", obj("phone", r.user.getString("phone"), "realname", r.user.getString("realname"), "pic", r.user.getString("pic")));
@@ -718,7 +718,7 @@ public class StandInServer {
 					"addr", st.getString("addr"), "itemType", r.i("itemType", 1), "itemName", r.p("itemName"), "itemOldPrice", r.p("itemOldPrice"),
 					"itemPrice", r.p("itemPrice"), "total", r.p("total"), "price", r.p("price"), "num", String.format("%.2f", price(r.p("total")) / Math.max(0.01f, price(r.p("itemPrice")))),
 					"reducePrice", String.format("%.2f", price(r.p("total")) - price(r.p("price"))), "code", String.format("%08d", random.nextInt(100000000)),
-					"paytime", now(), "status", 1);
+					"paytime", 0, "status", 1);
 			list("oilOrders").add(0, o);
 			return top("orderId", o.getString("id"));
 		});

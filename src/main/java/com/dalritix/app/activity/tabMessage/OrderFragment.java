@@ -46,7 +46,7 @@ public class OrderFragment extends GeneralFragment {
     private final List<Fragment> fragments = new ArrayList<Fragment>(); // Fragment列表
     private MessageFragmentAdapter tabAdapter; // 用于切换显示Fragment
     // 保存当前选中的Fragment Id
-    public int checkedFragmentId = R.id.serviceTitleRbtn;
+    public int checkedFragmentId = R.id.insuranceTitleRbtn;
     // 保存当前选中的Fragment Index
     public int checkedIndex = 0;
 

@@ -1,0 +1,310 @@
+package com.dalritix.app.orders;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.dalritix.app.AppHarness;
+import com.dalritix.app.R;
+import com.dalritix.app.activity.MainActivity;
+import com.dalritix.app.activity.shop.ShopPayActivity;
+import com.dalritix.app.activity.tabMessage.ApplyStopActivity;
+import com.dalritix.app.activity.tabMessage.CommentActivity;
+import com.dalritix.app.activity.tabMessage.GoodsCommentActivity;
+import com.dalritix.app.activity.tabMessage.GoodsOrderDetailsActivity;
+import com.dalritix.app.activity.tabMessage.OrderDetaiActivity;
+import com.dalritix.app.activity.tabMessage.OrderTrackingActivity;
+import com.dalritix.app.activity.tabMessage.PayActivity;
+import com.dalritix.app.activity.tabMessage.gasstationorder.GasStationPayActivity;
+import com.dalritix.app.activity.tabMessage.gasstationorder.OilOrderDetailsActivity;
+import com.dalritix.app.activity.tabMessage.insuranceorder.InsuranceOrderDetailsActivity;
+import com.dalritix.app.activity.tabMessage.insuranceorder.InsurancePayActivity;
+import com.dalritix.app.entry.GoodsOrderInfos;
+import com.dalritix.app.entry.OilOrderInfos;
+import com.dalritix.app.entry.OrderInfos;
+import com.dalritix.app.utils.Constants;
+import com.dalritix.server.OrderPaths;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** The orders tab: its four lists and the service, shop, fuel and insurance orders' own screens. */
+public class OrderJobsTest extends AppHarness {
+
+    private static int phones;
+    private String token;
+
+    @After
+    public void unpaid() {
+        WXAPIFactory.paidForTest = false;
+        OrderPaths.paidForTest = false;
+    }
+
+    /** A new user for each test (orders are kept by the server for the whole run). */
+    private void user() throws Exception {
+        token = logIn(String.format("1391200%04d", ++phones)).token;
+    }
+
+    private JSONObject my(String route, String... params) throws Exception {
+        String[] all = new String[params.length + 2];
+        all[0] = "token";
+        all[1] = token;
+        System.arraycopy(params, 0, all, 2, params.length);
+        JSONObject r = call(route, all);
+        assertEquals(r.getString("msg"), 1, r.getIntValue("status"));
+        return r;
+    }
+
+    private String serviceOrder(boolean priced) throws Exception {
+        String id = my("/Order/addOrder", "serviceId", "31", "itemIds", "").getJSONObject("result").getString("id");
+        if (priced) my("/Userup/addprice", "response", "[{\"c_id\":\"41\",\"price\":\"80\",\"n_id\":\"" + id + "\"}]");
+        return id;
+    }
+
+    private String goodsOrder() throws Exception {
+        my("/Mall/saveAddress", "name", "王先生", "phone", "13912000000", "city", "北京市", "info", "东城区1号");
+        String address = my("/Mall/getAddress").getJSONArray("result").getJSONObject(0).getString("id");
+        return my("/Mall/addOrder", "addressId", address, "itemInfo", "1-41-0-2").getString("orderId");
+    }
+
+    private String fuelOrder() throws Exception {
+        return my("/Gas/addOrder", "stationId", "91", "itemType", "1", "itemName", "92#", "itemOldPrice", "7.50",
+                "itemPrice", "7.20", "total", "216", "price", "210").getString("orderId");
+    }
+
+    private String insuranceOrder() throws Exception {
+        return my("/Safe/addSafeNew", "safeId", "101", "userName", "王先生", "userNo", "110101199001011234", "carNo", "京A12345",
+                "safeItems", "车损险,第三者责任险", "price", "3200").getString("orderId");
+    }
+
+    private <T> T first(Class<T> type, String route, String... params) throws Exception {
+        return JSON.parseObject(my(route, params).getJSONArray("result").getJSONObject(0).toJSONString(), type);
+    }
+
+    private JSONObject server(String route, String id, String... params) throws Exception {
+        for (Object o : my(route, params).getJSONArray("result")) if (((JSONObject) o).getString("id").equals(id)) return (JSONObject) o;
+        return null;
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static boolean shown(Activity a, int id) {
+        return a.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    /** Starts the screen that the given one asked for, checking its class. */
+    private static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = nextStarted(from);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return launch(type, intent);
+    }
+
+    private static Intent with(Class<?> type, String key, java.io.Serializable value) {
+        return new Intent().setClassName("com.dalritix.app", type.getName()).putExtra(key, value);
+    }
+
+    private static void pay(Activity pay) throws Exception {
+        click(pay, R.id.pay_confirm);
+        settle(600);
+    }
+
+    @Test
+    public void theOrdersTabListsTheFourKindsAndReloadsOnTheirBroadcasts() throws Exception {
+        user();
+        insuranceOrder();
+        serviceOrder(false);
+        fuelOrder();
+        goodsOrder();
+        MainActivity main = launch(MainActivity.class, new Intent());
+        click(main, R.id.tab_rb_message);
+        settle(300);
+        int[] tabs = {R.id.insuranceTitleRbtn, R.id.serviceTitleRbtn, R.id.gasTitleRbtn, R.id.goodsTitleRbtn};
+        String[] states = {"待支付", "等待接单", null, "待付款"};
+        ViewGroup pages = (ViewGroup) main.findViewById(R.id.view_message_tab);
+        for (int i = 0; i < 4; i++) {
+            click(main, tabs[i]);
+            final int page = i;
+            waitFor(() -> pages.getChildCount() > page && list(pages, page).getAdapter() != null);
+            ListView list = list(pages, i);
+            assertEquals(1, ((com.dalritix.app.adapter.MengBaseAdapter<?>) list.getAdapter()).getResult().size());
+            if (states[i] != null) {
+                View row = list.getAdapter().getView(0, null, list);
+                assertEquals(states[i], ((TextView) row.findViewById(R.id.state)).getText().toString());
+            }
+        }
+        serviceOrder(false);
+        main.sendBroadcast(new Intent(Constants.ACTION_ORDER_STATE_CHANGED));
+        waitFor(() -> ((com.dalritix.app.adapter.MengBaseAdapter<?>) list(pages, 1).getAdapter()).getResult().size() == 2);
+        fuelOrder();
+        main.sendBroadcast(new Intent(Constants.ACTION_GASSTATION_ORDER_STATE));
+        waitFor(() -> ((com.dalritix.app.adapter.MengBaseAdapter<?>) list(pages, 2).getAdapter()).getResult().size() == 2);
+    }
+
+    private static ListView list(ViewGroup pages, int i) {
+        return (ListView) pages.getChildAt(i).findViewById(R.id.order_list);
+    }
+
+    @Test
+    public void aServiceOrderIsStoppedOrItsPriceDisputed() throws Exception {
+        user();
+        String waiting = serviceOrder(false), priced = serviceOrder(true);
+        OrderDetaiActivity detail = launch(OrderDetaiActivity.class, with(OrderDetaiActivity.class, "entry_info",
+                first(OrderInfos.OrderInfo.class, "/Userup/alllists", "status", "2")));
+        // the list is newest first: the priced order
+        assertEquals("待付款", text(detail, R.id.order_state));
+        assertEquals("不同意", text(detail, R.id.left_button));
+        click(detail, R.id.left_button);
+        waitFor(detail::isFinishing);
+        assertEquals(1, server("/Userup/alllists", priced).getIntValue("priceStatus"));
+
+        OrderInfos.OrderInfo info = JSON.parseObject(server("/Userup/alllists", waiting).toJSONString(), OrderInfos.OrderInfo.class);
+        detail = launch(OrderDetaiActivity.class, with(OrderDetaiActivity.class, "entry_info", info));
+        assertEquals("等待接单", text(detail, R.id.order_state));
+        click(detail, R.id.right_button);
+        ApplyStopActivity stop = next(detail, ApplyStopActivity.class);
+        ((EditText) stop.findViewById(R.id.content)).setText("车先不修了");
+        click(stop, R.id.submit);
+        waitFor(stop::isFinishing);
+        JSONObject o = server("/Userup/alllists", waiting);
+        assertEquals(3, o.getIntValue("status"));
+        assertEquals("车先不修了", o.getJSONObject("user").getString("endcontent"));
+    }
+
+    @Test
+    public void aServiceOrderIsPaidOnlyWhenWeChatPaysThenCommentedAndDeleted() throws Exception {
+        user();
+        String id = serviceOrder(true);
+        OrderDetaiActivity detail = launch(OrderDetaiActivity.class, with(OrderDetaiActivity.class, "entry_info",
+                first(OrderInfos.OrderInfo.class, "/Userup/alllists")));
+        assertEquals("立即支付", text(detail, R.id.right_button));
+        click(detail, R.id.right_button);
+        PayActivity pay = next(detail, PayActivity.class);
+        pay(pay);   // cash: the server keeps it unpaid
+        assertEquals("支付未完成", ShadowToast.getTextOfLatestToast());
+        click(pay, R.id.pay_wechat);
+        pay(pay);
+        assertEquals("未安装微信，订单未支付", ShadowToast.getTextOfLatestToast());
+        WXAPIFactory.paidForTest = true;
+        pay(pay);   // the server has no word of a payment
+        assertEquals("支付未完成", ShadowToast.getTextOfLatestToast());
+        assertFalse(pay.isFinishing());
+        OrderPaths.paidForTest = true;
+        pay(pay);
+        assertTrue(pay.isFinishing());
+        assertEquals(3, server("/Userup/alllists", id).getIntValue("extend"));
+
+        detail = launch(OrderDetaiActivity.class, with(OrderDetaiActivity.class, "entry_info", first(OrderInfos.OrderInfo.class, "/Userup/alllists")));
+        assertEquals("待评价", text(detail, R.id.order_state));
+        click(detail, R.id.right_button);
+        CommentActivity comment = next(detail, CommentActivity.class);
+        ((EditText) comment.findViewById(R.id.comment_content)).setText("保养很细致");
+        click(comment, R.id.submit);
+        waitFor(comment::isFinishing);
+        assertEquals("保养很细致", call("/User/lists", "uid", "21").getJSONArray("result").getJSONObject(0).getString("content"));
+
+        detail = launch(OrderDetaiActivity.class, with(OrderDetaiActivity.class, "entry_info", first(OrderInfos.OrderInfo.class, "/Userup/alllists")));
+        assertEquals("交易完成", text(detail, R.id.order_state));
+        click(detail, R.id.right_button);
+        waitFor(detail::isFinishing);
+        assertEquals(id, Shadows.shadowOf(detail).getResultIntent().getStringExtra("id"));
+        assertEquals(0, my("/Userup/alllists").getJSONArray("result").size());
+    }
+
+    @Test
+    public void aShopOrderIsPaidShippedTrackedReceivedAndCommented() throws Exception {
+        user();
+        String id = goodsOrder();
+        GoodsOrderDetailsActivity detail = launch(GoodsOrderDetailsActivity.class, with(GoodsOrderDetailsActivity.class,
+                Constants.PARAM_ENTRY_INFO, first(GoodsOrderInfos.GoodsOrderInfo.class, "/Mall/getOrderList", "type", "0")));
+        assertEquals("待付款", text(detail, R.id.detail_state));
+        click(detail, R.id.detail_pay);
+        ShopPayActivity pay = next(detail, ShopPayActivity.class);
+        pay(pay);
+        assertFalse(pay.isFinishing());
+        WXAPIFactory.paidForTest = OrderPaths.paidForTest = true;
+        pay(pay);
+        assertEquals(23, Shadows.shadowOf(pay).getResultCode());
+        assertEquals(3, server("/Mall/getOrderList", id).getIntValue("status"));
+
+        OrderPaths.ship(id);
+        GoodsOrderDetailsActivity shipped = launch(GoodsOrderDetailsActivity.class, with(GoodsOrderDetailsActivity.class,
+                Constants.PARAM_ENTRY_INFO, first(GoodsOrderInfos.GoodsOrderInfo.class, "/Mall/getOrderList", "type", "2")));
+        assertEquals("待收货", text(shipped, R.id.detail_state));
+        click(shipped, R.id.detail_tracking);
+        OrderTrackingActivity tracking = next(shipped, OrderTrackingActivity.class);
+        assertEquals("顺丰速运", text(tracking, R.id.express_name));
+        click(shipped, R.id.detail_receipt);
+        waitFor(() -> shown(shipped, R.id.detail_comment));
+        assertEquals(4, server("/Mall/getOrderList", id).getIntValue("status"));
+        click(shipped, R.id.detail_comment);
+        GoodsCommentActivity comment = next(shipped, GoodsCommentActivity.class);
+        ((EditText) comment.findViewById(R.id.comment_content)).setText("雨刮很好用");
+        click(comment, R.id.submit);
+        waitFor(comment::isFinishing);
+        assertEquals("1", server("/Mall/getOrderList", id).getString("rate"));
+    }
+
+    @Test
+    public void aFuelOrderIsPaidUsedCommentedAndDeleted() throws Exception {
+        user();
+        String id = fuelOrder();
+        OilOrderDetailsActivity detail = launch(OilOrderDetailsActivity.class, with(OilOrderDetailsActivity.class,
+                Constants.PARAM_ENTRY_INFO, first(OilOrderInfos.OilOrderInfo.class, "/Gas/getOrderList", "type", "1")));
+        assertEquals("待付款", text(detail, R.id.detail_state));
+        click(detail, R.id.detail_pay);
+        GasStationPayActivity pay = next(detail, GasStationPayActivity.class);
+        WXAPIFactory.paidForTest = OrderPaths.paidForTest = true;
+        pay(pay);
+        assertEquals(20, Shadows.shadowOf(pay).getResultCode());
+        assertTrue(server("/Gas/getOrderList", id, "type", "1").getLongValue("paytime") > 0);
+
+        OrderPaths.refuel(id);
+        Intent intent = with(OilOrderDetailsActivity.class, Constants.PARAM_ENTRY_INFO, first(OilOrderInfos.OilOrderInfo.class, "/Gas/getOrderList", "type", "2"));
+        detail = launch(OilOrderDetailsActivity.class, intent.putExtra(Constants.PARAM_TYPE, 2));
+        click(detail, R.id.detail_comment);
+        GoodsCommentActivity comment = next(detail, GoodsCommentActivity.class);
+        ((EditText) comment.findViewById(R.id.comment_content)).setText("加油很快");
+        click(comment, R.id.submit);
+        waitFor(comment::isFinishing);
+        intent = with(OilOrderDetailsActivity.class, Constants.PARAM_ENTRY_INFO, first(OilOrderInfos.OilOrderInfo.class, "/Gas/getOrderList", "type", "3"));
+        detail = launch(OilOrderDetailsActivity.class, intent.putExtra(Constants.PARAM_TYPE, 3));
+        click(detail, R.id.detail_delete);
+        waitFor(detail::isFinishing);
+        assertEquals(0, my("/Gas/getOrderList").getJSONArray("result").size());
+    }
+
+    @Test
+    public void anInsuranceOrderIsShownAndPaidOnlyWhenWeChatPays() throws Exception {
+        user();
+        String id = insuranceOrder();
+        InsuranceOrderDetailsActivity detail = launch(InsuranceOrderDetailsActivity.class,
+                with(InsuranceOrderDetailsActivity.class, "id", id).putExtra("type", 1));
+        waitFor(() -> text(detail, R.id.detail_state).length() > 0);
+        assertEquals("待支付", text(detail, R.id.detail_state));
+        assertTrue(text(detail, R.id.detail_info).contains("中国人保财险"));
+        click(detail, R.id.detail_pay);
+        InsurancePayActivity pay = next(detail, InsurancePayActivity.class);
+        pay(pay);
+        assertEquals("未安装微信，订单未支付", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, server("/Safe/getOrderList", id).getIntValue("status"));
+        WXAPIFactory.paidForTest = true;
+        pay(pay);
+        assertTrue(pay.isFinishing());
+        assertEquals(4, server("/Safe/getOrderList", id).getIntValue("status"));
+    }
+}
