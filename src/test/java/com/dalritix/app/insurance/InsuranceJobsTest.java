@@ -14,14 +14,20 @@ import com.dalritix.app.activity.CarInsuranceOfferActivity;
 import com.dalritix.app.activity.MainActivity;
 import com.dalritix.app.activity.tabIndex.insurance.InsuranceActivity;
 import com.dalritix.app.activity.tabIndex.insurance.InsuranceDetailsActivity;
+import com.dalritix.app.activity.tabIndex.insurance.InsuranceQuoteActivity;
+import com.dalritix.app.entry.InsuranceCompanyInfo;
+import com.dalritix.app.entry.InsuranceTypeInfo;
 import com.dalritix.app.activity.tabIndex.insurance.TravelCityActivity;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** The car insurance jobs, from the home tab to the order. */
 public class InsuranceJobsTest extends AppHarness {
@@ -93,5 +99,65 @@ public class InsuranceJobsTest extends AppHarness {
         InsuranceActivity a = ins;
         waitFor(() -> Shadows.shadowOf(a).peekNextStartedActivity() != null);
         assertEquals("京A12345", started(ins, InsuranceDetailsActivity.class).getStringExtra("carNumber"));
+    }
+
+    static List<Integer> ids(Intent i, String key) {
+        List<Integer> out = new ArrayList<>();
+        for (Object t : (List<?>) i.getSerializableExtra(key)) out.add(((InsuranceTypeInfo) t).id);
+        return out;
+    }
+
+    /** The covers screen for the car, its lists loaded. */
+    static InsuranceDetailsActivity covers(String carNo) throws Exception {
+        InsuranceDetailsActivity d = launch(InsuranceDetailsActivity.class, new Intent().putExtra("carNumber", carNo).putExtra("carCity", "北京")
+                .setClassName("com.dalritix.app", InsuranceDetailsActivity.class.getName()));
+        AdapterView<?> additional = (AdapterView<?>) d.findViewById(R.id.insurance_additional_list);
+        waitFor(() -> additional.getAdapter() != null && additional.getAdapter().getCount() > 0);
+        return d;
+    }
+
+    @Test
+    public void anInsurerAndItsCoversAreChosenWithTheCoversRules() throws Exception {
+        logIn("13909000002");
+        InsuranceDetailsActivity d = covers("京A12345");
+        AdapterView<?> companies = (AdapterView<?>) d.findViewById(R.id.insurance_company_list);
+        AdapterView<?> basic = (AdapterView<?>) d.findViewById(R.id.insurance_basic_list);
+        AdapterView<?> additional = (AdapterView<?>) d.findViewById(R.id.insurance_additional_list);
+        companies.performItemClick(null, 1, 1);
+        waitFor(() -> additional.getAdapter().getCount() == 4);
+        assertTrue(((TextView) d.findViewById(R.id.code)).getText().toString().endsWith("pingan"));
+        assertEquals(5, basic.getAdapter().getCount());
+
+        basic.performItemClick(null, 0, 0);        // no vehicle damage: no theft, no additional covers
+        additional.performItemClick(null, 0, 0);   // glass brings vehicle damage back
+        click(d, R.id.btn_next);
+        Intent quote = started(d, InsuranceQuoteActivity.class);
+        assertEquals(java.util.Arrays.asList(2, 3, 5, 11, 7), ids(quote, "entity"));
+        assertEquals(java.util.Arrays.asList(1), ids(quote, "mHighList"));
+        assertEquals("102", ((InsuranceCompanyInfo) ((List<?>) quote.getSerializableExtra("entry_info")).get(0)).id);
+    }
+
+    /** The quote screen as the covers screen starts it for the car (all covers), after the plate was sent. */
+    static InsuranceQuoteActivity quote(String carNo) throws Exception {
+        call("/Safe/addCarNo", "carNo", carNo);
+        InsuranceDetailsActivity d = covers(carNo);
+        click(d, R.id.btn_next);
+        return launch(InsuranceQuoteActivity.class, started(d, InsuranceQuoteActivity.class));
+    }
+
+    static String text(Activity a, int id) { return ((TextView) a.findViewById(id)).getText().toString(); }
+
+    @Test
+    public void theLiveQuoteIsPolledThenPricedAndItsAmountsChanged() throws Exception {
+        logIn("13909000003");
+        InsuranceQuoteActivity q = quote("京A12345");
+        settle(4500);
+        assertEquals("查询中", text(q, R.id.common_control_center_title));
+        waitFor(() -> q.findViewById(R.id.loading_view).getVisibility() == android.view.View.GONE);
+        assertEquals("京A12345", text(q, R.id.common_control_center_title));
+        assertEquals("车主: **伟", text(q, R.id.insured_name));
+        assertEquals("交强险(950.00)+车船税(420)", text(q, R.id.high_insurance_name));
+        float business = Float.parseFloat(text(q, R.id.insurance_business_total_price).substring(1));
+        assertEquals(business + 1370, Float.parseFloat(text(q, R.id.total_price).substring(1)), 0.01);
     }
 }
