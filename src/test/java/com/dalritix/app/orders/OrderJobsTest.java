@@ -2,9 +2,12 @@ package com.dalritix.app.orders;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -13,6 +16,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.dalritix.app.AppHarness;
 import com.dalritix.app.R;
 import com.dalritix.app.activity.MainActivity;
+import com.dalritix.app.activity.PictureActivity;
 import com.dalritix.app.activity.shop.ShopPayActivity;
 import com.dalritix.app.activity.tabMessage.ApplyStopActivity;
 import com.dalritix.app.activity.tabMessage.CommentActivity;
@@ -35,7 +39,9 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -87,7 +93,7 @@ public class OrderJobsTest extends AppHarness {
 
     private String insuranceOrder() throws Exception {
         return my("/Safe/addSafeNew", "safeId", "101", "userName", "王先生", "userNo", "110101199001011234", "carNo", "京A12345",
-                "safeItems", "车损险,第三者责任险", "price", "3200").getString("orderId");
+                "safeItems", "1-0-950,2-100000-2100", "price", "3050").getString("orderId");
     }
 
     private <T> T first(Class<T> type, String route, String... params) throws Exception {
@@ -157,6 +163,32 @@ public class OrderJobsTest extends AppHarness {
 
     private static ListView list(ViewGroup pages, int i) {
         return (ListView) pages.getChildAt(i).findViewById(R.id.order_list);
+    }
+
+    @Test
+    public void aRepairRequestShowsItsPicturesPlaysItsVoiceAndCallsTheShop() throws Exception {
+        user();
+        String base = System.getProperty("dalritix.server"), talk = base + "/files/voice.amr";
+        my("/File/up", "content", "刹车异响", "talk", talk, "pic", base + "/img/a.png," + base + "/img/b.png", "w_id", "21");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(talk), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        OrderDetaiActivity detail = launch(OrderDetaiActivity.class, with(OrderDetaiActivity.class, "entry_info",
+                first(OrderInfos.OrderInfo.class, "/Userup/alllists")));
+        GridView pictures = (GridView) detail.findViewById(R.id.gridview);
+        pictures.performItemClick(null, 1, 1);
+        PictureActivity picture = next(detail, PictureActivity.class);
+        assertEquals(1, ((ViewPager) picture.findViewById(R.id.viewpager)).getCurrentItem());
+
+        assertTrue(shown(detail, R.id.voice));
+        click(detail, R.id.play);
+        AnimationDrawable playing = (AnimationDrawable) detail.findViewById(R.id.play_anim).getBackground();
+        assertTrue(playing.isRunning());
+        settle(1500);
+        assertFalse(playing.isRunning());
+
+        click(detail, R.id.contact_user);
+        Intent call = nextStarted(detail);
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:" + call("/User/detail", "id", "21").getJSONObject("result").getString("phone"), call.getDataString());
     }
 
     @Test
