@@ -5,6 +5,7 @@ import android.widget.EditText;
 
 import com.dalritix.app.R;
 import com.dalritix.app.activity.GeneralFragment;
+import com.dalritix.app.activity.MainActivity;
 
 /**
  * 商家
@@ -29,5 +30,6 @@ public class ShopFragment extends GeneralFragment
 		EditText search_editview = (EditText) findViewById(R.id.common_control_center_search);
 		// A null key listener makes the search field ignore typed input while it stays visible.
 		search_editview.setKeyListener(null);
+		search_editview.setOnClickListener(v -> ((MainActivity) getActivity()).ItemClickListener(v));
 	}
 }
