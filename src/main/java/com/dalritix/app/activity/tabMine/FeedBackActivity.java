@@ -51,7 +51,9 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                         @Override
                         public void onResponse(BaseEntry response) {
                             toast(response.msg);
-                            finish();
+                            if (response.status == 1) {
+                                finish();
+                            }
                         }
                     }, new Response.ErrorListener() {
                         @Override
