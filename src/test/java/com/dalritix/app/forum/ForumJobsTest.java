@@ -1,6 +1,14 @@
 package com.dalritix.app.forum;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -12,17 +20,32 @@ import com.dalritix.app.AppHarness;
 import com.dalritix.app.R;
 import com.dalritix.app.activity.MainActivity;
 import com.dalritix.app.activity.shop.PictureViewActivity;
+import com.dalritix.app.activity.tabForum.AlbumActivity;
+import com.dalritix.app.activity.tabForum.ImageGrideActivity;
+import com.dalritix.app.activity.tabForum.SelectPhotoActivity;
+import com.dalritix.app.activity.tabForum.SendPostsActivity;
 import com.dalritix.app.adapter.tabForum.ForumAdapter;
 import com.dalritix.app.entry.ForumInfos;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The forum tab: the post list, writing a post, guests sent to log in. */
 public class ForumJobsTest extends AppHarness {
@@ -93,5 +116,114 @@ public class ForumJobsTest extends AppHarness {
         assertEquals(3, urls.length);
         assertTrue(urls[2].endsWith("/img/f144c.png"));
         assertEquals("3/3", ((TextView) launch(PictureViewActivity.class, pictures).findViewById(R.id.page_index)).getText().toString());
+    }
+
+    /** An intent as another activity gets it from the system: a copy (Robolectric hands over the same objects). */
+    static Intent parceled(Intent intent) {
+        android.os.Parcel p = android.os.Parcel.obtain();
+        intent.writeToParcel(p, 0);
+        p.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(p);
+        p.recycle();
+        return copy;
+    }
+
+    /** The device's pictures: what MediaStore.Images answers (Robolectric's own has none). */
+    public static class Gallery extends ContentProvider {
+        final List<ContentValues> images = new ArrayList<>();
+        static final String[] COLUMNS = {MediaStore.Images.ImageColumns.BUCKET_ID, MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, MediaStore.Images.ImageColumns.DATA};
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+            MatrixCursor c = new MatrixCursor(COLUMNS);
+            for (ContentValues v : images) c.addRow(new Object[]{v.get(COLUMNS[0]), v.get(COLUMNS[1]), v.get(COLUMNS[2])});
+            return c;
+        }
+        @Override public Uri insert(Uri uri, ContentValues v) { images.add(v); return Uri.withAppendedPath(uri, String.valueOf(images.size())); }
+        @Override public String getType(Uri uri) { return "image/jpeg"; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    /** Pictures on the device, one a folder: their paths. */
+    static List<String> photos(String... folders) throws Exception {
+        Robolectric.setupContentProvider(Gallery.class, "media");
+        List<String> paths = new ArrayList<>();
+        for (String folder : folders) {
+            File f = File.createTempFile(folder, ".jpg");
+            Files.write(f.toPath(), ("jpeg of " + folder).getBytes());
+            ContentValues v = new ContentValues();
+            v.put(MediaStore.Images.ImageColumns.BUCKET_ID, folder.hashCode());
+            v.put(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, folder);
+            v.put(MediaStore.Images.ImageColumns.DATA, f.getPath());
+            RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
+            paths.add(f.getPath());
+        }
+        return paths;
+    }
+
+    @Test
+    public void aMemberWritesAPostWithPhotosFromTheDeviceAndTheListShowsIt() throws Exception {
+        logIn("13913000002");
+        List<String> device = photos("Camera", "Screenshots");
+        MainActivity main = launch(MainActivity.class, new Intent());
+        ListView list = forumTab(main);
+        ((View) main.findViewById(R.id.view_forum_tab).getParent()).findViewById(R.id.common_right_confirm_button).performClick();
+        Intent next = nextStarted(main);
+        assertEquals(SendPostsActivity.class.getName(), next.getComponent().getClassName());
+        SendPostsActivity send = launch(SendPostsActivity.class, next);
+        click(send, R.id.send);
+        assertEquals("请输入帖子内容", ShadowToast.getTextOfLatestToast());
+
+        GridView grid = (GridView) send.findViewById(R.id.gridview);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.icon).performClick();
+        Intent pick = nextStarted(send);
+        SelectPhotoActivity select = launch(SelectPhotoActivity.class, parceled(pick));
+        GridView photos = (GridView) select.findViewById(R.id.gvPhotos);
+        assertEquals(2, photos.getAdapter().getCount());
+        for (int i = 0; i < 2; i++) photos.performItemClick(photos.getAdapter().getView(i, null, photos), i, i);
+        TextView done = (TextView) select.findViewById(R.id.common_control_right_forum);
+        assertEquals("完成(2/9)", done.getText().toString());
+        done.performClick();
+        assertEquals(20, shadowOf(select).getResultCode());
+        shadowOf(send).receiveResult(pick, 20, shadowOf(select).getResultIntent());
+        assertEquals(3, grid.getAdapter().getCount());
+
+        ((EditText) send.findViewById(R.id.content)).setText("新帖：两张照片");
+        click(send, R.id.send);
+        waitFor(send::isFinishing);
+        waitFor(() -> "新帖：两张照片".equals(((ForumInfos.ForumInfo) adapter(list).getItem(0)).contents));
+        ForumInfos.ForumInfo post = (ForumInfos.ForumInfo) adapter(list).getItem(0);
+        assertEquals(ForumAdapter.IMsgViewType.IMVT_IMAGES_MSG, adapter(list).getItemViewType(0));
+        List<String> sent = new ArrayList<>(), uploaded = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            sent.add(new String(Files.readAllBytes(new File(device.get(i)).toPath())));
+            try (InputStream in = new URL(post.pic.get(i).pic).openStream()) { uploaded.add(new String(in.readAllBytes())); }
+        }
+        assertEquals(new HashSet<>(sent), new HashSet<>(uploaded));
+    }
+
+    @Test
+    public void photosCanBePickedFolderByFolder() throws Exception {
+        List<String> device = photos("Camera", "Screenshots");
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), AlbumActivity.class)
+                .putExtra("album_position", "").putStringArrayListExtra("entity", new ArrayList<>());
+        AlbumActivity albums = launch(AlbumActivity.class, in);
+        GridView folders = (GridView) albums.findViewById(R.id.album_grideview);
+        assertEquals(3, folders.getAdapter().getCount());   // all pictures, then each folder
+        int camera = ((TextView) folders.getAdapter().getView(1, null, folders).findViewById(R.id.album_name)).getText().equals("Camera") ? 1 : 2;
+        folders.performItemClick(null, camera, camera);
+        Intent open = nextStarted(albums);
+        ImageGrideActivity grid = launch(ImageGrideActivity.class, open);
+        GridView photos = (GridView) grid.findViewById(R.id.gridview);
+        assertEquals(1, photos.getAdapter().getCount());
+        photos.getAdapter().getView(0, null, photos).findViewById(R.id.image).performClick();
+        click(grid, R.id.common_control_right_forum);
+        assertEquals(20, shadowOf(grid).getResultCode());
+        shadowOf(albums).receiveResult(open, 20, shadowOf(grid).getResultIntent());
+        assertTrue(albums.isFinishing());
+        assertEquals(20, shadowOf(albums).getResultCode());
+        assertEquals(Arrays.asList(device.get(0)), shadowOf(albums).getResultIntent().getStringArrayListExtra("entity"));
+        assertEquals(String.valueOf(camera), shadowOf(albums).getResultIntent().getStringExtra("album_position"));
     }
 }

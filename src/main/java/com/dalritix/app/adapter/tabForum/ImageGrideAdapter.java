@@ -44,11 +44,10 @@ public class ImageGrideAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * 设置后立即回调一次当前选中数
+	 * 选中数变化时回调（ImageGrideActivity 在拿到标题按钮之前设置，所以设置时不回调）
 	 */
 	public void setTextCallback(TextCallback listener) {
 		textcallback = listener;
-		textcallback.onListen(mList.size());
 	}
 
 	@Override
