@@ -102,7 +102,7 @@ public class StandInServer {
 			form(r.p, x.getRequestURI().getRawQuery());
 			byte[] body = readAll(x.getRequestBody());
 			String type = String.valueOf(x.getRequestHeaders().getFirst("Content-Type"));
-			if (type.startsWith("multipart/")) multipart(r, body, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""));
+			if (type.startsWith("multipart/")) multipart(r, body, type.replaceAll(".*boundary=\"?([^\";]+).*", "$1"));   // httpmime adds "; charset=..."
 			else form(r.p, new String(body, StandardCharsets.UTF_8));
 			String s = r.p.get("s");
 			r.route = s == null ? path : s.replaceFirst("^/Home", "").replaceAll("/+$", "");
