@@ -20,6 +20,7 @@ import com.dalritix.app.activity.PictureActivity;
 import com.dalritix.app.activity.shop.ShopPayActivity;
 import com.dalritix.app.activity.tabMessage.ApplyStopActivity;
 import com.dalritix.app.activity.tabMessage.CommentActivity;
+import com.dalritix.app.activity.tabMessage.CommentGoodsListActivity;
 import com.dalritix.app.activity.tabMessage.GoodsCommentActivity;
 import com.dalritix.app.activity.tabMessage.GoodsOrderDetailsActivity;
 import com.dalritix.app.activity.tabMessage.OrderDetaiActivity;
@@ -83,7 +84,7 @@ public class OrderJobsTest extends AppHarness {
     private String goodsOrder() throws Exception {
         my("/Mall/saveAddress", "name", "王先生", "phone", "13912000000", "city", "北京市", "info", "东城区1号");
         String address = my("/Mall/getAddress").getJSONArray("result").getJSONObject(0).getString("id");
-        return my("/Mall/addOrder", "addressId", address, "itemInfo", "1-41-0-2").getString("orderId");
+        return my("/Mall/addOrder", "addressId", address, "itemInfo", "1-41-0-2,1-42-0-1").getString("orderId");
     }
 
     private String fuelOrder() throws Exception {
@@ -124,13 +125,21 @@ public class OrderJobsTest extends AppHarness {
         return new Intent().setClassName("com.dalritix.app", type.getName()).putExtra(key, value);
     }
 
+    private static Activity comment(Activity from, Class<? extends Activity> type, String text) throws Exception {
+        Activity comment = next(from, type);
+        ((EditText) comment.findViewById(R.id.comment_content)).setText(text);
+        click(comment, R.id.submit);
+        waitFor(comment::isFinishing);
+        return comment;
+    }
+
     private static void pay(Activity pay) throws Exception {
         click(pay, R.id.pay_confirm);
         settle(600);
     }
 
     @Test
-    public void theOrdersTabListsTheFourKindsAndReloadsOnTheirBroadcasts() throws Exception {
+    public void theOrdersTabListsTheFourKindsWithTheirButtonsAndReloadsOnTheirBroadcasts() throws Exception {
         user();
         insuranceOrder();
         serviceOrder(false);
@@ -140,25 +149,34 @@ public class OrderJobsTest extends AppHarness {
         click(main, R.id.tab_rb_message);
         settle(300);
         int[] tabs = {R.id.insuranceTitleRbtn, R.id.serviceTitleRbtn, R.id.gasTitleRbtn, R.id.goodsTitleRbtn};
-        String[] states = {"待支付", "等待接单", null, "待付款"};
+        String[] states = {"待支付", "等待接单", null, "待付款"}, actions = {Constants.ACTION_INSURANCE_ORDER_STATE,
+                Constants.ACTION_ORDER_STATE_CHANGED, Constants.ACTION_GASSTATION_ORDER_STATE, Constants.ACTION_GOODS_ORDER_STATE};
+        int[] buttons = {R.id.comfirm_pay, R.id.apply_stop, 0, R.id.confirm_pay};
+        Class<?>[] screens = {InsurancePayActivity.class, ApplyStopActivity.class, OilOrderDetailsActivity.class, ShopPayActivity.class};
         ViewGroup pages = (ViewGroup) main.findViewById(R.id.view_message_tab);
         for (int i = 0; i < 4; i++) {
             click(main, tabs[i]);
             final int page = i;
             waitFor(() -> pages.getChildCount() > page && list(pages, page).getAdapter() != null);
-            ListView list = list(pages, i);
-            assertEquals(1, ((com.dalritix.app.adapter.MengBaseAdapter<?>) list.getAdapter()).getResult().size());
-            if (states[i] != null) {
-                View row = list.getAdapter().getView(0, null, list);
-                assertEquals(states[i], ((TextView) row.findViewById(R.id.state)).getText().toString());
-            }
+            assertEquals(1, orders(pages, i));
+            View row = list(pages, i).getAdapter().getView(0, null, list(pages, i));
+            if (states[i] != null) assertEquals(states[i], ((TextView) row.findViewById(R.id.state)).getText().toString());
+            (buttons[i] == 0 ? row : row.findViewById(buttons[i])).performClick();
+            assertEquals(screens[i].getName(), nextStarted(main).getComponent().getClassName());
         }
+        insuranceOrder();
         serviceOrder(false);
-        main.sendBroadcast(new Intent(Constants.ACTION_ORDER_STATE_CHANGED));
-        waitFor(() -> ((com.dalritix.app.adapter.MengBaseAdapter<?>) list(pages, 1).getAdapter()).getResult().size() == 2);
         fuelOrder();
-        main.sendBroadcast(new Intent(Constants.ACTION_GASSTATION_ORDER_STATE));
-        waitFor(() -> ((com.dalritix.app.adapter.MengBaseAdapter<?>) list(pages, 2).getAdapter()).getResult().size() == 2);
+        goodsOrder();
+        for (int i = 0; i < 4; i++) {
+            main.sendBroadcast(new Intent(actions[i]));
+            final int page = i;
+            waitFor(() -> orders(pages, page) == 2);
+        }
+    }
+
+    private static int orders(ViewGroup pages, int i) {
+        return ((com.dalritix.app.adapter.MengBaseAdapter<?>) list(pages, i).getAdapter()).getResult().size();
     }
 
     private static ListView list(ViewGroup pages, int i) {
@@ -243,10 +261,7 @@ public class OrderJobsTest extends AppHarness {
         detail = launch(OrderDetaiActivity.class, with(OrderDetaiActivity.class, "entry_info", first(OrderInfos.OrderInfo.class, "/Userup/alllists")));
         assertEquals("待评价", text(detail, R.id.order_state));
         click(detail, R.id.right_button);
-        CommentActivity comment = next(detail, CommentActivity.class);
-        ((EditText) comment.findViewById(R.id.comment_content)).setText("保养很细致");
-        click(comment, R.id.submit);
-        waitFor(comment::isFinishing);
+        comment(detail, CommentActivity.class, "保养很细致");
         assertEquals("保养很细致", call("/User/lists", "uid", "21").getJSONArray("result").getJSONObject(0).getString("content"));
 
         detail = launch(OrderDetaiActivity.class, with(OrderDetaiActivity.class, "entry_info", first(OrderInfos.OrderInfo.class, "/Userup/alllists")));
@@ -284,11 +299,16 @@ public class OrderJobsTest extends AppHarness {
         waitFor(() -> shown(shipped, R.id.detail_comment));
         assertEquals(4, server("/Mall/getOrderList", id).getIntValue("status"));
         click(shipped, R.id.detail_comment);
-        GoodsCommentActivity comment = next(shipped, GoodsCommentActivity.class);
-        ((EditText) comment.findViewById(R.id.comment_content)).setText("雨刮很好用");
-        click(comment, R.id.submit);
-        waitFor(comment::isFinishing);
-        assertEquals("1", server("/Mall/getOrderList", id).getString("rate"));
+        CommentGoodsListActivity goods = next(shipped, CommentGoodsListActivity.class);
+        ListView rows = (ListView) goods.findViewById(R.id.listview);
+        for (int i = 0; i < 2; i++) {
+            rows.getAdapter().getView(i, null, rows).findViewById(R.id.comment_goods).performClick();
+            Intent asked = Shadows.shadowOf(goods).peekNextStartedActivityForResult().intent;
+            Activity comment = comment(goods, GoodsCommentActivity.class, "很好用");
+            Shadows.shadowOf(goods).receiveResult(asked, Shadows.shadowOf(comment).getResultCode(), Shadows.shadowOf(comment).getResultIntent());
+            assertEquals(View.GONE, rows.getAdapter().getView(i, null, rows).findViewById(R.id.comment_goods).getVisibility());
+            assertEquals(i == 0 ? "0" : "1", server("/Mall/getOrderList", id).getString("rate"));
+        }
     }
 
     @Test
@@ -309,10 +329,7 @@ public class OrderJobsTest extends AppHarness {
         Intent intent = with(OilOrderDetailsActivity.class, Constants.PARAM_ENTRY_INFO, first(OilOrderInfos.OilOrderInfo.class, "/Gas/getOrderList", "type", "2"));
         detail = launch(OilOrderDetailsActivity.class, intent.putExtra(Constants.PARAM_TYPE, 2));
         click(detail, R.id.detail_comment);
-        GoodsCommentActivity comment = next(detail, GoodsCommentActivity.class);
-        ((EditText) comment.findViewById(R.id.comment_content)).setText("加油很快");
-        click(comment, R.id.submit);
-        waitFor(comment::isFinishing);
+        comment(detail, GoodsCommentActivity.class, "加油很快");
         intent = with(OilOrderDetailsActivity.class, Constants.PARAM_ENTRY_INFO, first(OilOrderInfos.OilOrderInfo.class, "/Gas/getOrderList", "type", "3"));
         detail = launch(OilOrderDetailsActivity.class, intent.putExtra(Constants.PARAM_TYPE, 3));
         click(detail, R.id.detail_delete);
