@@ -2,6 +2,7 @@ package com.dalritix.app.insurance;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -13,10 +14,16 @@ import com.dalritix.app.R;
 import com.dalritix.app.activity.CarInsuranceOfferActivity;
 import com.dalritix.app.activity.MainActivity;
 import com.dalritix.app.activity.tabIndex.insurance.InsuranceActivity;
+import com.dalritix.app.activity.CompleteUserInfoActivity;
+import com.dalritix.app.activity.shop.ConsigneeAddressActivity;
+import com.dalritix.app.activity.tabIndex.insurance.ConfirmOrderActivity;
+import com.dalritix.app.activity.tabIndex.insurance.InformationReviewActivity;
 import com.dalritix.app.activity.tabIndex.insurance.InsuranceDetailsActivity;
+import com.dalritix.app.activity.tabIndex.insurance.InsuredInformationActivity;
 import com.dalritix.app.activity.tabIndex.insurance.InsuranceQuoteActivity;
 import com.dalritix.app.entry.InsuranceCompanyInfo;
 import com.dalritix.app.entry.InsuranceTypeInfo;
+import com.dalritix.app.utils.UserManager;
 import com.dalritix.app.activity.tabIndex.insurance.TravelCityActivity;
 
 import org.junit.Test;
@@ -159,5 +166,93 @@ public class InsuranceJobsTest extends AppHarness {
         assertEquals("交强险(950.00)+车船税(420)", text(q, R.id.high_insurance_name));
         float business = Float.parseFloat(text(q, R.id.insurance_business_total_price).substring(1));
         assertEquals(business + 1370, Float.parseFloat(text(q, R.id.total_price).substring(1)), 0.01);
+
+        // third party cover: 50万 by default, 20万 picked in its amount popup
+        Object rows = field(q, "mAdapter");
+        ListView list = (ListView) q.findViewById(R.id.insurance_type_list);
+        View row = ((android.widget.Adapter) rows).getView(1, null, list);
+        assertEquals("50万", ((TextView) row.findViewById(R.id.insurance_coverage)).getText().toString());
+        row.findViewById(R.id.insurance_coverage).performClick();
+        View pop = ((PopupWindow) field(rows, "popupWindow")).getContentView();
+        AdapterView<?> amounts = (AdapterView<?>) pop.findViewById(R.id.insurance_coverage_gridview);
+        amounts.getAdapter().getView(3, null, amounts).performClick();
+        settle(100);
+        pop.findViewById(R.id.confirm_coverage).performClick();
+        row = ((android.widget.Adapter) rows).getView(1, null, list);
+        assertEquals("20万", ((TextView) row.findViewById(R.id.insurance_coverage)).getText().toString());
+        assertEquals("￥1204.00", ((TextView) row.findViewById(R.id.insurance_price)).getText().toString());
+        assertEquals(business - (1631 - 1204) * 1.15f, Float.parseFloat(text(q, R.id.insurance_business_total_price).substring(1)), 0.02);
+        assertEquals("200000", ((String[]) field(q, "secondPosition"))[4]);   // the amount sent with the order
+    }
+
+    static InsuranceQuoteActivity quoted(String carNo) throws Exception {
+        InsuranceQuoteActivity q = quote(carNo);
+        waitFor(() -> q.findViewById(R.id.loading_view).getVisibility() == View.GONE);
+        return q;
+    }
+
+    static View withText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                View found = withText(((android.view.ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    static void type(Activity a, int id, String text) { ((EditText) a.findViewById(id)).setText(text); }
+
+    @Test
+    public void withoutAMemberCodeTheQuoteAsksForMemberAuthentication() throws Exception {
+        logIn("13909000006");
+        InsuranceQuoteActivity q = quoted("京A12345");
+        click(q, R.id.btn_quote);
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals(q.getString(R.string.complete_data_member_authentication), ((TextView) d.findViewById(R.id.message)).getText().toString());
+        d.findViewById(R.id.confirm).performClick();
+        assertEquals(1, started(q, CompleteUserInfoActivity.class).getIntExtra("key_type", 0));
+    }
+
+    @Test
+    public void theInsuredPartyIsCheckedReviewedAndUnderwrittenIntoAnOrder() throws Exception {
+        logIn("13909000004");
+        UserManager.getUserInfo().codeUser = call("/TransferMembe/membeEvidence", "codeUser", "", "bankName", "招商银行",
+                "bankCode", "6225880100000904", "bankUser", "张三").getString("result");
+        InsuranceQuoteActivity q = quoted("京A12345");
+        click(q, R.id.btn_quote);
+        ((PopupWindow) field(q, "popupWindow")).getContentView().findViewById(R.id.agree).performClick();
+        InsuredInformationActivity info = launch(InsuredInformationActivity.class, started(q, InsuredInformationActivity.class));
+
+        type(info, R.id.insured_name, "张三");
+        type(info, R.id.insured_nation, "汉");
+        type(info, R.id.insured_address, "北京市朝阳区建国路1号");
+        type(info, R.id.insured_issued, "北京市公安局朝阳分局");
+        type(info, R.id.insured_numbet, "110105199003151238");
+        assertEquals("男", text(info, R.id.insured_sex));
+        assertEquals("1990-03-15", text(info, R.id.insured_birth));
+        click(info, R.id.insured_starttime_layout);
+        withText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "保存").performClick();
+        assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()), text(info, R.id.insured_starttime));
+        ((TextView) info.findViewById(R.id.long_term_effective)).performClick();
+        click(info, R.id.btn_next);
+        assertEquals("身份证格式不正确", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        type(info, R.id.insured_numbet, "110105199003151239");
+        click(info, R.id.btn_next);
+        Intent review = started(info, InformationReviewActivity.class);
+        assertEquals("1", review.getStringExtra("effective"));
+
+        InformationReviewActivity r = launch(InformationReviewActivity.class, review);
+        click(r, R.id.btn_next);
+        settle(4500);
+        waitFor(() -> Shadows.shadowOf(r).peekNextStartedActivity() != null);
+        ConfirmOrderActivity order = launch(ConfirmOrderActivity.class, started(r, ConfirmOrderActivity.class));
+        waitFor(() -> text(order, R.id.insured_name).length() > 0);
+        assertEquals("被保险人: 张三", text(order, R.id.insured_name));
+        assertEquals("交强险(950.00)+车船税(420.00)", text(order, R.id.insurance_high_name));
+        assertEquals("商业险: SY" , text(order, R.id.insurance_business_number).substring(0, 7));
+        assertEquals(text(q, R.id.total_price).substring(1) + "元", text(order, R.id.total_price));
+        click(order, R.id.go_pay);
+        assertEquals(order.getIntent().getStringExtra("order_info"), started(order, ConsigneeAddressActivity.class).getStringExtra("order_info"));
     }
 }
