@@ -39,7 +39,7 @@ class ShopPaths {
 	/** The names a product is found by: its own, its kind, its brand, level, region and supplies class with the class above. */
 	static String words(JSONObject p) {
 		StringBuilder s = new StringBuilder(p.getString("name")).append('|').append(p.getString("childrenType"));
-		s.append('|').append(name(cat("brands"), p.getString("brand"))).append('|').append(p.getString("level")).append('|').append(p.getString("region"));
+		s.append('|').append(name(cat("brands"), String.valueOf(p.get("brand")))).append('|').append(p.getString("level")).append('|').append(p.getString("region"));
 		JSONObject of = cat.getJSONObject("paths").getJSONObject("/Car/getCarItemType").getJSONObject("of");
 		for (String k : of.keySet()) {
 			JSONObject c = find(of.getJSONArray(k), "id", String.valueOf(p.getString("classId")));
@@ -48,10 +48,10 @@ class ShopPaths {
 		return s.append('|').toString();
 	}
 
-	/** Each non-empty filter value names the product (a series or model only where the product names one). */
+	/** Each filter value but empty or "不限" (the panels' "any" row) names the product (a series or model only where the product names one). */
 	static boolean named(JSONObject p, String... values) {
 		String w = words(p);
-		for (String v : values) if (!v.isEmpty() && !w.contains("|" + v + "|") && !(p.getString("name") + p.getString("childrenType")).contains(v)) return false;
+		for (String v : values) if (!v.isEmpty() && !v.equals("不限") && !w.contains("|" + v + "|") && !(p.getString("name") + p.getString("childrenType")).contains(v)) return false;
 		return true;
 	}
 

@@ -14,6 +14,11 @@ import com.dalritix.app.AppHarness;
 import com.dalritix.app.R;
 import com.dalritix.app.activity.MainActivity;
 import com.dalritix.app.activity.shop.AccessoriesActivity;
+import com.dalritix.app.activity.shop.carsupplies.CarSuppliesActivity;
+import com.dalritix.app.activity.shop.hardware.HardwareActivity;
+import com.dalritix.app.activity.shop.newcar.NewCarActivity;
+import com.dalritix.app.activity.shop.usedcar.FilterActivity;
+import com.dalritix.app.activity.shop.usedcar.UsedCarActivity;
 import com.dalritix.app.entry.AccessoriesInfo;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -53,7 +58,8 @@ public class ShopListJobsTest extends AppHarness {
 
     /** Opens a filter tab and picks a row of the panel that it shows (the panel's list, once loaded). */
     static void pick(Activity a, int tab, int panel, int row) throws Exception {
-        if (tab >= 0) ((ViewGroup) a.findViewById(R.id.shop_common_tabs)).getChildAt(tab).performClick();
+        View tabs = a.findViewById(R.id.shop_common_tabs) != null ? a.findViewById(R.id.shop_common_tabs) : a.findViewById(R.id.filter_common_tabs);
+        ((ViewGroup) tabs).getChildAt(tab).performClick();
         pickIn(a, panel, row);
     }
 
@@ -61,10 +67,9 @@ public class ShopListJobsTest extends AppHarness {
         settle(50);
         View p = a.findViewById(panel);
         assertTrue(p.isShown());
-        ListView list = (ListView) p.findViewById(R.id.sortlistview);
+        ListView list = p.findViewById(R.id.sortlistview) != null ? p.findViewById(R.id.sortlistview) : p.findViewById(R.id.filterlistview);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > row);
-        ListView l = list;
-        l.performItemClick(null, row, row);
+        list.performItemClick(null, row, row);
     }
 
     static PopupWindow popup() {
@@ -93,5 +98,71 @@ public class ShopListJobsTest extends AppHarness {
         pick(parts, 2, R.id.accessory_layout, 2);        // 滤清器 -> its parts
         pickIn(parts, R.id.part_layout, 2);
         assertEquals(List.of("曼牌空气滤清器"), after(parts, "1"));
+    }
+
+    @Test
+    public void newCarsFilterByLevelMakeAndPrice() throws Exception {
+        NewCarActivity cars = fromTile(NewCarActivity.class, R.id.shop_index_newcar);
+        assertEquals(List.of("大众 朗逸 2016款 1.6L 自动", "丰田 卡罗拉 2016款 1.2T"), shown(cars));
+        pick(cars, 0, R.id.newcar_sort_layout, 2);     // 价格从高到低
+        assertEquals(List.of("丰田 卡罗拉 2016款 1.2T", "大众 朗逸 2016款 1.6L 自动"), after(cars, "2"));
+        pick(cars, 1, R.id.level_layout, 3);           // 紧凑型车
+        assertEquals(2, after(cars, "2").size());
+        pick(cars, 2, R.id.type_layout, 1);            // 大众
+        assertEquals(List.of("大众 朗逸 2016款 1.6L 自动"), after(cars, "1"));
+        pick(cars, 3, R.id.price_layout, 1);           // 10万以下
+        assertEquals(List.of(), after(cars, "0"));
+    }
+
+    @Test
+    public void usedCarsFilterInTheListAndOnTheFilterScreen() throws Exception {
+        UsedCarActivity cars = fromTile(UsedCarActivity.class, R.id.shop_index_usedcar_market);
+        assertEquals(List.of("本田 雅阁 2012款 2.4L", "大众 速腾 2014款 1.4T"), shown(cars));
+        pick(cars, 0, R.id.select_layout, 1);          // 价格最低
+        assertEquals(List.of("大众 速腾 2014款 1.4T", "本田 雅阁 2012款 2.4L"), after(cars, "2"));
+        pick(cars, 1, R.id.carbrand_layout, 3);        // 本田
+        assertEquals(List.of("本田 雅阁 2012款 2.4L"), after(cars, "1"));
+        pick(cars, 2, R.id.select_layout, 3);          // 5-10万
+        assertEquals(List.of(), after(cars, "0"));
+
+        click(cars, R.id.common_control_right_text);   // 筛选
+        Intent next = nextStarted(cars);
+        FilterActivity filter = launch(FilterActivity.class, next);
+        TextView certain = (TextView) filter.findViewById(R.id.btn_certain);
+        pickIn(filter, R.id.brand_layout, 1);          // 大众
+        waitFor(() -> certain.getText().toString().equals("确定（1）"));
+        pick(filter, 2, R.id.mileage_layout, 2);       // 1-3万公里
+        waitFor(() -> certain.getText().toString().equals("确定（0）"));
+        pick(filter, 2, R.id.mileage_layout, 3);       // 3-6万公里
+        waitFor(() -> certain.getText().toString().equals("确定（1）"));
+        certain.performClick();
+        Shadows.shadowOf(cars).receiveResult(next, 20, Shadows.shadowOf(filter).getResultIntent());
+        assertEquals(List.of("大众 速腾 2014款 1.4T"), after(cars, "1"));
+    }
+
+    @Test
+    public void suppliesFilterByClassesAndPrice() throws Exception {
+        CarSuppliesActivity supplies = fromTile(CarSuppliesActivity.class, R.id.shop_index_carsupplies);
+        assertEquals(List.of("3M 汽车坐垫 四季通用", "70迈 行车记录仪"), shown(supplies));
+        pick(supplies, 0, R.id.value_layout, 2);       // 价格从高到低
+        assertEquals(List.of("70迈 行车记录仪", "3M 汽车坐垫 四季通用"), after(supplies, "2"));
+        pick(supplies, 1, R.id.classify_layout, 1);    // 内饰 -> 坐垫
+        pickIn(supplies, R.id.classify_second_layout, 1);
+        assertEquals(List.of("3M 汽车坐垫 四季通用"), after(supplies, "1"));
+        pick(supplies, 2, R.id.value_layout, 4);       // 300元以上
+        assertEquals(List.of(), after(supplies, "0"));
+    }
+
+    @Test
+    public void hardwareFiltersByKindAndPrice() throws Exception {
+        HardwareActivity hardware = fromTile(HardwareActivity.class, R.id.shop_index_hardware);
+        assertEquals(List.of("米其林 静音轮胎 205/55R16", "飞利浦 H7 大灯灯泡"), shown(hardware));
+        pick(hardware, 1, R.id.select_layout, 2);      // 灯具
+        assertEquals(List.of("飞利浦 H7 大灯灯泡"), after(hardware, "1"));
+        pick(hardware, 2, R.id.select_layout, 3);      // 100-300元
+        assertEquals(List.of("飞利浦 H7 大灯灯泡"), after(hardware, "1"));
+        pick(hardware, 0, R.id.select_layout, 1);      // 价格从低到高, kind and price kept
+        pick(hardware, 2, R.id.select_layout, 2);      // 50-100元
+        assertEquals(List.of(), after(hardware, "0"));
     }
 }
