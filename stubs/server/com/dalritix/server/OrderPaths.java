@@ -1,7 +1,8 @@
 /*
  * Stand-in of the app's web service: the paths that the order jobs call, registered after
  * StandInServer's own (a path put here replaces one of the same name there).
- * Service orders: 2/1 sent, 2/4 priced (to pay), 1/3 paid (to comment), 3/1 stop asked (status/extend).
+ * Service orders: 2/1 sent (a store's fixed-price service is paid now), 2/4 priced (to pay), 1/3 paid (to comment),
+ * 3/1 stop asked (status/extend).
  * Goods orders: 1 to pay, 3 paid, 2 shipped, 4 received. Fuel orders: 1 (paytime 0 to pay), 2 used, 3 commented.
  */
 package com.dalritix.server;
@@ -33,7 +34,7 @@ public class OrderPaths {
 		user("/User/pay", r -> {
 			if (r.i("type", 0) != 2 || !paidForTest) return no("支付未完成");
 			JSONObject o;
-			if ((o = own("orders", r, r.p("id"))) != null && o.getIntValue("extend") == 4 && o.getIntValue("priceStatus") == 0)
+			if ((o = own("orders", r, r.p("id"))) != null && o.getIntValue("status") == 2 && o.getIntValue("priceStatus") == 0)
 				o.putAll(obj("status", 1, "extend", 3, "u_comment", 0));
 			else if ((o = own("goodsOrders", r, r.p("id"))) != null && o.getIntValue("status") == 1) o.put("status", 3);
 			else if ((o = own("oilOrders", r, r.p("id"))) != null && o.getLongValue("paytime") == 0) o.put("paytime", now());

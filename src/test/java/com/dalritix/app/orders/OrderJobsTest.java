@@ -207,6 +207,17 @@ public class OrderJobsTest extends AppHarness {
         Intent call = nextStarted(detail);
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:" + call("/User/detail", "id", "21").getJSONObject("result").getString("phone"), call.getDataString());
+
+        // a repair request is paid online only, and its price can't be refused
+        OrderInfos.OrderInfo request = first(OrderInfos.OrderInfo.class, "/Userup/alllists");
+        my("/Userup/addprice", "response", "[{\"c_id\":\"42\",\"price\":\"120\",\"n_id\":\"" + request.id + "\"}]");
+        detail = launch(OrderDetaiActivity.class, with(OrderDetaiActivity.class, "entry_info", first(OrderInfos.OrderInfo.class, "/Userup/alllists")));
+        assertEquals("待付款", text(detail, R.id.order_state));
+        assertFalse(shown(detail, R.id.left_button));
+        click(detail, R.id.right_button);
+        PayActivity pay = next(detail, PayActivity.class);
+        assertFalse(shown(pay, R.id.pay_cash));
+        assertTrue(((android.widget.RadioButton) pay.findViewById(R.id.pay_wechat)).isChecked());
     }
 
     @Test
@@ -270,6 +281,20 @@ public class OrderJobsTest extends AppHarness {
         waitFor(detail::isFinishing);
         assertEquals(id, Shadows.shadowOf(detail).getResultIntent().getStringExtra("id"));
         assertEquals(0, my("/Userup/alllists").getJSONArray("result").size());
+    }
+
+    @Test
+    public void aCommentNeedsTextAndAPaidOrder() throws Exception {
+        user();
+        serviceOrder(true);
+        CommentActivity comment = launch(CommentActivity.class, with(CommentActivity.class, Constants.PARAM_ENTRY_INFO,
+                first(OrderInfos.OrderInfo.class, "/Userup/alllists")));
+        click(comment, R.id.submit);
+        assertEquals("请填写评价内容", ShadowToast.getTextOfLatestToast());
+        ((EditText) comment.findViewById(R.id.comment_content)).setText("还没修就评价");
+        click(comment, R.id.submit);
+        waitFor(() -> "订单不能评价".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(comment.isFinishing());
     }
 
     @Test
