@@ -22,7 +22,9 @@ import com.dalritix.app.activity.tabIndex.insurance.InsuranceDetailsActivity;
 import com.dalritix.app.activity.tabIndex.insurance.InsuredInformationActivity;
 import com.dalritix.app.activity.tabIndex.insurance.InsuranceQuoteActivity;
 import com.dalritix.app.entry.InsuranceCompanyInfo;
+import com.dalritix.app.activity.tabMessage.insuranceorder.InsurancePayActivity;
 import com.dalritix.app.entry.InsuranceTypeInfo;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.dalritix.app.utils.UserManager;
 import com.dalritix.app.activity.tabIndex.insurance.TravelCityActivity;
 
@@ -254,5 +256,39 @@ public class InsuranceJobsTest extends AppHarness {
         assertEquals(text(q, R.id.total_price).substring(1) + "元", text(order, R.id.total_price));
         click(order, R.id.go_pay);
         assertEquals(order.getIntent().getStringExtra("order_info"), started(order, ConsigneeAddressActivity.class).getStringExtra("order_info"));
+    }
+
+    @Test
+    public void theOrderGetsADeliveryAddressAndStaysUnpaidUntilWeChatPays() throws Exception {
+        logIn("13909000005");
+        String carId = call("/Safe/addCarNoTwo", "carNo", "京A12345").getString("carId");
+        call("/Safe/getCarInfoTwo", "carId", carId);
+        String order = call("/Safe/addSafeNew", "safeId", "101", "userName", "张三", "userNo", "110105199003151239", "carNo", "京A12345",
+                "safeItems", "1-0-950.00,3-50万-1631.00", "bjIds", "3", "price", "2825.65", "bjPrice", "244.65").getString("orderId");
+        call("/Mall/saveAddress", "name", "张三", "phone", "13909000005", "city", "北京市", "info", "建国路1号", "type", "1");
+        ConsigneeAddressActivity address = launch(ConsigneeAddressActivity.class, new Intent().setClassName("com.dalritix.app", ConsigneeAddressActivity.class.getName())
+                .putExtra("order_info", order).putExtra("param_total", "2825.65").putExtra("param_code", "0000000001"));
+        waitFor(() -> ((ListView) address.findViewById(R.id.addressList)).getAdapter() != null);
+        click(address, R.id.confirm_consignee_address);
+        waitFor(() -> Shadows.shadowOf(address).peekNextStartedActivity() != null);
+        Intent toPay = started(address, InsurancePayActivity.class);
+        assertEquals("北京市建国路1号 张三 13909000005", call("/Safe/safeInfo", "orderId", order).getJSONObject("result").getString("expAddress"));
+
+        InsurancePayActivity pay = launch(InsurancePayActivity.class, toPay);
+        assertEquals("订单号：0000000001", text(pay, R.id.pay_order_info));
+        assertEquals("￥2825.65", text(pay, R.id.pay_total));
+        click(pay, R.id.pay_confirm);
+        settle(300);
+        assertEquals("未安装微信，订单未支付", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(1, call("/Safe/safeInfo", "orderId", order).getJSONObject("result").getIntValue("status"));
+        WXAPIFactory.paidForTest = true;
+        try {
+            click(pay, R.id.pay_confirm);
+            waitFor(pay::isFinishing);
+        } finally {
+            WXAPIFactory.paidForTest = false;
+        }
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(pay).getResultCode());
+        assertEquals(4, call("/Safe/safeInfo", "orderId", order).getJSONObject("result").getIntValue("status"));
     }
 }
