@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -19,6 +22,7 @@ import com.dalritix.app.activity.shop.hardware.HardwareActivity;
 import com.dalritix.app.activity.shop.newcar.NewCarActivity;
 import com.dalritix.app.activity.shop.usedcar.FilterActivity;
 import com.dalritix.app.activity.shop.usedcar.UsedCarActivity;
+import com.dalritix.app.activity.tabIndex.shop.SearchActivity;
 import com.dalritix.app.entry.AccessoriesInfo;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -164,5 +168,33 @@ public class ShopListJobsTest extends AppHarness {
         pick(hardware, 0, R.id.select_layout, 1);      // 价格从低到高, kind and price kept
         pick(hardware, 2, R.id.select_layout, 2);      // 50-100元
         assertEquals(List.of(), after(hardware, "0"));
+    }
+
+    @Test
+    public void searchFromTheShopHomeByHotWordOrTypedWordsInAChosenList() throws Exception {
+        MainActivity main = launch(MainActivity.class, new Intent());
+        ((RadioButton) main.findViewById(R.id.tab_rb_shop)).performClick();
+        settle(300);
+        View shopHome = (View) main.findViewById(R.id.shop_index_autoparts).getParent().getParent().getParent();
+        shopHome.findViewById(R.id.common_control_center_search).performClick();
+        Intent fromHome = nextStarted(main);
+        SearchActivity search = launch(SearchActivity.class, fromHome);
+        GridView words = (GridView) search.findViewById(R.id.gv_search_list);
+        waitFor(() -> words.getAdapter() != null && words.getAdapter().getCount() > 1);
+        words.performItemClick(null, 1, 1);             // 雨刮器, among the parts
+        AccessoriesActivity parts = launch(AccessoriesActivity.class, nextStarted(search));
+        assertEquals("雨刮器", ((TextView) parts.findViewById(R.id.common_control_center_search)).getText().toString());
+        assertEquals(List.of("博世雨刮器 对装"), after(parts, "1"));
+
+        search = launch(SearchActivity.class, fromHome);
+        search.onClick(search.findViewById(R.id.select_layout));
+        ListView menu = (ListView) popup().getContentView().findViewById(R.id.menulistview);
+        menu.performItemClick(null, 1, 1);              // 新车
+        EditText input = (EditText) search.findViewById(R.id.search_input);
+        input.setText("卡罗拉");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Intent next = nextStarted(search);
+        assertEquals(NewCarActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(List.of("丰田 卡罗拉 2016款 1.2T"), after(launch(NewCarActivity.class, next), "1"));
     }
 }
