@@ -133,9 +133,10 @@ public class OrderJobsTest extends AppHarness {
         return comment;
     }
 
-    private static void pay(Activity pay) throws Exception {
+    /** Confirms the payment and waits for the toast given, or for the screen to close when null. */
+    private static void pay(Activity pay, String toast) throws Exception {
         click(pay, R.id.pay_confirm);
-        settle(600);
+        waitFor(() -> toast == null ? pay.isFinishing() : toast.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -255,18 +256,14 @@ public class OrderJobsTest extends AppHarness {
         assertEquals("立即支付", text(detail, R.id.right_button));
         click(detail, R.id.right_button);
         PayActivity pay = next(detail, PayActivity.class);
-        pay(pay);   // cash: the server keeps it unpaid
-        assertEquals("支付未完成", ShadowToast.getTextOfLatestToast());
+        pay(pay, "支付未完成");   // cash: the server keeps it unpaid
         click(pay, R.id.pay_wechat);
-        pay(pay);
-        assertEquals("未安装微信，订单未支付", ShadowToast.getTextOfLatestToast());
+        pay(pay, "未安装微信，订单未支付");
         WXAPIFactory.paidForTest = true;
-        pay(pay);   // the server has no word of a payment
-        assertEquals("支付未完成", ShadowToast.getTextOfLatestToast());
+        pay(pay, "支付未完成");   // the server has no word of a payment
         assertFalse(pay.isFinishing());
         OrderPaths.paidForTest = true;
-        pay(pay);
-        assertTrue(pay.isFinishing());
+        pay(pay, null);
         assertEquals(3, server("/Userup/alllists", id).getIntValue("extend"));
 
         detail = launch(OrderDetaiActivity.class, with(OrderDetaiActivity.class, "entry_info", first(OrderInfos.OrderInfo.class, "/Userup/alllists")));
@@ -306,10 +303,9 @@ public class OrderJobsTest extends AppHarness {
         assertEquals("待付款", text(detail, R.id.detail_state));
         click(detail, R.id.detail_pay);
         ShopPayActivity pay = next(detail, ShopPayActivity.class);
-        pay(pay);
-        assertFalse(pay.isFinishing());
+        pay(pay, "未安装微信，订单未支付");
         WXAPIFactory.paidForTest = OrderPaths.paidForTest = true;
-        pay(pay);
+        pay(pay, null);
         assertEquals(23, Shadows.shadowOf(pay).getResultCode());
         assertEquals(3, server("/Mall/getOrderList", id).getIntValue("status"));
 
@@ -346,7 +342,7 @@ public class OrderJobsTest extends AppHarness {
         click(detail, R.id.detail_pay);
         GasStationPayActivity pay = next(detail, GasStationPayActivity.class);
         WXAPIFactory.paidForTest = OrderPaths.paidForTest = true;
-        pay(pay);
+        pay(pay, null);
         assertEquals(20, Shadows.shadowOf(pay).getResultCode());
         assertTrue(server("/Gas/getOrderList", id, "type", "1").getLongValue("paytime") > 0);
 
@@ -373,12 +369,10 @@ public class OrderJobsTest extends AppHarness {
         assertTrue(text(detail, R.id.detail_info).contains("中国人保财险"));
         click(detail, R.id.detail_pay);
         InsurancePayActivity pay = next(detail, InsurancePayActivity.class);
-        pay(pay);
-        assertEquals("未安装微信，订单未支付", ShadowToast.getTextOfLatestToast());
+        pay(pay, "未安装微信，订单未支付");
         assertEquals(1, server("/Safe/getOrderList", id).getIntValue("status"));
         WXAPIFactory.paidForTest = true;
-        pay(pay);
-        assertTrue(pay.isFinishing());
+        pay(pay, null);
         assertEquals(4, server("/Safe/getOrderList", id).getIntValue("status"));
     }
 }
