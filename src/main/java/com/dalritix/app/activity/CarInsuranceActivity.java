@@ -81,6 +81,12 @@ public class CarInsuranceActivity extends BaseActivity {
         View footerView = View.inflate(mActivity, R.layout.list_footer_car_insurance, null);
         // The footer is added with isSelectable false, so it does not respond to list item clicks.
         recyclerView.addFooterView(footerView, null, false);
+        footerView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                FastQuotationActivity.start(mActivity);
+            }
+        });
 
         getMoccaApi().getCarInsuranceBanners(new Response.Listener<InsuranceBannerInfos>() {
             @Override

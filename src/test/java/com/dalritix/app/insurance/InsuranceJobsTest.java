@@ -14,7 +14,11 @@ import com.dalritix.app.R;
 import com.dalritix.app.activity.CarInsuranceOfferActivity;
 import com.dalritix.app.activity.MainActivity;
 import com.dalritix.app.activity.tabIndex.insurance.InsuranceActivity;
+import com.dalritix.app.activity.CarInsuranceActivity;
+import com.dalritix.app.activity.CarInsuranceDetailActivity;
 import com.dalritix.app.activity.CompleteUserInfoActivity;
+import com.dalritix.app.activity.FastQuotationActivity;
+import com.dalritix.app.activity.tabMine.MyCarActivity;
 import com.dalritix.app.activity.shop.ConsigneeAddressActivity;
 import com.dalritix.app.activity.tabIndex.insurance.ConfirmOrderActivity;
 import com.dalritix.app.activity.tabIndex.insurance.InformationReviewActivity;
@@ -290,5 +294,28 @@ public class InsuranceJobsTest extends AppHarness {
         }
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(pay).getResultCode());
         assertEquals(4, call("/Safe/safeInfo", "orderId", order).getJSONObject("result").getIntValue("status"));
+    }
+
+    @Test
+    public void theInsuranceProductsListOpensADetailToAskForAnOfferAndTheFastQuotation() throws Exception {
+        logIn("13909000007");
+        InsuranceActivity ins = launch(InsuranceActivity.class, new Intent());
+        click(ins, R.id.common_control_right_list);
+        CarInsuranceActivity products = launch(CarInsuranceActivity.class, started(ins, CarInsuranceActivity.class));
+        ListView list = (ListView) products.findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("人保车险", ((TextView) row.findViewById(R.id.title)).getText().toString());
+        row.findViewById(R.id.container).performClick();
+        CarInsuranceDetailActivity detail = launch(CarInsuranceDetailActivity.class, started(products, CarInsuranceDetailActivity.class));
+        assertEquals("新车投保、续保一站办理", text(detail, R.id.content));
+        click(detail, R.id.offer);
+        Intent offer = started(detail, MyCarActivity.class);
+        assertEquals("101", offer.getStringExtra("id"));
+        assertEquals(2, offer.getIntExtra(com.dalritix.app.utils.Constants.PARAM_TYPE, 0));
+
+        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+        FastQuotationActivity fast = launch(FastQuotationActivity.class, started(products, FastQuotationActivity.class));
+        assertTrue(Shadows.shadowOf((android.webkit.WebView) fast.findViewById(R.id.webView)).getLastLoadedUrl().contains("/doLogin?userName="));
     }
 }

@@ -26,6 +26,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.dalritix.app.R;
 import com.dalritix.app.activity.BaseActivity;
+import com.dalritix.app.activity.CarInsuranceActivity;
 import com.dalritix.app.activity.CarInsuranceOfferActivity;
 import com.dalritix.app.activity.login.LoginActivity;
 import com.dalritix.app.adapter.tabMine.SelectAdapter;
@@ -85,6 +86,7 @@ public class InsuranceActivity extends BaseActivity {
     protected void initViews() {
         super.initViews();
         setTopBarTitle(R.string.title_activity_insurance);
+        setRight(R.string.insurance_products, R.drawable.dot_normal);
 
         ((View) findViewById(R.id.transt1)).getBackground().setAlpha(127);
         ((View) findViewById(R.id.transt2)).getBackground().setAlpha(127);
@@ -275,6 +277,9 @@ public class InsuranceActivity extends BaseActivity {
                 // RESULT_FIRST_USER is the request code 1 that onActivityResult matches.
                 startActivityForResult(i, Activity.RESULT_FIRST_USER);
 
+                break;
+            case R.id.common_control_right_list:
+                CarInsuranceActivity.start(mActivity);
                 break;
             case R.id.province_text:
                 hideInputSoft();
