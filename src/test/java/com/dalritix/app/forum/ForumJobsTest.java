@@ -75,6 +75,11 @@ public class ForumJobsTest extends AppHarness {
         throw new AssertionError("no post " + text);
     }
 
+    /** The list's "more" footer, as a pull past the end does. */
+    static void pullUp(ListView list) {
+        ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0).performClick();
+    }
+
     static void touch(View v, int action, float y) {
         long t = SystemClock.uptimeMillis();
         v.onTouchEvent(MotionEvent.obtain(t, t, action, 10, y, 0));
@@ -89,7 +94,7 @@ public class ForumJobsTest extends AppHarness {
         assertEquals(10, posts(list));
 
         // pulled up: the next page is added below
-        ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0).performClick();
+        pullUp(list);
         waitFor(() -> posts(list) > 10);
         int all = posts(list);
         Set<Integer> kinds = new HashSet<>();
@@ -102,7 +107,7 @@ public class ForumJobsTest extends AppHarness {
         touch(list, MotionEvent.ACTION_UP, 400);
         waitFor(() -> posts(list) == 10);
 
-        ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0).performClick();
+        pullUp(list);
         waitFor(() -> posts(list) == all);
         View official = row(list, "论坛发帖须知");
         assertEquals("论坛发帖须知", ((TextView) official.findViewById(R.id.item_official_title)).getText().toString());
@@ -168,6 +173,8 @@ public class ForumJobsTest extends AppHarness {
         List<String> device = photos("Camera", "Screenshots");
         MainActivity main = launch(MainActivity.class, new Intent());
         ListView list = forumTab(main);
+        pullUp(list);
+        settle(500);
         ((View) main.findViewById(R.id.view_forum_tab).getParent()).findViewById(R.id.common_right_confirm_button).performClick();
         Intent next = nextStarted(main);
         assertEquals(SendPostsActivity.class.getName(), next.getComponent().getClassName());

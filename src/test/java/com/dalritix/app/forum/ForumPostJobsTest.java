@@ -122,6 +122,8 @@ public class ForumPostJobsTest extends AppHarness {
         waitFor(() -> header(details).findViewById(R.id.bottom_forum_details).getVisibility() == View.GONE);
         assertEquals(0, call("/Bbs/getList").getJSONArray("result").getJSONObject(0).getJSONArray("goodList").size());
 
+        click(details, R.id.btn_send_posts);
+        assertEquals("回复内容不能为空", ShadowToast.getTextOfLatestToast());
         write(details, "我用的全合成", R.id.btn_send_posts);
         waitFor(() -> rows(details) == 2);
         assertEquals("我用的全合成", text(row(details, 1), R.id.item_reply_content));

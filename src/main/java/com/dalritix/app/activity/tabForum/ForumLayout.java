@@ -147,8 +147,8 @@ public class ForumLayout extends RelativeLayout implements XListView.IXListViewL
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            // All three actions reload the current page, not page 1, with a clear first; after
-            // several load-mores the list then shows only that one page.
+            // All three actions reload page 1 with a clear first (a new post is at the top).
+            currentPage = 1;
             if (action.equals("posts_publish_success")) {   // 发布成功刷新论坛数据
                 isNewData = true;
                 loadDatas(currentPage);
