@@ -117,5 +117,24 @@ class ShopPaths {
 		for (String p : new String[]{"/Car/getCarparts", "/Car/getCarItemType", "/Car/getHwClass", "/Car/getNewCarType", "/Car/getNewCarName",
 				"/Car/getOldCarName", "/Car/getOldCarRegion"})
 			paths.put(p, any(paths.containsKey(p) ? paths.get(p) : StandInServer::catalogue));
+		// the order screen asks for the shop's coupons with type 4 (the coupons' model 2)
+		Handler coupons = paths.get("/Mall/getCoupon");
+		paths.put("/Mall/getCoupon", r -> {
+			if (r.p("type").equals("4")) r.p.put("type", "2");
+			return coupons.on(r);
+		});
+		// a product's comments of one kind (model): 1 good (4-5 stars), 2 average (2-3), 3 bad (1); 0 all
+		paths.put("/Mall/getComment", r -> {
+			int m = r.i("model", 0);
+			return ok(page(r, where(list("comments:product" + r.p("type") + "-" + r.p("itemId")), c -> { int s = c.getIntValue("star");
+				return m == 0 || m == 1 && s >= 4 || m == 2 && s >= 2 && s <= 3 || m == 3 && s <= 1; })));
+		});
+		// a new or used car to see: the shop calls back
+		user("/Car/addCarLog", r -> {
+			JSONObject car = product("", r.p("carId"));
+			if (car == null || !car.getString("type").matches("[23]")) return no("车辆不存在");
+			list("carLogs").add(mine(r, "carId", r.p("carId"), "name", car.getString("name"), "datetime", now()));
+			return ok(null).fluentPut("msg", "预约成功，客服稍后与您联系");
+		});
 	}
 }

@@ -187,9 +187,8 @@ public class OrderConfirmActivity extends BaseActivity {
 		getMoccaApi().getAddressList(new Response.Listener<AddressInfos>() {
 			@Override
 			public void onResponse(AddressInfos response) {
-				if(response.status == 1){
-					// The first address in the result becomes the default consignee. An empty
-					// result list with status 1 would throw here.
+				// The first address in the result becomes the default consignee.
+				if(response.status == 1 && !response.result.isEmpty()){
 					consignee_name.setText(response.result.get(0).name);
 					consignee_phone.setText(response.result.get(0).phone);
 					consignee_address.setText(response.result.get(0).city+response.result.get(0).info);
@@ -264,11 +263,14 @@ public class OrderConfirmActivity extends BaseActivity {
 					// result from going negative when the coupon exceeds the total.
 					total_price.setText(String.format("%s元", getTotalPrice()- Float.valueOf(mCouponInfo.price)));
 				}else{
+					couponId = 0;
 					coupon_value.setVisibility(View.GONE);
 					coupon_price.setText(String.format("-￥%s", 0.0));
 					total_price.setText(String.format("%s元", getTotalPrice()));
 				}
 			}else{
+				mCouponInfo = null;
+				couponId = 0;
 				coupon_value.setVisibility(View.GONE);
 				coupon_price.setText(String.format("-￥%s", 0.0));
 				total_price.setText(String.format("%s元", getTotalPrice()));
@@ -399,9 +401,9 @@ public class OrderConfirmActivity extends BaseActivity {
 			public void onResponse(ShopOrderInfo response) {
 				toast(response.msg);
 				if (response.status == 1) {
-					// A non-empty coupon_value means a coupon was used, so the locally cached
-					// coupon count is reduced by one to match the server.
-					if(!"".equals(coupon_value.getText().toString())){
+					// A chosen coupon was used, so the locally cached coupon count is reduced by one
+					// to match the server.
+					if(mCouponInfo != null){
 						UserManager.getUserInfo().setCouponCount(UserManager.getUserInfo().getCouponCount()-1);
 					}
 				    Intent i = new Intent("goods_order_state_changed");
@@ -410,10 +412,9 @@ public class OrderConfirmActivity extends BaseActivity {
                 
 					Intent intent = new Intent(mActivity,ShopPayActivity.class);
 					intent.putExtra("id", response.orderId);
-					// An empty coupon_value is taken to mean no coupon was applied. Otherwise
-					// mCouponInfo is read for the discount, so coupon_value text and mCouponInfo
-					// must be changed together, as onActivityResult does.
-					if("".equals(coupon_value.getText().toString())){
+					// Without a chosen coupon (none picked, or the pick cleared) the total is not
+					// reduced.
+					if(mCouponInfo == null){
 						intent.putExtra("param_total", String.valueOf(getTotalPrice()));
 					}
 					else{

@@ -282,8 +282,7 @@ public class ProductDetailsActivity extends BaseActivity {
 	}
 
 	/**
-	 * Requests one comment for this product and fills the preview from the first result. A
-	 * response with status 1 but an empty result list would throw on get(0).
+	 * Requests one comment for this product and fills the preview from the first result, if any.
 	 */
 	public void getCommentList() {
 		getMoccaApi().getGoodsComment(1, searchType,
@@ -291,7 +290,7 @@ public class ProductDetailsActivity extends BaseActivity {
 				new Response.Listener<CommentInfos>() {
 					@Override
 					public void onResponse(CommentInfos response) {
-						if (response.status == 1) {
+						if (response.status == 1 && !response.result.isEmpty()) {
 							product_details_comment_layout
 									.setVisibility(View.VISIBLE);
 							goods_comment_total.setText("宝贝评价（"

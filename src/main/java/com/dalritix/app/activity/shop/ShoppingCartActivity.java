@@ -67,7 +67,7 @@ public class ShoppingCartActivity extends BaseActivity {
 
 		right_text = (TextView) findViewById(R.id.common_control_right_text);
 
-		if (shoppingCartlist == null || "".equals(shoppingCartlist)) {
+		if (shoppingCartlist == null || shoppingCartlist.isEmpty()) {
 			right_text.setVisibility(View.GONE);
 			findViewById(R.id.noData).setVisibility(View.VISIBLE);
 			findViewById(R.id.list_layout).setVisibility(View.GONE);
