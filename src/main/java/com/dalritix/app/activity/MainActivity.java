@@ -33,8 +33,10 @@ import com.dalritix.app.activity.tabIndex.AgencyActivity;
 import com.dalritix.app.activity.tabIndex.ExpertListActivity;
 import com.dalritix.app.activity.tabIndex.FragmentIndex;
 import com.dalritix.app.activity.tabIndex.MapWindow;
+import com.dalritix.app.activity.tabIndex.MoreServiceActivity;
 import com.dalritix.app.activity.tabIndex.SelectCityActivity;
 import com.dalritix.app.activity.tabIndex.ServiceDetailActivity;
+import com.dalritix.app.activity.tabIndex.ServiceStandardActivity;
 import com.dalritix.app.activity.tabIndex.claims.ClaimsServiceActivity;
 import com.dalritix.app.activity.tabIndex.insurance.InsuranceActivity;
 import com.dalritix.app.activity.tabIndex.shop.SearchActivity;
@@ -516,6 +518,12 @@ public class MainActivity extends BaseActivity {
 			break;
 		case R.id.experts_more:
 			Window.redirectPage(getContext(), ExpertListActivity.class);
+			break;
+		case R.id.more_service_layout:
+			Window.redirectPage(getContext(), MoreServiceActivity.class);
+			break;
+		case R.id.service_standard_layout:
+			Window.redirectPage(getContext(), ServiceStandardActivity.class);
 			break;
 		}
 	}

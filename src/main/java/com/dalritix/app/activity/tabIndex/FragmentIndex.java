@@ -95,6 +95,7 @@ public class FragmentIndex extends GeneralFragment {
         recommend_expert_layout = (LinearLayout) findViewById(R.id.recommend_expert_layout);
         gridView = (NoScrollGridView) findViewById(R.id.recommend_expert_list);
         gridView.setNumColumns(4);
+        getRecommend(MoccaPreferences.LNG.get(), MoccaPreferences.LAT.get(), change_txt.getText().toString() + "市");
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -103,6 +103,7 @@ public class MapWindow extends BaseActivity{
 	protected void initViews() {
 		super.initViews();
 		setTopBarTitle(R.string.repair_car);
+		setRight(R.string.list, R.drawable.btn_right_list);
 		setSwipeEnable(false);
 		
 		mMapView = (MapView) findViewById(R.id.bmapView);
@@ -263,8 +264,6 @@ public class MapWindow extends BaseActivity{
 				
 				intent.putExtra("latitude", String.valueOf(locationEntry.getLatitude()));
 				intent.putExtra("longitude", String.valueOf(locationEntry.getLongitude()));
-				// Coordinates are sent as Strings here but as doubles in showLocation, so the
-				// receiver gets either type for the same key.
 				intent.putExtra("addr", locationEntry.getAddrStr());
 				startActivity(intent);
 			}else{
@@ -371,8 +370,8 @@ public class MapWindow extends BaseActivity{
                 
                 // locationEntry is set before mark() on the same fix, so it is non-null when the
                 // user marker exists.
-                intent.putExtra("latitude", locationEntry.getLatitude());
-                intent.putExtra("longitude", locationEntry.getLongitude());
+                intent.putExtra("latitude", String.valueOf(locationEntry.getLatitude()));
+                intent.putExtra("longitude", String.valueOf(locationEntry.getLongitude()));
                 intent.putExtra("addr", locationEntry.getAddrStr());
                 startActivity(intent);
             }

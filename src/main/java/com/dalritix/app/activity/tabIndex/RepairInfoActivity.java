@@ -166,7 +166,7 @@ public class RepairInfoActivity extends BaseActivity implements View.OnClickList
 						// still filled in below.
 						if(response.result.size()>0){
 						     vListView.setAdapter(new CommentAdapter(mActivity, "",
-                                 0, 0, response.result, 10,
+                                 Integer.parseInt(repair_id), 0, response.result, 10,
                                  R.layout.list_item_comment, R.layout
                                  .item_loading, R.layout.item_retry));
 						}

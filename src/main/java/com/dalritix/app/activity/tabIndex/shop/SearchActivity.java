@@ -19,6 +19,7 @@ import com.android.volley.VolleyError;
 import com.dalritix.app.R;
 import com.dalritix.app.activity.BaseActivity;
 import com.dalritix.app.activity.shop.AccessoriesActivity;
+import com.dalritix.app.activity.shop.newcar.NewCarActivity;
 import com.dalritix.app.activity.shop.carsupplies.CarSuppliesActivity;
 import com.dalritix.app.activity.shop.hardware.HardwareActivity;
 import com.dalritix.app.activity.shop.usedcar.UsedCarActivity;
@@ -150,12 +151,10 @@ public class SearchActivity extends BaseActivity {
                         setResult(20, intent);
                         finish();
                     }else{
-                        // Type "2" sets no target class, so startActivity gets an intent with no
-                        // component.
                         if ("1".equals(type_num)) {
                             intent.setClass(mActivity, AccessoriesActivity.class);
                         }else if ("2".equals(type_num)) {
-
+                            intent.setClass(mActivity, NewCarActivity.class);
                         }else if ("3".equals(type_num)) {
                             intent.setClass(mActivity, UsedCarActivity.class);
                         }else if ("4".equals(type_num)) {
@@ -204,6 +203,7 @@ public class SearchActivity extends BaseActivity {
                     if ("1".equals(type_num)) {
                         intent.setClass(mActivity, AccessoriesActivity.class);
                     }else if ("2".equals(type_num)) {
+                        intent.setClass(mActivity, NewCarActivity.class);
                     }else if ("3".equals(type_num)) {
                         intent.setClass(mActivity, UsedCarActivity.class);
                     }else if ("4".equals(type_num)) {
