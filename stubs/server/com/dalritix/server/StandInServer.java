@@ -251,9 +251,10 @@ public class StandInServer {
 
 	static JSONArray mine(String kind, Req r) { return where(list(kind), o -> r.uid().equals(o.getString("u_id"))); }
 
-	/** A list answer cut to the page that nowPage / page asks for (10 a page; page 1 when absent). */
+	/** A list answer cut to the page that nowPage asks for (10 a page; page 1 when absent), after the row that page names. */
 	static JSONArray page(Req r, JSONArray a) {
-		int n = Math.max(1, r.i("nowPage", r.i("page", 1))), size = 10;
+		if (r.p("page").matches("\\d+")) a = where(a, o -> o.getLongValue("datetime") < Long.parseLong(r.p("page")));   // page: the datetime of the last row shown
+		int n = Math.max(1, r.i("nowPage", 1)), size = 10;
 		JSONArray out = new JSONArray();
 		for (int k = (n - 1) * size; k < a.size() && k < n * size; k++) out.add(a.get(k));
 		return out;

@@ -176,6 +176,24 @@ public class OrderJobsTest extends AppHarness {
         }
     }
 
+    @Test
+    public void theServiceListGoesOnFromTheLastOrderShown() throws Exception {
+        user();
+        String oldest = serviceOrder(false);
+        Thread.sleep(1100);
+        for (int i = 0; i < Constants.PAGE_SIZE; i++) serviceOrder(false);
+        MainActivity main = launch(MainActivity.class, new Intent());
+        click(main, R.id.tab_rb_message);
+        settle(300);
+        click(main, R.id.serviceTitleRbtn);
+        ViewGroup pages = (ViewGroup) main.findViewById(R.id.view_message_tab);
+        waitFor(() -> pages.getChildCount() > 1 && list(pages, 1).getAdapter() != null);
+        ListView list = list(pages, 1);
+        list.getAdapter().getView(Constants.PAGE_SIZE, null, list);   // the loading row asks for the next page
+        waitFor(() -> orders(pages, 1) == Constants.PAGE_SIZE + 1);
+        assertEquals(oldest, ((OrderInfos.OrderInfo) list.getAdapter().getItem(Constants.PAGE_SIZE)).id);
+    }
+
     private static int orders(ViewGroup pages, int i) {
         return ((com.dalritix.app.adapter.MengBaseAdapter<?>) list(pages, i).getAdapter()).getResult().size();
     }
