@@ -15,6 +15,15 @@ import com.alibaba.fastjson.JSONObject;
 import com.dalritix.app.AppHarness;
 import com.dalritix.app.R;
 import com.dalritix.app.activity.shop.AccessoriesActivity;
+import com.dalritix.app.activity.shop.AddAddressActivity;
+import com.dalritix.app.activity.shop.ConsigneeAddressActivity;
+import com.dalritix.app.activity.shop.InvoiceActivity;
+import com.dalritix.app.activity.shop.OrderConfirmActivity;
+import com.dalritix.app.activity.shop.ProductListingActivity;
+import com.dalritix.app.activity.shop.ShopPayActivity;
+import com.dalritix.app.activity.shop.UseCouponActivity;
+import com.dalritix.app.activity.tabIndex.insurance.InsuranceCityActivity;
+import com.dalritix.app.activity.tabIndex.insurance.InsuranceProvinceActivity;
 import com.dalritix.app.activity.shop.PictureViewActivity;
 import com.dalritix.app.activity.shop.ProductDetailsActivity;
 import com.dalritix.app.activity.shop.ShoppingCartActivity;
@@ -22,7 +31,9 @@ import com.dalritix.app.activity.shop.hardware.HardwareActivity;
 import com.dalritix.app.activity.shop.usedcar.UsedCarActivity;
 import com.dalritix.app.activity.tabIndex.shop.CommentActivity;
 import com.dalritix.app.plugin.controls.gallery.AdGallery;
+import com.dalritix.server.OrderPaths;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
@@ -147,5 +158,142 @@ public class ShopJobsTest extends AppHarness {
         JSONArray left = mine("/Mall/itemCarList", token);
         assertEquals(1, left.size());
         assertEquals("41", left.getJSONObject(0).getString("id"));
+    }
+
+    /** Feeds a screen's result back to the screen that started it for a result. */
+    static void answer(Activity from, Intent asked, Activity to) {
+        Shadows.shadowOf(from).receiveResult(asked, Shadows.shadowOf(to).getResultCode(), Shadows.shadowOf(to).getResultIntent());
+    }
+
+    @Test
+    public void addressesAreAddedWithTheirProvinceAndCityEditedAndDeleted() throws Exception {
+        String token = logIn("13911000006").token;
+        ConsigneeAddressActivity addresses = launch(ConsigneeAddressActivity.class, new Intent());
+        click(addresses, R.id.add_consignee_address);
+        Intent asked = nextStarted(addresses);
+        AddAddressActivity add = launch(AddAddressActivity.class, asked);
+        ((EditText) add.findViewById(R.id.consignee_name)).setText("王先生");
+        ((EditText) add.findViewById(R.id.consignee_phone)).setText("13911000006");
+        ((EditText) add.findViewById(R.id.consignee_address)).setText("朝阳区1号");
+        click(add, R.id.consignee_district_layout);
+        Intent toProvince = nextStarted(add);
+        InsuranceProvinceActivity province = launch(InsuranceProvinceActivity.class, toProvince);
+        ((ListView) province.findViewById(R.id.arealistview)).performItemClick(null, 0, 0);
+        Intent toCity = nextStarted(province);
+        InsuranceCityActivity city = launch(InsuranceCityActivity.class, toCity);
+        ((ListView) city.findViewById(R.id.arealistview)).performItemClick(null, 0, 0);
+        answer(province, toCity, city);
+        answer(add, toProvince, province);
+        assertEquals("北京 北京", text(add, R.id.consignee_district));
+        click(add, R.id.add_consignee_address);
+        waitFor(add::isFinishing);
+        answer(addresses, asked, add);
+        ListView list = (ListView) addresses.findViewById(R.id.addressList);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        JSONObject saved = mine("/Mall/getAddress", token).getJSONObject(0);
+        assertEquals("北京 北京朝阳区1号13911000006", saved.getString("city") + saved.getString("info") + saved.getString("phone"));
+
+        settle(100);
+        list.getChildAt(0).findViewById(R.id.right_edit_icon).performClick();
+        asked = nextStarted(addresses);
+        add = launch(AddAddressActivity.class, asked);
+        ((EditText) add.findViewById(R.id.consignee_address)).setText("海淀区2号");
+        click(add, R.id.add_consignee_address);
+        waitFor(add::isFinishing);
+        assertEquals("海淀区2号", mine("/Mall/getAddress", token).getJSONObject(0).getString("info"));
+
+        list.getChildAt(0).performLongClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> list.getAdapter().getCount() == 0);
+        assertEquals(0, mine("/Mall/getAddress", token).size());
+    }
+
+    @Test
+    public void anOrderIsConfirmedWithAddressInvoiceAndCouponThenPaidThroughWeChat() throws Exception {
+        String token = logIn("13911000007").token;
+        call("/Mall/saveAddress", "name", "李女士", "phone", "13911000007", "city", "上海 上海", "info", "徐汇区3号", "type", "1", "token", token);
+        ProductDetailsActivity page = open(fromTile(AccessoriesActivity.class, R.id.shop_index_autoparts), 1);
+        page.onClick(page.findViewById(R.id.select_model_color));   // 曼牌空气滤清器 X2, buy now
+        popup().getContentView().findViewById(R.id.add_product_count).performClick();
+        popup().getContentView().findViewById(R.id.pop_buy_now).performClick();
+        OrderConfirmActivity confirm = launch(OrderConfirmActivity.class, nextStarted(page));
+        assertEquals("共2件", text(confirm, R.id.product_num));
+        waitFor(() -> text(confirm, R.id.consignee_name).equals("李女士") && text(confirm, R.id.coupon_use_num).equals("1张可用"));
+
+        click(confirm, R.id.productSingle);
+        assertEquals("共2件", text(launch(ProductListingActivity.class, nextStarted(confirm)), R.id.common_control_right_text));
+        click(confirm, R.id.invoice_layout);
+        Intent asked = nextStarted(confirm);
+        InvoiceActivity invoice = launch(InvoiceActivity.class, asked);
+        ((EditText) invoice.findViewById(R.id.invoice_name)).setText("大力科技");
+        ((RadioButton) invoice.findViewById(R.id.invoice_supplies_type)).setChecked(true);
+        click(invoice, R.id.btnInvoice);
+        answer(confirm, asked, invoice);
+        assertEquals("耗材", text(confirm, R.id.invoice_content_type));
+        click(confirm, R.id.coupon_layout);
+        asked = nextStarted(confirm);
+        UseCouponActivity coupons = launch(UseCouponActivity.class, asked);
+        ((ListView) coupons.findViewById(R.id.use_coupon_list)).performItemClick(null, 0, 0);
+        click(coupons, R.id.submit_coupon);
+        answer(confirm, asked, coupons);
+        assertEquals("120.0元", text(confirm, R.id.total_price));
+
+        click(confirm, R.id.submit_order);
+        waitFor(() -> Shadows.shadowOf(confirm).peekNextStartedActivity() != null);
+        Intent toPay = nextStarted(confirm);
+        assertEquals("120.0", toPay.getStringExtra("param_total"));
+        JSONObject order = mine("/Mall/getOrderList", token).getJSONObject(0);
+        assertEquals("120.00 大力科技 耗材 徐汇区3号", order.getString("price") + " " + order.getString("invoiceName") + " "
+                + order.getString("invoiceText") + " " + order.getJSONObject("address").getString("info"));
+
+        ShopPayActivity pay = launch(ShopPayActivity.class, toPay);
+        assertEquals("￥120.0", text(pay, R.id.pay_total));
+        click(pay, R.id.pay_confirm);   // no WeChat here: the order stays unpaid
+        assertEquals("未安装微信，订单未支付", ShadowToast.getTextOfLatestToast());
+        try {
+            WXAPIFactory.paidForTest = OrderPaths.paidForTest = true;
+            click(pay, R.id.pay_confirm);
+            waitFor(pay::isFinishing);
+        } finally {
+            WXAPIFactory.paidForTest = OrderPaths.paidForTest = false;
+        }
+        assertEquals(23, Shadows.shadowOf(pay).getResultCode());
+        assertEquals(3, mine("/Mall/getOrderList", token).getJSONObject(0).getIntValue("status"));
+    }
+
+    @Test
+    public void aCouponPickedThenClearedIsNeitherTakenOffNorSpent() throws Exception {
+        String token = logIn("13911000008").token;
+        call("/Mall/saveAddress", "name", "赵先生", "phone", "13911000008", "city", "北京 北京", "info", "东城区4号", "type", "1", "token", token);
+        call("/Mall/addItemCar", "type", "1", "itemId", "43", "num", "1", "itemSub", "0", "token", token);
+        ProductDetailsActivity page = open(fromTile(AccessoriesActivity.class, R.id.shop_index_autoparts), 2);
+        waitFor(() -> text(page, R.id.shoppingcart_num_tip).equals("1"));
+        click(page, R.id.shopping_cart_layout);
+        ShoppingCartActivity cart = launch(ShoppingCartActivity.class, nextStarted(page));
+        settle(100);
+        ((CheckBox) ((ListView) cart.findViewById(R.id.product_list)).getChildAt(0).findViewById(R.id.product_check)).setChecked(true);
+        click(cart, R.id.settle_accounts);
+        Intent toConfirm = nextStarted(cart);
+        OrderConfirmActivity confirm = launch(OrderConfirmActivity.class, toConfirm);
+        waitFor(() -> text(confirm, R.id.coupon_use_num).equals("1张可用") && !text(confirm, R.id.consignee_name).isEmpty());
+        for (int pick : new int[]{0, -1}) {   // pick the coupon, then submit the picker with none
+            click(confirm, R.id.coupon_layout);
+            Intent asked = nextStarted(confirm);
+            UseCouponActivity coupons = launch(UseCouponActivity.class, asked);
+            if (pick >= 0) ((ListView) coupons.findViewById(R.id.use_coupon_list)).performItemClick(null, pick, pick);
+            click(coupons, R.id.submit_coupon);
+            answer(confirm, asked, coupons);
+        }
+        assertEquals("240.0元", text(confirm, R.id.total_price));
+        click(confirm, R.id.submit_order);
+        waitFor(() -> Shadows.shadowOf(confirm).peekNextStartedActivity() != null);
+        assertEquals("240.0", nextStarted(confirm).getStringExtra("param_total"));
+        assertEquals("240.00", mine("/Mall/getOrderList", token).getJSONObject(0).getString("price"));
+        assertEquals(1, call("/Mall/getCoupon", "type", "4", "token", token).getJSONArray("result").size());
+        assertEquals(0, mine("/Mall/itemCarList", token).size());   // the ordered line left the cart
+
+        Shadows.shadowOf(confirm).receiveResult(new Intent(confirm, ShopPayActivity.class), 23, null);   // paid
+        answer(cart, toConfirm, confirm);
+        assertEquals(0, ((ListView) cart.findViewById(R.id.product_list)).getAdapter().getCount());
     }
 }

@@ -98,9 +98,9 @@ public class OrderConfirmActivity extends BaseActivity {
 		setView();
 		for (int i = 0; i < shoppingCartlist.size(); i++) {
 			if (shoppingCartlist.get(i).isChoosed()) {
-					// Each chosen item is encoded as "type-id-0-1", and entries are joined with
-					// commas. Two chosen items give e.g. "1-12-0-1,1-15-0-1,".
-					String str = shoppingCartlist.get(i).type  + "-" + shoppingCartlist.get(i).id  + "-" + "0" + "-" + "1";
+					// Each chosen item is encoded as "type-id-0-num", and entries are joined with
+					// commas. Two chosen items give e.g. "1-12-0-2,1-15-0-1,".
+					String str = shoppingCartlist.get(i).type  + "-" + shoppingCartlist.get(i).id  + "-" + "0" + "-" + shoppingCartlist.get(i).num;
 					productInfo = productInfo + str + ",";
 			}
 		}
