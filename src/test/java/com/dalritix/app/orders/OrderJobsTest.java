@@ -139,6 +139,32 @@ public class OrderJobsTest extends AppHarness {
         waitFor(() -> toast == null ? pay.isFinishing() : toast.equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    private static final int[] TABS = {R.id.insuranceTitleRbtn, R.id.serviceTitleRbtn, R.id.gasTitleRbtn, R.id.goodsTitleRbtn};
+
+    /** The main screen on the orders tab. */
+    private static MainActivity ordersTab() throws Exception {
+        MainActivity main = launch(MainActivity.class, new Intent());
+        click(main, R.id.tab_rb_message);
+        settle(300);
+        return main;
+    }
+
+    /** Shows the list of a kind (0 insurance, 1 service, 2 fuel, 3 goods; shown in that order the first time) once loaded. */
+    private static ListView show(MainActivity main, int kind) throws Exception {
+        click(main, TABS[kind]);
+        waitFor(() -> list(main, kind) != null && list(main, kind).getAdapter() != null);
+        return list(main, kind);
+    }
+
+    private static ListView list(MainActivity main, int kind) {
+        ViewGroup pages = (ViewGroup) main.findViewById(R.id.view_message_tab);
+        return pages.getChildCount() > kind ? (ListView) pages.getChildAt(kind).findViewById(R.id.order_list) : null;
+    }
+
+    private static int orders(MainActivity main, int kind) {
+        return ((com.dalritix.app.adapter.MengBaseAdapter<?>) list(main, kind).getAdapter()).getResult().size();
+    }
+
     @Test
     public void theOrdersTabListsTheFourKindsWithTheirButtonsAndReloadsOnTheirBroadcasts() throws Exception {
         user();
@@ -146,21 +172,15 @@ public class OrderJobsTest extends AppHarness {
         serviceOrder(false);
         fuelOrder();
         goodsOrder();
-        MainActivity main = launch(MainActivity.class, new Intent());
-        click(main, R.id.tab_rb_message);
-        settle(300);
-        int[] tabs = {R.id.insuranceTitleRbtn, R.id.serviceTitleRbtn, R.id.gasTitleRbtn, R.id.goodsTitleRbtn};
+        MainActivity main = ordersTab();
         String[] states = {"待支付", "等待接单", null, "待付款"}, actions = {Constants.ACTION_INSURANCE_ORDER_STATE,
                 Constants.ACTION_ORDER_STATE_CHANGED, Constants.ACTION_GASSTATION_ORDER_STATE, Constants.ACTION_GOODS_ORDER_STATE};
         int[] buttons = {R.id.comfirm_pay, R.id.apply_stop, 0, R.id.confirm_pay};
         Class<?>[] screens = {InsurancePayActivity.class, ApplyStopActivity.class, OilOrderDetailsActivity.class, ShopPayActivity.class};
-        ViewGroup pages = (ViewGroup) main.findViewById(R.id.view_message_tab);
         for (int i = 0; i < 4; i++) {
-            click(main, tabs[i]);
-            final int page = i;
-            waitFor(() -> pages.getChildCount() > page && list(pages, page).getAdapter() != null);
-            assertEquals(1, orders(pages, i));
-            View row = list(pages, i).getAdapter().getView(0, null, list(pages, i));
+            ListView list = show(main, i);
+            assertEquals(1, orders(main, i));
+            View row = list.getAdapter().getView(0, null, list);
             if (states[i] != null) assertEquals(states[i], ((TextView) row.findViewById(R.id.state)).getText().toString());
             (buttons[i] == 0 ? row : row.findViewById(buttons[i])).performClick();
             assertEquals(screens[i].getName(), nextStarted(main).getComponent().getClassName());
@@ -171,8 +191,8 @@ public class OrderJobsTest extends AppHarness {
         goodsOrder();
         for (int i = 0; i < 4; i++) {
             main.sendBroadcast(new Intent(actions[i]));
-            final int page = i;
-            waitFor(() -> orders(pages, page) == 2);
+            final int kind = i;
+            waitFor(() -> orders(main, kind) == 2);
         }
     }
 
@@ -182,24 +202,11 @@ public class OrderJobsTest extends AppHarness {
         String oldest = serviceOrder(false);
         Thread.sleep(1100);
         for (int i = 0; i < Constants.PAGE_SIZE; i++) serviceOrder(false);
-        MainActivity main = launch(MainActivity.class, new Intent());
-        click(main, R.id.tab_rb_message);
-        settle(300);
-        click(main, R.id.serviceTitleRbtn);
-        ViewGroup pages = (ViewGroup) main.findViewById(R.id.view_message_tab);
-        waitFor(() -> pages.getChildCount() > 1 && list(pages, 1).getAdapter() != null);
-        ListView list = list(pages, 1);
+        MainActivity main = ordersTab();
+        ListView list = show(main, 1);
         list.getAdapter().getView(Constants.PAGE_SIZE, null, list);   // the loading row asks for the next page
-        waitFor(() -> orders(pages, 1) == Constants.PAGE_SIZE + 1);
+        waitFor(() -> orders(main, 1) == Constants.PAGE_SIZE + 1);
         assertEquals(oldest, ((OrderInfos.OrderInfo) list.getAdapter().getItem(Constants.PAGE_SIZE)).id);
-    }
-
-    private static int orders(ViewGroup pages, int i) {
-        return ((com.dalritix.app.adapter.MengBaseAdapter<?>) list(pages, i).getAdapter()).getResult().size();
-    }
-
-    private static ListView list(ViewGroup pages, int i) {
-        return (ListView) pages.getChildAt(i).findViewById(R.id.order_list);
     }
 
     @Test
@@ -290,11 +297,17 @@ public class OrderJobsTest extends AppHarness {
         comment(detail, CommentActivity.class, "保养很细致");
         assertEquals("保养很细致", call("/User/lists", "uid", "21").getJSONArray("result").getJSONObject(0).getString("content"));
 
-        detail = launch(OrderDetaiActivity.class, with(OrderDetaiActivity.class, "entry_info", first(OrderInfos.OrderInfo.class, "/Userup/alllists")));
+        // deleted from the detail that its row opens, it leaves the list and the server
+        MainActivity main = ordersTab();
+        ListView list = show(main, 1);
+        list.getAdapter().getView(0, null, list).performClick();
+        Intent asked = Shadows.shadowOf(main).peekNextStartedActivityForResult().intent;
+        detail = next(main, OrderDetaiActivity.class);
         assertEquals("交易完成", text(detail, R.id.order_state));
         click(detail, R.id.right_button);
         waitFor(detail::isFinishing);
-        assertEquals(id, Shadows.shadowOf(detail).getResultIntent().getStringExtra("id"));
+        Shadows.shadowOf(main).receiveResult(asked, Activity.RESULT_OK, Shadows.shadowOf(detail).getResultIntent());
+        assertEquals(0, orders(main, 1));
         assertEquals(0, my("/Userup/alllists").getJSONArray("result").size());
     }
 
