@@ -25,6 +25,14 @@ class MinePaths {
 			if (r.p("type").equals("0")) r.p.remove("type");
 			return coupons.on(r);
 		});
+		// a withdrawal: WithdrawActivity keeps the answer's invitationMoney as the balance left
+		Handler draw = paths.get("/TransferMembe/moneyDrawing");
+		paths.put("/TransferMembe/moneyDrawing", r -> {
+			JSONObject out = (JSONObject) draw.on(r);
+			if (out.getIntValue("status") == 1) out.put("result", ((JSONObject) out.get("result")).clone());
+			if (out.getIntValue("status") == 1) out.getJSONObject("result").put("invitationMoney", r.user.getString("invitationMoney"));
+			return out;
+		});
 		// member authentication: the bank card is saved, the account gets its own member code (the
 		// answer's result) and the member whose code it gave as invitation code earns the reward
 		Handler bank = paths.get("/Safe/saveBankInfo");

@@ -57,6 +57,12 @@ public class MineJobsTest extends AppHarness {
         Shadows.shadowOf(parent).receiveResult(started, Shadows.shadowOf(child).getResultCode(), Shadows.shadowOf(child).getResultIntent());
     }
 
+    /** A click after the looper has run (ButterKnife's click listeners take one click a frame). */
+    static void tap(Activity a, int id) throws Exception {
+        settle(50);
+        click(a, id);
+    }
+
     static ListView list(Activity a, int id) throws Exception {
         ListView l = (ListView) a.findViewById(id);
         waitFor(() -> l.getAdapter() != null && l.getAdapter().getCount() > 0);
