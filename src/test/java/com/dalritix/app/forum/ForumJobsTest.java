@@ -26,6 +26,7 @@ import com.dalritix.app.activity.tabForum.SelectPhotoActivity;
 import com.dalritix.app.activity.tabForum.SendPostsActivity;
 import com.dalritix.app.adapter.tabForum.ForumAdapter;
 import com.dalritix.app.entry.ForumInfos;
+import com.dalritix.app.utils.photos.PhotoAibum;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -189,6 +190,12 @@ public class ForumJobsTest extends AppHarness {
         GridView photos = (GridView) select.findViewById(R.id.gvPhotos);
         assertEquals(2, photos.getAdapter().getCount());
         for (int i = 0; i < 2; i++) photos.performItemClick(photos.getAdapter().getView(i, null, photos), i, i);
+        click(select, R.id.tvFolder);
+        ListView folders = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.listview);
+        assertEquals(3, folders.getAdapter().getCount());   // all pictures, then each folder
+        folders.performItemClick(null, 2, 2);
+        assertEquals(((PhotoAibum) folders.getAdapter().getItem(2)).name, ((TextView) select.findViewById(R.id.tvFolder)).getText().toString());
+        assertEquals(1, photos.getAdapter().getCount());
         TextView done = (TextView) select.findViewById(R.id.common_control_right_forum);
         assertEquals("完成(2/9)", done.getText().toString());
         done.performClick();
