@@ -20,7 +20,12 @@ import com.dalritix.app.activity.CompleteUserInfoActivity;
 import com.dalritix.app.activity.FastQuotationActivity;
 import com.dalritix.app.activity.tabMine.MyCarActivity;
 import com.dalritix.app.activity.shop.ConsigneeAddressActivity;
+import com.dalritix.app.activity.login.LoginActivity;
+import com.dalritix.app.activity.tabIndex.insurance.CarThreeInsureActivity;
 import com.dalritix.app.activity.tabIndex.insurance.ConfirmOrderActivity;
+import com.dalritix.app.activity.tabIndex.insurance.InsuranceParityActivity;
+import com.dalritix.app.activity.tabIndex.insurance.LossClaimsActivity;
+import com.dalritix.app.activity.tabIndex.insurance.PartnerListActivity;
 import com.dalritix.app.activity.tabIndex.insurance.InformationReviewActivity;
 import com.dalritix.app.activity.tabIndex.insurance.InsuranceDetailsActivity;
 import com.dalritix.app.activity.tabIndex.insurance.InsuredInformationActivity;
@@ -317,5 +322,85 @@ public class InsuranceJobsTest extends AppHarness {
         list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
         FastQuotationActivity fast = launch(FastQuotationActivity.class, started(products, FastQuotationActivity.class));
         assertTrue(Shadows.shadowOf((android.webkit.WebView) fast.findViewById(R.id.webView)).getLastLoadedUrl().contains("/doLogin?userName="));
+    }
+
+    static void member() throws Exception {
+        UserManager.getUserInfo().codeUser = call("/TransferMembe/membeEvidence", "codeUser", "", "bankName", "招商银行",
+                "bankCode", "6225880100000900", "bankUser", "张三").getString("result");
+    }
+
+    @Test
+    public void aCarNotOnRecordIsQuotedByItsVinAndEngineNumber() throws Exception {
+        logIn("13909000008");
+        member();
+        InsuranceQuoteActivity q = quote("京D20001");
+        settle(6500);
+        waitFor(q::isFinishing);
+        CarThreeInsureActivity three = launch(CarThreeInsureActivity.class, started(q, CarThreeInsureActivity.class));
+        assertEquals("京D20001", text(three, R.id.license_plate));
+        click(three, R.id.btn_next);
+        assertEquals("请填写车辆识别号", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        type(three, R.id.vehicle_identification_number, "LSVAU2180N2183294");
+        click(three, R.id.btn_next);
+        assertEquals("请填写发动机号", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        type(three, R.id.engine_number, "CFB123456");
+        click(three, R.id.btn_next);
+        waitFor(three::isFinishing);
+        InsuranceQuoteActivity again = launch(InsuranceQuoteActivity.class, started(three, InsuranceQuoteActivity.class));
+        waitFor(() -> again.findViewById(R.id.loading_view).getVisibility() == View.GONE);
+        assertEquals("厂牌型号: 车架号LSVAU2180N2183294", text(again, R.id.insured_license_plate));
+
+        click(again, R.id.btn_quote);     // not a passenger car on record: asked to quote it as one
+        android.app.AlertDialog ask = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(100);
+        assertEquals("京D20001", started(again, InsuredInformationActivity.class).getStringExtra("carNumber"));
+    }
+
+    @Test
+    public void theQuoteLeadsToTheComparisonThePartnersAndTheClaimsService() throws Exception {
+        logIn("13909000009");
+        InsuranceQuoteActivity q = quoted("京A12345");
+        click(q, R.id.insurance_parity);
+        InsuranceParityActivity parity = launch(InsuranceParityActivity.class, started(q, InsuranceParityActivity.class));
+        ListView rows = (ListView) parity.findViewById(R.id.listview);
+        View row = rows.getAdapter().getView(0, null, rows);
+        assertEquals("中国人保财险", ((TextView) row.findViewById(R.id.insurance_name)).getText().toString());
+        assertEquals(text(q, R.id.total_price).substring(1), ((TextView) row.findViewById(R.id.insurance_price)).getText().toString());
+
+        click(q, R.id.partner_layout);
+        PartnerListActivity partners = launch(PartnerListActivity.class, started(q, PartnerListActivity.class));
+        ListView list = (ListView) partners.findViewById(R.id.listview);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+
+        click(q, R.id.loss_claims_layout);
+        LossClaimsActivity claims = launch(LossClaimsActivity.class, started(q, LossClaimsActivity.class));
+        ListView people = (ListView) claims.findViewById(R.id.customer_service_list);
+        waitFor(() -> people.getAdapter() != null && people.getAdapter().getCount() == 1);
+    }
+
+    @Test
+    public void theQuoteEndsOnTheOfferScreenForLapsedInsuredOtherOrUnknownCarsAndAsksForALostLogin() throws Exception {
+        logIn("13909000010");
+        String[] cars = {"京A54321", "京C88888", "京B66666", "京E00009"};
+        int[] types = {3, 7, 6, 9};
+        Intent covers = null;
+        for (int i = 0; i < cars.length; i++) {
+            InsuranceQuoteActivity a = i < 3 ? quote(cars[i]) : launch(InsuranceQuoteActivity.class, covers.putExtra("carNumber", cars[i]));
+            covers = a.getIntent();
+            settle(i < 3 ? 6200 : 2200);
+            waitFor(a::isFinishing);
+            Intent offer = started(a, CarInsuranceOfferActivity.class);
+            assertEquals(cars[i], types[i], offer.getIntExtra("type", 0));
+            if (types[i] == 7) assertTrue(offer.getStringExtra("param_time").matches("\\d{4}-\\d{2}-\\d{2}"));
+            if (types[i] == 9) assertEquals("未找到该车辆的投保信息", offer.getStringExtra("content"));
+        }
+
+        InsuranceQuoteActivity lost = quote("京A12345");
+        call("/Gas/emptyTid");     // the session ends (logged out elsewhere)
+        settle(2500);
+        org.robolectric.shadows.ShadowActivity.IntentForResult login = Shadows.shadowOf(lost).getNextStartedActivityForResult();
+        assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
+        assertEquals(1, login.requestCode);
     }
 }
