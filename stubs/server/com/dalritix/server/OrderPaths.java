@@ -34,7 +34,7 @@ public class OrderPaths {
 		user("/User/pay", r -> {
 			if (r.i("type", 0) != 2 || !paidForTest) return no("支付未完成");
 			JSONObject o;
-			if ((o = own("orders", r, r.p("id"))) != null && o.getIntValue("status") == 2 && o.getIntValue("priceStatus") == 0)
+			if ((o = own("orders", r, r.p("id"))) != null && (o.getIntValue("status") == 2 || o.getIntValue("extend") == 4) && o.getIntValue("priceStatus") == 0)
 				o.putAll(obj("status", 1, "extend", 3, "u_comment", 0));
 			else if ((o = own("goodsOrders", r, r.p("id"))) != null && o.getIntValue("status") == 1) o.put("status", 3);
 			else if ((o = own("oilOrders", r, r.p("id"))) != null && o.getLongValue("paytime") == 0) o.put("paytime", now());

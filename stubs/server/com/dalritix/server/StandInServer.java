@@ -440,7 +440,7 @@ public class StandInServer {
 
 	static JSONObject own(String kind, Req r, String id) {
 		JSONObject o = find(list(kind), "id", id);
-		return o != null && r.uid().equals(o.getString("u_id")) ? o : null;
+		return o != null && (r.uid().equals(o.getString("u_id")) || kind.equals("orders") && r.uid().equals(o.getString("w_id"))) ? o : null;   // w_id: the repairer serving an order
 	}
 
 	static Handler remove(String kind, String param) {

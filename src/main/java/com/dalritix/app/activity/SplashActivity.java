@@ -10,6 +10,7 @@ import com.baidu.android.pushservice.PushManager;
 import com.dalritix.app.MyApplication;
 import com.dalritix.app.R;
 import com.dalritix.app.activity.login.LoginActivity;
+import com.dalritix.app.activity.maintainer.MaintainerActivity;
 import com.dalritix.app.activity.tabIndex.SelectCityActivity;
 import com.dalritix.app.entry.UserEntry;
 import com.dalritix.app.utils.CommonHelper;
@@ -90,7 +91,9 @@ public class SplashActivity extends BaseActivity
 			@Override
 			public void run()
 			{
-				startActivity(new Intent(SplashActivity.this, MainActivity.class));
+				// A repairer who logged in again with his saved token goes to the repairer's side
+				boolean repairer = UserManager.getUserInfo() != null && UserManager.getUserInfo().m_id != UserEntry.USERTYPE.NORMAL.type;
+				startActivity(new Intent(SplashActivity.this, repairer ? MaintainerActivity.class : MainActivity.class));
 				finish();
 			}
 		}, SPLASH_DELAY_MILLIS);

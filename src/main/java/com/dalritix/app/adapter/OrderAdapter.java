@@ -25,7 +25,9 @@ import com.android.volley.VolleyError;
 import com.dalritix.app.R;
 import com.dalritix.app.activity.BaseActivity;
 import com.dalritix.app.activity.tabIndex.FollowTrackActivity;
+import com.dalritix.app.activity.tabMessage.AppealActivity;
 import com.dalritix.app.activity.tabMessage.ApplyStopActivity;
+import com.dalritix.app.activity.tabMessage.ChargeDetailActivity;
 import com.dalritix.app.activity.tabMessage.CommentActivity;
 import com.dalritix.app.activity.tabMessage.OrderDetaiActivity;
 import com.dalritix.app.activity.tabMessage.PayActivity;
@@ -33,7 +35,9 @@ import com.dalritix.app.entry.BaseEntry;
 import com.dalritix.app.entry.OrderInfos;
 import com.dalritix.app.entry.OrderInfos.OrderInfo;
 import com.dalritix.app.entry.OrderInfos.OrderInfo.CarPrice;
+import com.dalritix.app.entry.UserEntry;
 import com.dalritix.app.plugin.controls.gridview.NoScrollListView;
+import com.dalritix.app.utils.UserManager;
 import com.dalritix.app.utils.baidu.MyPushMessageReceiver;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -318,6 +322,11 @@ public class OrderAdapter extends MengBaseAdapter<OrderInfo> {
 				holder.deleteOrder.setVisibility(View.VISIBLE);
 			}
 		}
+		// 维修工：进行中的订单可录入收费清单、可投诉用户
+		if (UserManager.getUserInfo() != null && UserManager.getUserInfo().m_id != UserEntry.USERTYPE.NORMAL.type && value.status == MainState.ONTHEWAY.type) {
+			holder.inputOrder.setVisibility(View.VISIBLE);
+			holder.appeal.setVisibility(View.VISIBLE);
+		}
 	}
 	
 	/**
@@ -438,6 +447,22 @@ public class OrderAdapter extends MengBaseAdapter<OrderInfo> {
 		
 		//跳转支付页面
 		
+		holder.inputOrder.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View arg0) {
+				Intent intent = new Intent(mContext, ChargeDetailActivity.class);
+				intent.putExtra("entry_info", value);
+				mContext.startActivity(intent);
+			}
+		});
+		holder.appeal.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View arg0) {
+				Intent intent = new Intent(mContext, AppealActivity.class);
+				intent.putExtra("entry_info", value);
+				mContext.startActivity(intent);
+			}
+		});
 		holder.confirmPay.setOnClickListener(new OnClickListener() {
 			
 			@Override

@@ -10,6 +10,7 @@ import com.android.volley.VolleyError;
 import com.baidu.android.pushservice.PushManager;
 import com.dalritix.app.R;
 import com.dalritix.app.activity.BaseActivity;
+import com.dalritix.app.activity.maintainer.MaintainerActivity;
 import com.dalritix.app.entry.UserEntry;
 import com.dalritix.app.utils.Constants;
 import com.dalritix.app.utils.MoccaPreferences;
@@ -104,6 +105,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 							UserManager.getUserInfo().setInvitationMoney(money);
 							PushManager.startWork(getApplicationContext(), 0, Utils.getMetaValue(mActivity, "api_key"));
 							sendBroadcast(new Intent(Constants.ACTION_LOGIN_STATUS_CHANGED));
+							// 维修工登录后进入维修工端
+							if (response.result.m_id != UserEntry.USERTYPE.NORMAL.type) startActivity(new Intent(mActivity, MaintainerActivity.class));
 							setResult(RESULT_LOGIN);
 							finish();
 						}

@@ -141,6 +141,9 @@ public class MaintainerActivity extends BaseActivity {
 
 	private void findViews() {
 		rgs = (RadioGroup) findViewById(R.id.tabs_rg);
+		// the shared main layout also has the shop and forum tabs, which the repairer's side has no pages for
+		rgs.removeView(findViewById(R.id.tab_rb_shop));
+		rgs.removeView(findViewById(R.id.tab_rb_forum));
 		tabindex = (RadioButton) findViewById(R.id.tab_rb_index);
 		taborder = (RadioButton) findViewById(R.id.tab_rb_message);
 		tabmine = (RadioButton) findViewById(R.id.tab_rb_mine);

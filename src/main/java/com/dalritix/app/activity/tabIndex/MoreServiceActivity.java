@@ -9,6 +9,9 @@ import com.dalritix.app.R;
 import com.dalritix.app.activity.BaseActivity;
 import com.dalritix.app.activity.tabIndex.gasstation.GasStationMapActivity;
 import com.dalritix.app.activity.tabIndex.shop.CommissionActivity;
+import com.dalritix.app.activity.tabIndex.shop.ShopActivity;
+import com.dalritix.app.activity.tabIndex.violation.QueryRuleActivity;
+import com.dalritix.app.utils.UserManager;
 import com.dalritix.app.utils.Window;
 
 /**
@@ -46,6 +49,12 @@ public class MoreServiceActivity extends BaseActivity {
 		case R.id.car_inspection_layout:
 			Intent i = new Intent(mActivity,CommissionActivity.class);
 			mActivity.startActivity(i);
+			break;
+		case R.id.car_violation_layout:
+			if (UserManager.isLogged(this)) Window.redirectPage(getContext(), QueryRuleActivity.class);
+			break;
+		case R.id.car_repair_layout:
+			Window.redirectPage(getContext(), ShopActivity.class);
 			break;
 		
 		}

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.dalritix.app.MyApplication;
 import com.dalritix.app.R;
+import com.dalritix.app.entry.IndexEntry;
 import com.dalritix.app.entry.RepairInfos;
 
 import java.util.ArrayList;
@@ -22,9 +23,16 @@ public class IndexAdapter extends BaseAdapter {
 
 	private final Context context;
 	private List<RepairInfos.RepairInfo> list = new ArrayList<RepairInfos.RepairInfo>();
+	// 维修工首页的功能按钮（图标和文字），有时代替推荐商家
+	private List<IndexEntry> entries;
 
 	public IndexAdapter(Context context) {
 		this.context = context;
+	}
+
+	public void setEntries(List<IndexEntry> entries) {
+		this.entries = entries;
+		notifyDataSetChanged();
 	}
 
 	public void setDataSource(List<RepairInfos.RepairInfo> list) {
@@ -34,12 +42,12 @@ public class IndexAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return list.size();
+		return entries != null ? entries.size() : list.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return list.get(position);
+		return entries != null ? entries.get(position) : list.get(position);
 	}
 
 	@Override
@@ -58,6 +66,11 @@ public class IndexAdapter extends BaseAdapter {
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
+		}
+		if (entries != null) {
+			holder.name.setText(entries.get(position).mTextView);
+			holder.icon.setImageResource(entries.get(position).mImageViewID);
+			return convertView;
 		}
 		RepairInfos.RepairInfo info = list.get(position);
 		// 个人商家显示真实姓名，没有时用店名

@@ -104,6 +104,7 @@ public class FragmentHome extends GeneralFragment {
     public void initGridView() {
         gridView = (NoScrollGridView) this.findViewById(R.id.gv_contact_list);
         btnAdapter = new IndexAdapter(getContext());
+        btnAdapter.setEntries(getItemList());
         gridView.setAdapter(btnAdapter);
         // 表格的列数
         gridView.setNumColumns(3);

@@ -111,6 +111,7 @@ public class GasStationServiceActivity extends BaseActivity {
 					@Override
 					public void onResponse(ShopOrderInfo response) {
 						toast(response.msg);
+						if (response.status != 1) return;
 						Intent i = new Intent("gasstation_order_state_changed");
 						i.putExtra("type", 1);
 						sendBroadcast(i);

@@ -86,6 +86,7 @@ public class ShopServiceLayout extends RelativeLayout implements XListView.IXLis
         mAdapter = new RepairmanDetailAdapter(getContext(), mWaterfallView);
         mAdapter.setUserData(null);
         mWaterfallView.setAdapter(mAdapter);
+        loadData(currentPage, false);
     }
 
     private void setViews() {

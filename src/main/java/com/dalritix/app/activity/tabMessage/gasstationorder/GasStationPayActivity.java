@@ -17,7 +17,7 @@ public class GasStationPayActivity extends PayActivity {
     protected void initViews() {
         super.initViews();
         // type 是加油站页的服务类型，只用于标题
-        setTopBarTitle(getIntent().getIntExtra(Constants.PARAM_TYPE, 1) == 2 ? "充电订单支付" : "加油订单支付");
+        setTopBarTitle(getIntent().getIntExtra(Constants.PARAM_TYPE, 1) == 3 ? "充电订单支付" : "加油订单支付");
         GasStationInfo station = (GasStationInfo) getIntent().getSerializableExtra(Constants.PARAM_ENTITY);
         if (station != null) {
             ((TextView) findViewById(R.id.pay_order_info)).setText(String.format("%s\n%s", station.realname, station.addr));

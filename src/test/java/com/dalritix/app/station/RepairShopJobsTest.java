@@ -1,0 +1,124 @@
+package com.dalritix.app.station;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dalritix.app.AppHarness;
+import com.dalritix.app.R;
+import com.dalritix.app.activity.tabIndex.MoreServiceActivity;
+import com.dalritix.app.activity.tabIndex.ServiceDetailActivity;
+import com.dalritix.app.activity.tabIndex.shop.CommentActivity;
+import com.dalritix.app.activity.tabIndex.shop.CommissionActivity;
+import com.dalritix.app.activity.tabIndex.shop.PersonalActivity;
+import com.dalritix.app.activity.tabIndex.shop.RepairmanDetailActivity;
+import com.dalritix.app.activity.tabIndex.shop.ShopActivity;
+import com.dalritix.app.entry.MUser;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+
+/** Repair shops: the shop screen's services, stores and repairmen, a repairman's page and profile, the inspection commission. */
+public class RepairShopJobsTest extends AppHarness {
+
+    static ListAdapter rows(Activity a, int list) {
+        ListAdapter adapter = ((ListView) a.findViewById(list)).getAdapter();
+        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+    }
+
+    static List<String> shops(Activity a, int list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < rows(a, list).getCount(); i++) names.add(((MUser.mUserInfo) rows(a, list).getItem(i)).name);
+        return names;
+    }
+
+    /** The service cells of a two-column waterfall list, by title. */
+    static List<View> cells(Activity a) {
+        ListView list = (ListView) a.findViewById(R.id.waterfallList);
+        List<View> cells = new ArrayList<>();
+        for (int i = 0; rows(a, R.id.waterfallList) != null && i < rows(a, R.id.waterfallList).getCount(); i++) {
+            ViewGroup row = (ViewGroup) rows(a, R.id.waterfallList).getView(i, null, list);
+            for (int c = 0; c < row.getChildCount(); c++) if (row.getChildAt(c).findViewById(R.id.fallTitleTxt) != null) cells.add(row.getChildAt(c));
+        }
+        return cells;
+    }
+
+    static String title(View cell) { return ((TextView) cell.findViewById(R.id.fallTitleTxt)).getText().toString(); }
+
+    static String started(Activity from) { return nextStarted(from).getComponent().getClassName(); }
+
+    static void tab(Activity a, int i) { ((ViewGroup) a.findViewById(R.id.common_tabs)).getChildAt(i).performClick(); }
+
+    @Test
+    public void theShopScreenListsServicesThenStoresAndRepairmenInTheChosenOrder() throws Exception {
+        MoreServiceActivity more = launch(MoreServiceActivity.class, new Intent());
+        click(more, R.id.car_repair_layout);
+        ShopActivity shop = launch(ShopActivity.class, nextStarted(more));
+        waitFor(() -> cells(shop).size() == 3);   // the services of the companies (auth 2)
+        cells(shop).get(0).performClick();
+        Intent service = nextStarted(shop);
+        assertEquals(ServiceDetailActivity.class.getName(), service.getComponent().getClassName());
+        assertEquals("21", ((MUser.mUserInfo) service.getSerializableExtra("mInfo")).id);
+        click(shop, R.id.commission);
+        assertEquals(CommissionActivity.class.getName(), started(shop));
+
+        click(shop, R.id.shopTitleMiddlebtn);
+        waitFor(() -> shops(shop, R.id.stores_list).equals(List.of("京顺汽修", "申城车护")));   // nearest first
+        tab(shop, 2);
+        waitFor(() -> shops(shop, R.id.stores_list).get(0).equals("申城车护"));   // best rated
+        tab(shop, 4);
+        waitFor(() -> shops(shop, R.id.stores_list).get(0).equals("京顺汽修"));   // cheapest
+        tab(shop, 4);
+        waitFor(() -> shops(shop, R.id.stores_list).get(0).equals("申城车护"));   // dearest
+
+        click(shop, R.id.shopTitleRightRbtn);
+        waitFor(() -> shops(shop, R.id.repairman_list).equals(List.of("李记快修")));
+        ListView men = (ListView) shop.findViewById(R.id.repairman_list);
+        rows(shop, R.id.repairman_list).getView(0, null, men).performClick();
+        Intent man = nextStarted(shop);
+        assertEquals(RepairmanDetailActivity.class.getName(), man.getComponent().getClassName());
+        assertEquals("22", ((MUser.mUserInfo) man.getSerializableExtra("infos")).id);
+    }
+
+    @Test
+    public void aRepairmansPageListsItsServicesAndOpensOneOrItsProfile() throws Exception {
+        MUser.mUserInfo info = call("/Order/getStore", "type", "1", "lat", "39.9", "lng", "116.4")
+                .getJSONArray("result").getJSONObject(0).toJavaObject(MUser.mUserInfo.class);
+        RepairmanDetailActivity page = launch(RepairmanDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RepairmanDetailActivity.class).putExtra("infos", info));
+        waitFor(() -> cells(page).size() == 2);
+        assertEquals("小保养（机油+机滤）", title(cells(page).get(0)));
+        cells(page).get(1).performClick();
+        Intent service = nextStarted(page);
+        assertEquals(ServiceDetailActivity.class.getName(), service.getComponent().getClassName());
+        ServiceDetailActivity detail = launch(ServiceDetailActivity.class, service);
+        assertEquals("京顺汽修", ((TextView) detail.findViewById(R.id.name)).getText().toString());
+
+        click(page, R.id.info_layout);
+        PersonalActivity profile = launch(PersonalActivity.class, nextStarted(page));
+        assertEquals("京顺汽修", ((TextView) profile.findViewById(R.id.name)).getText().toString());
+        click(profile, R.id.phone_number);
+        assertEquals("tel:13800000021", nextStarted(profile).getDataString());
+        click(profile, R.id.comment_count);
+        assertEquals(CommentActivity.class.getName(), started(profile));
+    }
+
+    @Test
+    public void theInspectionCommissionBooksTheServiceOrCalls() {
+        CommissionActivity commission = launch(CommissionActivity.class, new Intent());
+        click(commission, R.id.btn_commission);
+        assertEquals(ServiceDetailActivity.class.getName(), started(commission));
+        click(commission, R.id.btn_call);
+        assertEquals(Intent.ACTION_CALL, nextStarted(commission).getAction());
+    }
+}
