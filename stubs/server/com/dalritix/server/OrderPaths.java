@@ -41,12 +41,13 @@ public class OrderPaths {
 			else return no("订单不能支付");
 			return ok(null);
 		});
-		Handler priced = paths.get("/Userup/addprice");   // the repairer's price lines put the order up for payment
+		// the repairer's price lines (again after a disagreement) put the order up for payment
+		Handler priced = paths.get("/Userup/addprice");
 		paths.put("/Userup/addprice", r -> {
 			Object out = priced.on(r);
 			JSONArray lines = JSONArray.parseArray(r.p("response").isEmpty() ? "[]" : r.p("response"));
 			JSONObject o = lines.isEmpty() ? null : find(list("orders"), "id", lines.getJSONObject(0).getString("n_id"));
-			if (o == null || ((JSONObject) out).getIntValue("status") != 1 || o.getIntValue("status") != 2 || o.getIntValue("extend") == 4) return out;
+			if (o == null || ((JSONObject) out).getIntValue("status") != 1 || o.getIntValue("status") != 2) return out;
 			JSONArray prices = new JSONArray();
 			float total = price(o.get("serviceprice"));
 			for (Object l : lines) {

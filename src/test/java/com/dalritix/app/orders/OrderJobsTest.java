@@ -258,6 +258,8 @@ public class OrderJobsTest extends AppHarness {
         click(detail, R.id.left_button);
         waitFor(detail::isFinishing);
         assertEquals(1, server("/Userup/alllists", priced).getIntValue("priceStatus"));
+        my("/Userup/addprice", "response", "[{\"c_id\":\"41\",\"price\":\"60\",\"n_id\":\"" + priced + "\"}]");   // a new list
+        assertEquals(0, server("/Userup/alllists", priced).getIntValue("priceStatus"));
 
         OrderInfos.OrderInfo info = JSON.parseObject(server("/Userup/alllists", waiting).toJSONString(), OrderInfos.OrderInfo.class);
         detail = launch(OrderDetaiActivity.class, with(OrderDetaiActivity.class, "entry_info", info));
