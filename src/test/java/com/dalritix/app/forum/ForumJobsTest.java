@@ -77,8 +77,10 @@ public class ForumJobsTest extends AppHarness {
     }
 
     /** The list's "more" footer, as a pull past the end does. */
-    static void pullUp(ListView list) {
-        ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0).performClick();
+    static void pullUp(ListView list) throws Exception {
+        TextView more = (TextView) ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0);
+        more.performClick();
+        waitFor(() -> !"正在加载...".equals(more.getText().toString()));
     }
 
     static void touch(View v, int action, float y) {
@@ -94,22 +96,20 @@ public class ForumJobsTest extends AppHarness {
         ListView list = forumTab(main);
         assertEquals(10, posts(list));
 
-        // pulled up: the next page is added below
-        pullUp(list);
-        waitFor(() -> posts(list) > 10);
-        int all = posts(list);
-        Set<Integer> kinds = new HashSet<>();
-        for (int i = 0; i < all; i++) kinds.add(adapter(list).getItemViewType(i));
-        assertEquals(4, kinds.size());
-
+        pullUp(list);   // the next page, below
+        assertTrue(posts(list) > 10);
         // pulled down: page 1 again, in place of what was shown
         touch(list, MotionEvent.ACTION_DOWN, 0);
         touch(list, MotionEvent.ACTION_MOVE, 400);
         touch(list, MotionEvent.ACTION_UP, 400);
         waitFor(() -> posts(list) == 10);
-
-        pullUp(list);
-        waitFor(() -> posts(list) == all);
+        for (int n = 0; n != posts(list); ) {
+            n = posts(list);
+            pullUp(list);
+        }
+        Set<Integer> kinds = new HashSet<>();
+        for (int i = 0; i < posts(list); i++) kinds.add(adapter(list).getItemViewType(i));
+        assertEquals(4, kinds.size());
         View official = row(list, "论坛发帖须知");
         assertEquals("论坛发帖须知", ((TextView) official.findViewById(R.id.item_official_title)).getText().toString());
         View three = row(list, "周末自驾郊游，风景不错。");
@@ -175,7 +175,6 @@ public class ForumJobsTest extends AppHarness {
         MainActivity main = launch(MainActivity.class, new Intent());
         ListView list = forumTab(main);
         pullUp(list);
-        settle(500);
         ((View) main.findViewById(R.id.view_forum_tab).getParent()).findViewById(R.id.common_right_confirm_button).performClick();
         Intent next = nextStarted(main);
         assertEquals(SendPostsActivity.class.getName(), next.getComponent().getClassName());

@@ -200,12 +200,14 @@ public class ForumPostJobsTest extends AppHarness {
     @Test
     public void aGuestWhoPostsRepliesOrLikesLogsInFirstAndComesBack() throws Exception {
         account("13913000017", "secret17");
+        account("13913000018", "secret13913000018");
+        post("13913000018", "帖子：游客也能看");
         MainActivity main = launch(MainActivity.class, new Intent());
         forumTab(main);
         ((View) main.findViewById(R.id.view_forum_tab).getParent()).findViewById(R.id.common_right_confirm_button).performClick();
         assertEquals(LoginActivity.class.getName(), nextStarted(main).getComponent().getClassName());
 
-        ForumDetailsActivity details = open("冬天早上热车多久合适？");
+        ForumDetailsActivity details = open("帖子：游客也能看");
         click(details, R.id.contact_edittext);
         assertEquals(LoginActivity.class.getName(), nextStarted(details).getComponent().getClassName());
         click(details, R.id.btn_praise);
