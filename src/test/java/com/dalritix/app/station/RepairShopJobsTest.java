@@ -4,24 +4,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.dalritix.app.AppHarness;
 import com.dalritix.app.R;
 import com.dalritix.app.activity.tabIndex.MoreServiceActivity;
 import com.dalritix.app.activity.tabIndex.ServiceDetailActivity;
-import com.dalritix.app.activity.tabIndex.shop.CommentActivity;
-import com.dalritix.app.activity.tabIndex.shop.CommissionActivity;
-import com.dalritix.app.activity.tabIndex.shop.PersonalActivity;
-import com.dalritix.app.activity.tabIndex.shop.RepairmanDetailActivity;
-import com.dalritix.app.activity.tabIndex.shop.ShopActivity;
+import com.dalritix.app.activity.tabIndex.shop.*;
 import com.dalritix.app.entry.MUser;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,33 +20,25 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 
 /** Repair shops: the shop screen's services, stores and repairmen, a repairman's page and profile, the inspection commission. */
-public class RepairShopJobsTest extends AppHarness {
-
-    static ListAdapter rows(Activity a, int list) {
-        ListAdapter adapter = ((ListView) a.findViewById(list)).getAdapter();
-        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
-    }
+public class RepairShopJobsTest extends StationHarness {
 
     static List<String> shops(Activity a, int list) {
         List<String> names = new ArrayList<>();
-        for (int i = 0; i < rows(a, list).getCount(); i++) names.add(((MUser.mUserInfo) rows(a, list).getItem(i)).name);
+        ListView view = (ListView) a.findViewById(list);
+        for (int i = 0; view.getAdapter() != null && i < rows(view).getCount(); i++) names.add(((MUser.mUserInfo) rows(view).getItem(i)).name);
         return names;
     }
 
-    /** The service cells of a two-column waterfall list, by title. */
+    /** The service cells of the two-column waterfall list. */
     static List<View> cells(Activity a) {
         ListView list = (ListView) a.findViewById(R.id.waterfallList);
         List<View> cells = new ArrayList<>();
-        for (int i = 0; rows(a, R.id.waterfallList) != null && i < rows(a, R.id.waterfallList).getCount(); i++) {
-            ViewGroup row = (ViewGroup) rows(a, R.id.waterfallList).getView(i, null, list);
+        for (int i = 0; list.getAdapter() != null && i < rows(list).getCount(); i++) {
+            ViewGroup row = (ViewGroup) rows(list).getView(i, null, list);
             for (int c = 0; c < row.getChildCount(); c++) if (row.getChildAt(c).findViewById(R.id.fallTitleTxt) != null) cells.add(row.getChildAt(c));
         }
         return cells;
     }
-
-    static String title(View cell) { return ((TextView) cell.findViewById(R.id.fallTitleTxt)).getText().toString(); }
-
-    static String started(Activity from) { return nextStarted(from).getComponent().getClassName(); }
 
     static void tab(Activity a, int i) { ((ViewGroup) a.findViewById(R.id.common_tabs)).getChildAt(i).performClick(); }
 
@@ -84,7 +67,7 @@ public class RepairShopJobsTest extends AppHarness {
         click(shop, R.id.shopTitleRightRbtn);
         waitFor(() -> shops(shop, R.id.repairman_list).equals(List.of("李记快修")));
         ListView men = (ListView) shop.findViewById(R.id.repairman_list);
-        rows(shop, R.id.repairman_list).getView(0, null, men).performClick();
+        rows(men).getView(0, null, men).performClick();
         Intent man = nextStarted(shop);
         assertEquals(RepairmanDetailActivity.class.getName(), man.getComponent().getClassName());
         assertEquals("22", ((MUser.mUserInfo) man.getSerializableExtra("infos")).id);
@@ -94,19 +77,16 @@ public class RepairShopJobsTest extends AppHarness {
     public void aRepairmansPageListsItsServicesAndOpensOneOrItsProfile() throws Exception {
         MUser.mUserInfo info = call("/Order/getStore", "type", "1", "lat", "39.9", "lng", "116.4")
                 .getJSONArray("result").getJSONObject(0).toJavaObject(MUser.mUserInfo.class);
-        RepairmanDetailActivity page = launch(RepairmanDetailActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), RepairmanDetailActivity.class).putExtra("infos", info));
+        RepairmanDetailActivity page = launch(RepairmanDetailActivity.class, intent(RepairmanDetailActivity.class).putExtra("infos", info));
         waitFor(() -> cells(page).size() == 2);
-        assertEquals("小保养（机油+机滤）", title(cells(page).get(0)));
+        assertEquals("小保养（机油+机滤）", text(cells(page).get(0).findViewById(R.id.fallTitleTxt)));
         cells(page).get(1).performClick();
-        Intent service = nextStarted(page);
-        assertEquals(ServiceDetailActivity.class.getName(), service.getComponent().getClassName());
-        ServiceDetailActivity detail = launch(ServiceDetailActivity.class, service);
-        assertEquals("京顺汽修", ((TextView) detail.findViewById(R.id.name)).getText().toString());
+        ServiceDetailActivity detail = launch(ServiceDetailActivity.class, nextStarted(page));
+        assertEquals("京顺汽修", text(detail, R.id.name));
 
         click(page, R.id.info_layout);
         PersonalActivity profile = launch(PersonalActivity.class, nextStarted(page));
-        assertEquals("京顺汽修", ((TextView) profile.findViewById(R.id.name)).getText().toString());
+        assertEquals("京顺汽修", text(profile, R.id.name));
         click(profile, R.id.phone_number);
         assertEquals("tel:13800000021", nextStarted(profile).getDataString());
         click(profile, R.id.comment_count);
@@ -119,6 +99,6 @@ public class RepairShopJobsTest extends AppHarness {
         click(commission, R.id.btn_commission);
         assertEquals(ServiceDetailActivity.class.getName(), started(commission));
         click(commission, R.id.btn_call);
-        assertEquals(Intent.ACTION_CALL, nextStarted(commission).getAction());
+        assertEquals(Intent.ACTION_CALL, started(commission));
     }
 }

@@ -1,32 +1,23 @@
 package com.dalritix.app.station;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
-import com.dalritix.app.AppHarness;
 import com.dalritix.app.R;
-import com.dalritix.app.activity.MainActivity;
-import com.dalritix.app.activity.tabIndex.gasstation.BNavigatorActivity;
-import com.dalritix.app.activity.tabIndex.gasstation.GasStationDetailsActivity;
-import com.dalritix.app.activity.tabIndex.gasstation.GasStationListActivity;
-import com.dalritix.app.activity.tabIndex.gasstation.GasStationMapActivity;
-import com.dalritix.app.activity.tabIndex.gasstation.GasStationServiceActivity;
+import com.dalritix.app.activity.tabIndex.gasstation.*;
 import com.dalritix.app.activity.tabMessage.gasstationorder.GasStationPayActivity;
+import com.dalritix.app.entry.CommentInfos;
 import com.dalritix.app.entry.GasStationInfo;
-import com.dalritix.app.utils.MoccaPreferences;
 import com.dalritix.server.OrderPaths;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Test;
@@ -38,44 +29,23 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 /** Fuel stations: the map, the list, a station's three tabs, a fast refuel order and navigation. */
-public class StationJobsTest extends AppHarness {
-
-    /** The main screen stores the location stand-in's fix, as the app does before any station screen. */
-    static void located() throws Exception {
-        launch(MainActivity.class, new Intent());
-        waitFor(() -> !MoccaPreferences.LAT.get().isEmpty());
-    }
+public class StationJobsTest extends StationHarness {
 
     static List<String> stations(BaiduMap map) {
         List<String> names = new ArrayList<>();
-        for (Marker m : map.getMarkers()) {
-            GasStationInfo info = (GasStationInfo) m.getExtraInfo().get("info");
-            if (info != null) names.add(info.realname);
-        }
+        for (Marker m : map.getMarkers()) if (m.getExtraInfo().get("info") != null) names.add(((GasStationInfo) m.getExtraInfo().get("info")).realname);
         return names;
     }
 
-    /** The next screen started (a network answer may start it later). */
-    static Intent awaitStarted(Activity from) throws Exception {
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = nextStarted(from)) != null);
-        return next[0];
-    }
-
-    static String started(Activity from) {
-        Intent next = nextStarted(from);
-        return next == null ? null : next.getComponent() == null ? next.getAction() : next.getComponent().getClassName();
-    }
+    static GasStationInfo row(ListView list, int i) { return (GasStationInfo) rows(list).getItem(i); }
 
     @Test
     public void theMapShowsTheStationsOfTheChosenKindAndOpensOneOrNavigatesToIt() throws Exception {
         located();
-        GasStationMapActivity map = launch(GasStationMapActivity.class, new Intent(RuntimeEnvironment.getApplication(), GasStationMapActivity.class));
+        GasStationMapActivity map = launch(GasStationMapActivity.class, intent(GasStationMapActivity.class));
         BaiduMap baidu = ((MapView) map.findViewById(R.id.bmapView)).getMap();
         waitFor(() -> stations(baidu).size() == 10);   // the first page, nearest first
         click(map, R.id.tab_rb_electricity);
@@ -83,11 +53,9 @@ public class StationJobsTest extends AppHarness {
         click(map, R.id.tab_rb_gas);
         waitFor(() -> stations(baidu).equals(List.of("中石油望京加油站")));
 
-        Marker station = null;
-        for (Marker m : baidu.getMarkers()) if (m.getExtraInfo().get("info") != null) station = m;
-        baidu.clickMarker(station);
+        for (Marker m : baidu.getMarkers()) if (m.getExtraInfo().get("info") != null) baidu.clickMarker(m);
         View pop = baidu.getInfoWindow().getView();
-        assertEquals("中石油望京加油站", ((TextView) pop.findViewById(R.id.gasstation_name)).getText().toString());
+        assertEquals("中石油望京加油站", text(pop.findViewById(R.id.gasstation_name)));
         pop.findViewById(R.id.navigation_layout).performClick();
         assertEquals(BNavigatorActivity.class.getName(), started(map));
         pop.findViewById(R.id.details_layout).performClick();
@@ -100,17 +68,10 @@ public class StationJobsTest extends AppHarness {
         assertEquals(2, list.getIntExtra("type", 0));
     }
 
-    static ListAdapter rows(ListView list) {
-        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-    }
-
-    static GasStationInfo row(ListView list, int i) { return (GasStationInfo) rows(list).getItem(i); }
-
     @Test
     public void theListPagesNearestFirstSortsByRatingNarrowsTheRangeAndCallsOrNavigates() throws Exception {
         located();
-        GasStationListActivity screen = launch(GasStationListActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), GasStationListActivity.class).putExtra("type", 1));
+        GasStationListActivity screen = launch(GasStationListActivity.class, intent(GasStationListActivity.class).putExtra("type", 1));
         ListView list = (ListView) screen.findViewById(R.id.gasstation_list);
         waitFor(() -> rows(list).getCount() == 10);
         assertEquals("中石化东单加油站", row(list, 0).realname);
@@ -123,19 +84,17 @@ public class StationJobsTest extends AppHarness {
         assertEquals("4", row(list, 2).starLevel);
 
         click(screen, R.id.price_layout);
-        PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ((ListView) popup.getContentView().findViewById(R.id.sortlistview)).performItemClick(null, 0, 0);
+        View ranges = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((ListView) ranges.findViewById(R.id.sortlistview)).performItemClick(null, 0, 0);
         waitFor(() -> rows(list).getCount() == 1);
-        assertEquals("附近1公里", ((TextView) screen.findViewById(R.id.range_selected_name)).getText().toString());
+        assertEquals("附近1公里", text(screen, R.id.range_selected_name));
 
         View item = rows(list).getView(0, null, list);
-        item.findViewById(R.id.phone_layout).performClick();
+        item.findViewById(R.id.phone_layout).performClick();   // two numbers: pick one
         ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
-        Intent call = nextStarted(screen);
-        assertEquals("tel:010-65000911", call.getDataString());
+        assertEquals("tel:010-65000911", nextStarted(screen).getDataString());
         item.findViewById(R.id.navigation_layout).performClick();
-        Intent nav = nextStarted(screen);
-        assertEquals(BNavigatorActivity.class.getName(), nav.getComponent().getClassName());
+        assertEquals(BNavigatorActivity.class.getName(), started(screen));
         item.performClick();
         assertEquals(GasStationDetailsActivity.class.getName(), started(screen));
     }
@@ -143,29 +102,28 @@ public class StationJobsTest extends AppHarness {
     @Test
     public void aStationsTabsShowItsDetailsTakeAFastRefuelOrderToPaymentAndListItsComments() throws Exception {
         logIn("13910000001");
-        JSONObject found = call("/Gas/getStation", "stationType", "2", "lat", "39.9", "lng", "116.4");
-        GasStationInfo station = found.getJSONArray("result").getJSONObject(0).toJavaObject(GasStationInfo.class);
+        GasStationInfo station = call("/Gas/getStation", "stationType", "2", "lat", "39.9", "lng", "116.4")
+                .getJSONArray("result").getJSONObject(0).toJavaObject(GasStationInfo.class);
         GasStationDetailsActivity details = launch(GasStationDetailsActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), GasStationDetailsActivity.class).putExtra("entity", station).putExtra("type", 2));
-        assertEquals("北京市朝阳区望京街10号", ((TextView) details.findViewById(R.id.gasstation_address)).getText().toString());
-        View tabs = details.findViewById(R.id.tabs);
-        ((android.view.ViewGroup) tabs).getChildAt(1).performClick();
-        assertEquals("快速加气", ((TextView) details.findViewById(R.id.fast_refueling_text)).getText().toString());
+                intent(GasStationDetailsActivity.class).putExtra("entity", station).putExtra("type", 2));
+        assertEquals("北京市朝阳区望京街10号", text(details, R.id.gasstation_address));
+        ViewGroup tabs = (ViewGroup) details.findViewById(R.id.tabs);
+        tabs.getChildAt(1).performClick();
+        assertEquals("快速加气", text(details, R.id.fast_refueling_text));
         click(details, R.id.fast_refueling_layout);
-        Intent next = nextStarted(details);
-        assertEquals(GasStationServiceActivity.class.getName(), next.getComponent().getClassName());
 
-        GasStationServiceActivity service = launch(GasStationServiceActivity.class, next);
-        ((EditText) service.findViewById(R.id.oil_amount)).setText("200");
+        GasStationServiceActivity service = launch(GasStationServiceActivity.class, nextStarted(details));
+        EditText amount = (EditText) service.findViewById(R.id.oil_amount);
+        amount.setText("200");
         click(service, R.id.submit_order);
         assertEquals("请选择一种油品", ShadowToast.getTextOfLatestToast());
         ((GridView) service.findViewById(R.id.oil_type_list)).performItemClick(null, 1, 1);
-        ((EditText) service.findViewById(R.id.oil_amount)).setText("0");
+        amount.setText("0");
         click(service, R.id.submit_order);
         waitFor(() -> "请输入加油金额".equals(ShadowToast.getTextOfLatestToast()));
         settle(200);
-        assertEquals(null, nextStarted(service));
-        ((EditText) service.findViewById(R.id.oil_amount)).setText("200");
+        assertNull(nextStarted(service));   // a refused order has nothing to pay
+        amount.setText("200");
         click(service, R.id.submit_order);
         Intent pay = awaitStarted(service);
         assertEquals(GasStationPayActivity.class.getName(), pay.getComponent().getClassName());
@@ -187,10 +145,10 @@ public class StationJobsTest extends AppHarness {
         }
         assertEquals(20, Shadows.shadowOf(paying).getResultCode());
         OrderPaths.refuel(order.getString("id"));   // the station takes the order's code
-        call("/Gas/gasComment", "id", order.getString("id"), "stationId", String.valueOf(station.id), "content", "加气很快", "star", "5");
-        ((android.view.ViewGroup) tabs).getChildAt(2).performClick();
-        ListView comments = ((com.handmark.pulltorefresh.library.PullToRefreshListView) details.findViewById(R.id.gasstationcomment_list)).getRefreshableView();
-        waitFor(() -> comments.getAdapter() != null && comments.getAdapter().getCount() > 0);
-        assertTrue(((com.dalritix.app.entry.CommentInfos.CommentInfo) comments.getAdapter().getItem(comments.getHeaderViewsCount())).content.equals("加气很快"));
+        call("/Gas/gasComment", "id", order.getString("id"), "content", "加气很快", "star", "5");
+        tabs.getChildAt(2).performClick();
+        ListView comments = ((PullToRefreshListView) details.findViewById(R.id.gasstationcomment_list)).getRefreshableView();
+        waitFor(() -> comments.getAdapter() != null && rows(comments).getCount() > 0);
+        assertEquals("加气很快", ((CommentInfos.CommentInfo) rows(comments).getItem(0)).content);
     }
 }

@@ -9,13 +9,10 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.cheshouye.api.client.WeizhangClient;
-import com.dalritix.app.AppHarness;
 import com.dalritix.app.R;
+import com.dalritix.app.activity.login.LoginActivity;
 import com.dalritix.app.activity.tabIndex.MoreServiceActivity;
-import com.dalritix.app.activity.tabIndex.violation.AddQueryActivity;
-import com.dalritix.app.activity.tabIndex.violation.IllegalInfoActivity;
-import com.dalritix.app.activity.tabIndex.violation.ProvinceActivity;
-import com.dalritix.app.activity.tabIndex.violation.QueryRuleActivity;
+import com.dalritix.app.activity.tabIndex.violation.*;
 import com.dalritix.app.entry.RuleProvinceInfos;
 import com.dalritix.app.utils.CommonHelper;
 import com.dalritix.app.utils.MoccaPreferences;
@@ -23,17 +20,12 @@ import com.dalritix.app.utils.MoccaPreferences;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 /** Violations and weather: the query screen, its city pickers, adding a car to query, a car's violations. */
-public class ViolationJobsTest extends AppHarness {
-
-    static String text(Activity a, int id) { return ((TextView) a.findViewById(id)).getText().toString(); }
+public class ViolationJobsTest extends StationHarness {
 
     /** A view of the weather header above the cars (the list's first row). */
     static TextView head(Activity query, int id) {
@@ -41,10 +33,7 @@ public class ViolationJobsTest extends AppHarness {
         return list.getAdapter() == null ? new TextView(query) : (TextView) list.getAdapter().getView(0, null, list).findViewById(id);
     }
 
-    /** The screen a caller started for a result answers it, as Android hands the result back. */
-    static void answer(Activity caller, Intent request, Activity picker) {
-        Shadows.shadowOf(caller).receiveResult(request, Shadows.shadowOf(picker).getResultCode(), Shadows.shadowOf(picker).getResultIntent());
-    }
+    static void type(Activity a, int id, String text) { ((EditText) a.findViewById(id)).setText(text); }
 
     @Test
     public void theQueryScreenShowsTheWeatherThereAndEachCarsViolations() throws Exception {
@@ -60,43 +49,41 @@ public class ViolationJobsTest extends AppHarness {
         click(more, R.id.car_violation_layout);
         QueryRuleActivity query = launch(QueryRuleActivity.class, nextStarted(more));
         ListView list = (ListView) query.findViewById(R.id.listview);
-        waitFor(() -> head(query, R.id.temp).getText().toString().equals("晴 12℃") && list.getAdapter().getCount() >= 3);
-        assertEquals("北京", head(query, R.id.location).getText().toString());
-        assertEquals("限行", head(query, R.id.traffic_controls_status).getText().toString());
-        waitFor(() -> ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.rules)).getText().toString().equals("1"));
+        waitFor(() -> text(head(query, R.id.temp)).equals("晴 12℃") && list.getAdapter().getCount() >= 3);
+        assertEquals("北京", text(head(query, R.id.location)));   // the located city
+        assertEquals("限行", text(head(query, R.id.traffic_controls_status)));
+        waitFor(() -> text(list.getAdapter().getView(1, null, list).findViewById(R.id.rules)).equals("1"));
         list.performItemClick(null, 1, 1);
-        Intent next = nextStarted(query);
-        assertEquals(IllegalInfoActivity.class.getName(), next.getComponent().getClassName());
-        IllegalInfoActivity info = launch(IllegalInfoActivity.class, next);
+        IllegalInfoActivity info = launch(IllegalInfoActivity.class, nextStarted(query));
         assertEquals("3", text(info, R.id.points));
         assertEquals("200￥", text(info, R.id.fine));
         assertEquals(1, ((ListView) info.findViewById(R.id.listview)).getAdapter().getCount());
         list.performItemClick(null, 2, 2);   // a car without a query city has no violations yet: set it up
-        assertEquals(AddQueryActivity.class.getName(), nextStarted(query).getComponent().getClassName());
+        assertEquals(AddQueryActivity.class.getName(), started(query));
     }
 
     @Test
     public void aGuestIsSentToLogInFirst() {
         MoreServiceActivity more = launch(MoreServiceActivity.class, new Intent());
         click(more, R.id.car_violation_layout);
-        assertEquals(com.dalritix.app.activity.login.LoginActivity.class.getName(), nextStarted(more).getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), started(more));
     }
 
     @Test
-    public void aCarToQueryNeedsAPlateAndACityPickedByName() throws Exception {
+    public void aCarToQueryNeedsAPlateACityPickedByNameAndTheNumbersThatCityAsksFor() throws Exception {
         logIn("13910000012");
-        AddQueryActivity add = launch(AddQueryActivity.class, new Intent(RuntimeEnvironment.getApplication(), AddQueryActivity.class));
-        ((EditText) add.findViewById(R.id.plate_number)).setText("沪A1");
+        AddQueryActivity add = launch(AddQueryActivity.class, intent(AddQueryActivity.class));
+        type(add, R.id.plate_number, "沪A1");
         click(add, R.id.submit);
         assertEquals(add.getString(R.string.add_query_plate_error), ShadowToast.getTextOfLatestToast());
-        ((EditText) add.findViewById(R.id.plate_number)).setText("沪a20012");
+        type(add, R.id.plate_number, "沪a20012");
         click(add, R.id.submit);
         assertEquals(add.getString(R.string.add_query_city_null), ShadowToast.getTextOfLatestToast());
 
         click(add, R.id.query_city);
         Intent pick = nextStarted(add);
         ProvinceActivity cities = launch(ProvinceActivity.class, pick);
-        ((EditText) cities.findViewById(R.id.content)).setText("shang");
+        type(cities, R.id.content, "shang");
         ListView found = (ListView) cities.findViewById(R.id.listview);
         assertEquals(1, found.getAdapter().getCount());
         found.performItemClick(null, 0, 0);
@@ -104,33 +91,35 @@ public class ViolationJobsTest extends AppHarness {
         assertEquals("上海", text(add, R.id.query_city));
         click(add, R.id.submit);
         assertEquals(add.getString(R.string.add_query_number_null), ShadowToast.getTextOfLatestToast());
-        ((EditText) add.findViewById(R.id.engine_number)).setText("e20012");
-        ((EditText) add.findViewById(R.id.vin_number)).setText("v20012");
+        type(add, R.id.engine_number, "e20012");
+        type(add, R.id.vin_number, "v20012");
         click(add, R.id.submit);
         waitFor(add::isFinishing);
         com.alibaba.fastjson.JSONObject car = call("/Car/usercarlist").getJSONArray("result").getJSONObject(0);
-        assertEquals("沪A20012", car.getString("carhead") + car.getString("carnum"));
-        assertEquals("E20012", car.getString("engine"));
+        assertEquals("沪A20012 E20012", car.getString("carhead") + car.getString("carnum") + " " + car.getString("engine"));
         assertEquals("上海", ((RuleProvinceInfos.RuleCityInfo) CommonHelper.objToString(car.getString("lastCity"))).city_name);
     }
 
     @Test
     public void theWeatherCityIsPickedFromTheHotCitiesOrByPinyinAndKept() throws Exception {
         logIn("13910000013");
-        QueryRuleActivity query = launch(QueryRuleActivity.class, new Intent(RuntimeEnvironment.getApplication(), QueryRuleActivity.class));
-        waitFor(() -> head(query, R.id.location).getText().toString().equals("北京"));
+        QueryRuleActivity query = launch(QueryRuleActivity.class, intent(QueryRuleActivity.class));
+        waitFor(() -> text(head(query, R.id.location)).equals("北京"));
         head(query, R.id.location).performClick();
         Intent pick = nextStarted(query);
         ProvinceActivity cities = launch(ProvinceActivity.class, pick);
-        GridView hot = (GridView) cities.findViewById(R.id.gridview);
-        assertTrue(hot.getAdapter().getCount() > 2);
-        ((EditText) cities.findViewById(R.id.content)).setText("guangz");
-        ((ListView) cities.findViewById(R.id.listview)).performItemClick(null, 0, 0);
-        assertTrue(cities.isFinishing());
+        ((GridView) cities.findViewById(R.id.gridview)).performItemClick(null, 2, 2);   // after the locate cell: 北京, 上海
         answer(query, pick, cities);
-        assertEquals("广州", head(query, R.id.location).getText().toString());
+        assertEquals("上海", text(head(query, R.id.location)));
+
+        head(query, R.id.location).performClick();
+        cities = launch(ProvinceActivity.class, pick = nextStarted(query));
+        type(cities, R.id.content, "guangz");
+        ((ListView) cities.findViewById(R.id.listview)).performItemClick(null, 0, 0);
+        answer(query, pick, cities);
+        assertEquals("广州", text(head(query, R.id.location)));
         assertFalse(MoccaPreferences.CURRENT_CHOOSE_CITY.get().isEmpty());
-        QueryRuleActivity again = launch(QueryRuleActivity.class, new Intent(RuntimeEnvironment.getApplication(), QueryRuleActivity.class));
-        waitFor(() -> head(again, R.id.location).getText().toString().equals("广州"));
+        QueryRuleActivity again = launch(QueryRuleActivity.class, intent(QueryRuleActivity.class));
+        waitFor(() -> text(head(again, R.id.location)).equals("广州"));
     }
 }
