@@ -73,8 +73,8 @@ public class ShopJobsTest extends AppHarness {
         ProductDetailsActivity page = open(fromTile(AccessoriesActivity.class, R.id.shop_index_autoparts), 0);
         assertEquals("博世雨刮器 对装雨刮", text(page, R.id.product_name));
         assertEquals("￥89", text(page, R.id.new_price));
-        waitFor(() -> page.findViewById(R.id.product_details_comment_layout).getVisibility() == View.VISIBLE);
-        assertEquals("刮得很干净", text(page, R.id.content));   // the preview is a good comment
+        waitFor(() -> text(page, R.id.content).equals("刮得很干净"));   // the preview is a good comment
+        assertEquals("宝贝评价（30）", text(page, R.id.goods_comment_total));
 
         ((AdGallery) page.findViewById(R.id.adgallery)).onItemClick(null, null, 0, 0);
         PictureViewActivity pictures = launch(PictureViewActivity.class, nextStarted(page));

@@ -87,11 +87,15 @@ public class ShopListJobsTest extends AppHarness {
     }
 
     @Test
-    public void partsListSortsAndFiltersByCarAndCategory() throws Exception {
+    public void partsListPagesSortsAndFiltersByCarAndCategory() throws Exception {
         AccessoriesActivity parts = fromTile(AccessoriesActivity.class, R.id.shop_index_autoparts);
-        assertEquals(List.of("博世雨刮器 对装", "曼牌空气滤清器", "NGK 铱金火花塞 4支"), shown(parts));
+        assertEquals(List.of("博世雨刮器 对装", "曼牌空气滤清器", "NGK 铱金火花塞 4支"), shown(parts).subList(0, 3));
+        assertEquals(10, shown(parts).size());
+        ListView list = ((PullToRefreshListView) parts.findViewById(R.id.product_list)).getRefreshableView();
+        list.getAdapter().getView(10, null, list);        // the footer row shown: page 2 loads
+        waitFor(() -> shown(parts).size() == 11);
         pick(parts, 0, R.id.accessory_sort_layout, 2);   // 价格从高到低
-        assertEquals(List.of("NGK 铱金火花塞 4支", "博世雨刮器 对装", "曼牌空气滤清器"), after(parts, "3"));
+        assertEquals(List.of("NGK 铱金火花塞 4支", "奥迪机油 8L", "奥迪机油 7L"), after(parts, "11").subList(0, 3));
 
         pick(parts, 1, R.id.carbrand_layout, 1);         // 大众 -> its series -> a model
         pickIn(parts, R.id.carseries_layout, 1);
