@@ -1,6 +1,7 @@
 package com.dalritix.app.tabIndex;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -18,6 +19,8 @@ import com.baidu.mapapi.map.Marker;
 import com.dalritix.app.AppHarness;
 import com.dalritix.app.R;
 import com.dalritix.app.activity.MainActivity;
+import com.dalritix.app.activity.tabMine.MyCarActivity;
+import com.dalritix.app.activity.tabIndex.AddAddressActivity;
 import com.dalritix.app.activity.tabIndex.FollowTrackActivity;
 import com.dalritix.app.activity.tabIndex.MapWindow;
 import com.dalritix.app.activity.tabIndex.MapWindowList;
@@ -29,6 +32,7 @@ import com.dalritix.app.entry.CityInfos;
 import com.dalritix.app.entry.OrderInfos;
 import com.dalritix.app.entry.RepairInfos;
 import com.dalritix.app.plugin.controls.gallery.AdGallery;
+import com.dalritix.app.utils.DateTimeUtil;
 import com.dalritix.app.utils.MoccaPreferences;
 import com.dalritix.server.OrderPaths;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -37,6 +41,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -162,9 +167,8 @@ public class IndexJobsTest extends AppHarness {
         try {   // eleven served orders, each commented, for the repairer of service 34 (shop 23)
             for (int i = 0; i < 11; i++) {
                 String id = call("/Order/addOrder", "token", token, "serviceId", "34", "addr", "x").getJSONObject("result").getString("id");
-                call("/User/pause", "token", token, "id", id, "type", "2");
-                call("/User/pay", "token", token, "id", id, "type", "2");
-                call("/User/addcomment", "token", token, "id", id, "content", "好评" + i, "star", "5");
+                for (String path : new String[]{"/User/pause", "/User/pay", "/User/addcomment"})
+                    assertEquals(path, 1, call(path, "token", token, "id", id, "type", "2", "content", "好评" + i, "star", "5").getIntValue("status"));
             }
         } finally {
             OrderPaths.paidForTest = false;
@@ -216,6 +220,30 @@ public class IndexJobsTest extends AppHarness {
         assertEquals("北京市", order.getString("city_id"));
         assertEquals(1, order.getJSONArray("pic").size());
         assertTrue(order.getJSONArray("pic").getJSONObject(0).getString("pic").contains("/files/"));
+    }
+
+    @Test
+    public void aBookingWithOneRepairerNeedsATimeAndCarriesThePlace() throws Exception {
+        String token = logIn("13908000005").token;
+        PostMessageActivity post = launch(PostMessageActivity.class, new Intent().putExtra("repair_info", "22"));
+        ((EditText) view(post, R.id.content)).setText("换电瓶");
+        click(post, R.id.common_control_right_btn);
+        assertEquals(post.getString(R.string.input_order_time), ShadowToast.getTextOfLatestToast());
+        click(post, R.id.reserve_time_layout);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(100);
+        click(post, R.id.car_location_layout);
+        Shadows.shadowOf(post).receiveResult(started(post, AddAddressActivity.class), 20, new Intent().putExtra("address", "北京市海淀区中关村大街1号"));
+        click(post, R.id.car_model_layout);
+        Shadows.shadowOf(post).receiveResult(started(post, MyCarActivity.class), 20, new Intent().putExtra("carInfo", "大众 朗逸"));
+        assertEquals("大众 朗逸", ((TextView) view(post, R.id.car_model_text)).getText().toString());
+        String time = DateTimeUtil.getTime(((TextView) view(post, R.id.reserve_time_text)).getText().toString());
+        click(post, R.id.common_control_right_btn);
+        waitFor(() -> orders(token).size() == 1);
+        JSONObject order = orders(token).getJSONObject(0);
+        assertEquals("22", order.getString("w_id"));
+        assertEquals("北京市海淀区中关村大街1号", order.getString("addr"));
+        assertEquals(time, order.getString("apointtime"));
     }
 
     @Test
