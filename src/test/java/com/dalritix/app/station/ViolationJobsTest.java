@@ -1,12 +1,10 @@
 package com.dalritix.app.station;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
-
 import com.alibaba.fastjson.JSON;
 import com.cheshouye.api.client.WeizhangClient;
 import com.dalritix.app.R;
@@ -16,12 +14,10 @@ import com.dalritix.app.activity.tabIndex.violation.*;
 import com.dalritix.app.entry.RuleProvinceInfos;
 import com.dalritix.app.utils.CommonHelper;
 import com.dalritix.app.utils.MoccaPreferences;
-
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
 import static org.junit.Assert.*;
 
 /** Violations and weather: the query screen, its city pickers, adding a car to query, a car's violations. */
@@ -59,7 +55,20 @@ public class ViolationJobsTest extends StationHarness {
         assertEquals("200￥", text(info, R.id.fine));
         assertEquals(1, ((ListView) info.findViewById(R.id.listview)).getAdapter().getCount());
         list.performItemClick(null, 2, 2);   // a car without a query city has no violations yet: set it up
-        assertEquals(AddQueryActivity.class.getName(), started(query));
+        AddQueryActivity edit = launch(AddQueryActivity.class, nextStarted(query));
+        assertEquals("京B10012", text(edit, R.id.plate_number));
+        click(edit, R.id.query_city);
+        Intent pick = nextStarted(edit);
+        ProvinceActivity cities = launch(ProvinceActivity.class, pick);
+        ((GridView) cities.findViewById(R.id.gridview)).performItemClick(null, 1, 1);   // after the locate cell: 北京
+        answer(edit, pick, cities);
+        type(edit, R.id.vin_number, "v10012");
+        click(edit, R.id.submit);
+        waitFor(edit::isFinishing);
+        settle(300);
+        com.alibaba.fastjson.JSONArray cars = call("/Car/usercarlist").getJSONArray("result");
+        assertEquals(2, cars.size());   // the old record of that car gave way to the new one
+        assertEquals("V10012", cars.getJSONObject(1).getString("vin"));
     }
 
     @Test
@@ -104,13 +113,14 @@ public class ViolationJobsTest extends StationHarness {
     public void theWeatherCityIsPickedFromTheHotCitiesOrByPinyinAndKept() throws Exception {
         logIn("13910000013");
         QueryRuleActivity query = launch(QueryRuleActivity.class, intent(QueryRuleActivity.class));
-        waitFor(() -> text(head(query, R.id.location)).equals("北京"));
+        waitFor(() -> text(head(query, R.id.location)).equals("北京") && text(head(query, R.id.temp)).equals("晴 12℃"));
         head(query, R.id.location).performClick();
         Intent pick = nextStarted(query);
         ProvinceActivity cities = launch(ProvinceActivity.class, pick);
         ((GridView) cities.findViewById(R.id.gridview)).performItemClick(null, 2, 2);   // after the locate cell: 北京, 上海
         answer(query, pick, cities);
         assertEquals("上海", text(head(query, R.id.location)));
+        settle(300);   // its weather, as the located city's
 
         head(query, R.id.location).performClick();
         cities = launch(ProvinceActivity.class, pick = nextStarted(query));
@@ -118,6 +128,8 @@ public class ViolationJobsTest extends StationHarness {
         ((ListView) cities.findViewById(R.id.listview)).performItemClick(null, 0, 0);
         answer(query, pick, cities);
         assertEquals("广州", text(head(query, R.id.location)));
+        waitFor(() -> text(head(query, R.id.temp)).equals("多云 24℃"));   // that city's weather
+        assertEquals("不限行", text(head(query, R.id.traffic_controls_status)));
         assertFalse(MoccaPreferences.CURRENT_CHOOSE_CITY.get().isEmpty());
         QueryRuleActivity again = launch(QueryRuleActivity.class, intent(QueryRuleActivity.class));
         waitFor(() -> text(head(again, R.id.location)).equals("广州"));
