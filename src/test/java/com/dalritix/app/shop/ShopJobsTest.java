@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -14,12 +15,14 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.dalritix.app.AppHarness;
 import com.dalritix.app.R;
+import com.dalritix.app.activity.login.LoginActivity;
 import com.dalritix.app.activity.shop.AccessoriesActivity;
 import com.dalritix.app.activity.shop.AddAddressActivity;
 import com.dalritix.app.activity.shop.ConsigneeAddressActivity;
 import com.dalritix.app.activity.shop.InvoiceActivity;
 import com.dalritix.app.activity.shop.OrderConfirmActivity;
 import com.dalritix.app.activity.shop.ProductListingActivity;
+import com.dalritix.app.activity.shop.ProductParametersActivity;
 import com.dalritix.app.activity.shop.ShopPayActivity;
 import com.dalritix.app.activity.shop.UseCouponActivity;
 import com.dalritix.app.activity.tabIndex.insurance.InsuranceCityActivity;
@@ -52,17 +55,39 @@ public class ShopJobsTest extends AppHarness {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    /** The screen that the given one started last, launched with its Intent. */
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        return launch(type, nextStarted(from));
+    }
+
     /** The page of a list's row, opened by tapping the row. */
     static ProductDetailsActivity open(Activity list, int row) throws Exception {
         shown(list);
         ListView l = ((PullToRefreshListView) list.findViewById(R.id.product_list)).getRefreshableView();
         l.getAdapter().getView(row, null, l).performClick();
-        return launch(ProductDetailsActivity.class, nextStarted(list));
+        return next(list, ProductDetailsActivity.class);
+    }
+
+    static void inPopup(int... ids) {
+        for (int id : ids) popup().getContentView().findViewById(id).performClick();
+    }
+
+    static void confirmDialog() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     /** The account's own data straight from the server. */
     static JSONArray mine(String route, String token) throws Exception {
         return call(route, "token", token).getJSONArray("result");
+    }
+
+    /** Feeds a screen's result back to the screen that started it for a result. */
+    static void answer(Activity from, Intent asked, Activity to) {
+        Shadows.shadowOf(from).receiveResult(asked, Shadows.shadowOf(to).getResultCode(), Shadows.shadowOf(to).getResultIntent());
     }
 
     @Test
@@ -71,59 +96,55 @@ public class ShopJobsTest extends AppHarness {
         call("/Mall/mallComment", "type", "1", "itemId", "41", "content", "刮得很干净", "star", "5", "token", token);
         call("/Mall/mallComment", "type", "1", "itemId", "41", "content", "有异响", "star", "1", "token", token);
         ProductDetailsActivity page = open(fromTile(AccessoriesActivity.class, R.id.shop_index_autoparts), 0);
-        assertEquals("博世雨刮器 对装雨刮", text(page, R.id.product_name));
-        assertEquals("￥89", text(page, R.id.new_price));
+        assertEquals("博世雨刮器 对装雨刮 ￥89", text(page, R.id.product_name) + " " + text(page, R.id.new_price));
         waitFor(() -> text(page, R.id.content).equals("刮得很干净"));   // the preview is a good comment
         assertEquals("宝贝评价（30）", text(page, R.id.goods_comment_total));
 
         ((AdGallery) page.findViewById(R.id.adgallery)).onItemClick(null, null, 0, 0);
-        PictureViewActivity pictures = launch(PictureViewActivity.class, nextStarted(page));
-        assertEquals("1/1", text(pictures, R.id.page_index));
+        assertEquals("1/1", text(next(page, PictureViewActivity.class), R.id.page_index));
 
         click(page, R.id.more_comment);
-        CommentActivity comments = launch(CommentActivity.class, nextStarted(page));
+        CommentActivity comments = next(page, CommentActivity.class);
         ListView list = (ListView) comments.findViewById(R.id.listview);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         ((RadioButton) comments.findViewById(R.id.comment_bad)).setChecked(true);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
 
-        click(page, R.id.product_parameter);
-        assertEquals("parameters", nextStarted(page).getStringExtra("PageType"));
         click(page, R.id.product_details);
-        assertEquals("details", nextStarted(page).getStringExtra("PageType"));
+        ProductParametersActivity details = next(page, ProductParametersActivity.class);
+        assertEquals(System.getProperty("dalritix.server") + "/index.php?s=/Admin/User/imgText",
+                Shadows.shadowOf((WebView) details.findViewById(R.id.product_details_webview)).getLastLoadedUrl());
+        click(page, R.id.product_parameter);
+        assertEquals(View.VISIBLE, next(page, ProductParametersActivity.class).findViewById(R.id.noData).getVisibility());
     }
 
     @Test
     public void aProductIsMadeAFavouriteAndPutInTheCart() throws Exception {
         String token = logIn("13911000002").token;
         ProductDetailsActivity page = open(fromTile(HardwareActivity.class, R.id.shop_index_hardware), 1);
-        TextView tips = (TextView) page.findViewById(R.id.product_collection_tips);
-        click(page, R.id.product_collection_layout);
-        waitFor(() -> tips.getText().toString().equals("已收藏"));
-        assertEquals(1, call("/Mall/checkItem", "type", "5", "itemId", "82", "token", token).getIntValue("status"));
-        click(page, R.id.product_collection_layout);
-        waitFor(() -> tips.getText().toString().equals("收藏"));
-        assertEquals(0, call("/Mall/checkItem", "type", "5", "itemId", "82", "token", token).getIntValue("status"));
-
-        TextView badge = (TextView) page.findViewById(R.id.shoppingcart_num_tip);
-        click(page, R.id.add_shopping_cart);
-        waitFor(() -> badge.getText().toString().equals("1"));
-        click(page, R.id.add_shopping_cart);
-        waitFor(() -> badge.getText().toString().equals("2"));
+        for (String state : new String[]{"已收藏", "收藏"}) {
+            click(page, R.id.product_collection_layout);
+            waitFor(() -> text(page, R.id.product_collection_tips).equals(state));
+            assertEquals(state.length() - 2, call("/Mall/checkItem", "type", "5", "itemId", "82", "token", token).getIntValue("status"));
+        }
+        for (String count : new String[]{"1", "2"}) {
+            click(page, R.id.add_shopping_cart);
+            waitFor(() -> text(page, R.id.shoppingcart_num_tip).equals(count));
+        }
         page.onClick(page.findViewById(R.id.select_model_color));   // the count popup: 1 + 2 more
-        popup().getContentView().findViewById(R.id.add_product_count).performClick();
-        popup().getContentView().findViewById(R.id.add_product_count).performClick();
-        popup().getContentView().findViewById(R.id.add_shoppingcart).performClick();
-        waitFor(() -> badge.getText().toString().equals("5"));
+        inPopup(R.id.add_product_count, R.id.add_product_count, R.id.add_shoppingcart);
+        waitFor(() -> text(page, R.id.shoppingcart_num_tip).equals("5"));
         assertEquals("5", mine("/Mall/itemCarList", token).getJSONObject(0).getString("num"));
     }
 
     @Test
-    public void reservingACarLogsItAndCallsTheShop() throws Exception {
-        String token = logIn("13911000003").token;
+    public void reservingACarAsksAGuestToLogInThenLogsItAndCallsTheShop() throws Exception {
         ProductDetailsActivity page = open(fromTile(UsedCarActivity.class, R.id.shop_index_usedcar_market), 0);
         assertEquals("￥11.50万", text(page, R.id.new_price));
         assertEquals(View.VISIBLE, page.findViewById(R.id.buy).getVisibility());
+        click(page, R.id.buy);
+        assertEquals(LoginActivity.class.getName(), nextStarted(page).getComponent().getClassName());
+        logIn("13911000003");
         click(page, R.id.buy);
         waitFor(() -> "预约成功，客服稍后与您联系".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("tel:4000000000", nextStarted(page).getDataString());
@@ -137,32 +158,27 @@ public class ShopJobsTest extends AppHarness {
         ProductDetailsActivity page = open(fromTile(AccessoriesActivity.class, R.id.shop_index_autoparts), 0);
         waitFor(() -> text(page, R.id.shoppingcart_num_tip).equals("3"));
         click(page, R.id.shopping_cart_layout);
-        ShoppingCartActivity cart = launch(ShoppingCartActivity.class, nextStarted(page));
+        ShoppingCartActivity cart = next(page, ShoppingCartActivity.class);
         ListView list = (ListView) cart.findViewById(R.id.product_list);
+        click(cart, R.id.settle_accounts);
+        assertEquals("请至少选择一件商品", ShadowToast.getTextOfLatestToast());
         settle(100);
         list.getChildAt(0).findViewById(R.id.add_product_count).performClick();
         waitFor(() -> mine("/Mall/itemCarList", token).getJSONObject(0).getString("num").equals("2"));
         settle(100);
         ((CheckBox) list.getChildAt(0).findViewById(R.id.product_check)).setChecked(true);
         settle(100);
-        assertEquals("￥178.0", text(cart, R.id.total_price));
-        assertEquals("去结算（2）", text(cart, R.id.settle_accounts));
+        assertEquals("￥178.0 去结算（2）", text(cart, R.id.total_price) + " " + text(cart, R.id.settle_accounts));
         waitFor(() -> text(page, R.id.shoppingcart_num_tip).equals("4"));   // the page hears the change
 
         click(cart, R.id.common_control_right_text);   // 编辑: nothing chosen, then the second line
         settle(100);
         ((CheckBox) list.getChildAt(1).findViewById(R.id.product_check)).setChecked(true);
         click(cart, R.id.shoppingcart_del);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirmDialog();
         waitFor(() -> list.getAdapter().getCount() == 1);
         JSONArray left = mine("/Mall/itemCarList", token);
-        assertEquals(1, left.size());
-        assertEquals("41", left.getJSONObject(0).getString("id"));
-    }
-
-    /** Feeds a screen's result back to the screen that started it for a result. */
-    static void answer(Activity from, Intent asked, Activity to) {
-        Shadows.shadowOf(from).receiveResult(asked, Shadows.shadowOf(to).getResultCode(), Shadows.shadowOf(to).getResultIntent());
+        assertEquals("1 41", left.size() + " " + left.getJSONObject(0).getString("id"));
     }
 
     @Test
@@ -172,9 +188,9 @@ public class ShopJobsTest extends AppHarness {
         click(addresses, R.id.add_consignee_address);
         Intent asked = nextStarted(addresses);
         AddAddressActivity add = launch(AddAddressActivity.class, asked);
-        ((EditText) add.findViewById(R.id.consignee_name)).setText("王先生");
-        ((EditText) add.findViewById(R.id.consignee_phone)).setText("13911000006");
-        ((EditText) add.findViewById(R.id.consignee_address)).setText("朝阳区1号");
+        type(add, R.id.consignee_name, "王先生");
+        type(add, R.id.consignee_phone, "1391100000");
+        type(add, R.id.consignee_address, "朝阳区1号");
         click(add, R.id.consignee_district_layout);
         Intent toProvince = nextStarted(add);
         InsuranceProvinceActivity province = launch(InsuranceProvinceActivity.class, toProvince);
@@ -185,6 +201,9 @@ public class ShopJobsTest extends AppHarness {
         answer(province, toCity, city);
         answer(add, toProvince, province);
         assertEquals("北京 北京", text(add, R.id.consignee_district));
+        click(add, R.id.add_consignee_address);   // ten digits: refused on the screen
+        assertEquals("手机号码输入错误", ShadowToast.getTextOfLatestToast());
+        type(add, R.id.consignee_phone, "13911000006");
         click(add, R.id.add_consignee_address);
         waitFor(add::isFinishing);
         answer(addresses, asked, add);
@@ -195,15 +214,14 @@ public class ShopJobsTest extends AppHarness {
 
         settle(100);
         list.getChildAt(0).findViewById(R.id.right_edit_icon).performClick();
-        asked = nextStarted(addresses);
-        add = launch(AddAddressActivity.class, asked);
-        ((EditText) add.findViewById(R.id.consignee_address)).setText("海淀区2号");
+        add = next(addresses, AddAddressActivity.class);
+        type(add, R.id.consignee_address, "海淀区2号");
         click(add, R.id.add_consignee_address);
         waitFor(add::isFinishing);
         assertEquals("海淀区2号", mine("/Mall/getAddress", token).getJSONObject(0).getString("info"));
 
         list.getChildAt(0).performLongClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirmDialog();
         waitFor(() -> list.getAdapter().getCount() == 0);
         assertEquals(0, mine("/Mall/getAddress", token).size());
     }
@@ -214,18 +232,17 @@ public class ShopJobsTest extends AppHarness {
         call("/Mall/saveAddress", "name", "李女士", "phone", "13911000007", "city", "上海 上海", "info", "徐汇区3号", "type", "1", "token", token);
         ProductDetailsActivity page = open(fromTile(AccessoriesActivity.class, R.id.shop_index_autoparts), 1);
         page.onClick(page.findViewById(R.id.select_model_color));   // 曼牌空气滤清器 X2, buy now
-        popup().getContentView().findViewById(R.id.add_product_count).performClick();
-        popup().getContentView().findViewById(R.id.pop_buy_now).performClick();
-        OrderConfirmActivity confirm = launch(OrderConfirmActivity.class, nextStarted(page));
+        inPopup(R.id.add_product_count, R.id.pop_buy_now);
+        OrderConfirmActivity confirm = next(page, OrderConfirmActivity.class);
         assertEquals("共2件", text(confirm, R.id.product_num));
         waitFor(() -> text(confirm, R.id.consignee_name).equals("李女士") && text(confirm, R.id.coupon_use_num).equals("1张可用"));
 
         click(confirm, R.id.productSingle);
-        assertEquals("共2件", text(launch(ProductListingActivity.class, nextStarted(confirm)), R.id.common_control_right_text));
+        assertEquals("共2件", text(next(confirm, ProductListingActivity.class), R.id.common_control_right_text));
         click(confirm, R.id.invoice_layout);
         Intent asked = nextStarted(confirm);
         InvoiceActivity invoice = launch(InvoiceActivity.class, asked);
-        ((EditText) invoice.findViewById(R.id.invoice_name)).setText("大力科技");
+        type(invoice, R.id.invoice_name, "大力科技");
         ((RadioButton) invoice.findViewById(R.id.invoice_supplies_type)).setChecked(true);
         click(invoice, R.id.btnInvoice);
         answer(confirm, asked, invoice);
@@ -240,13 +257,10 @@ public class ShopJobsTest extends AppHarness {
 
         click(confirm, R.id.submit_order);
         waitFor(() -> Shadows.shadowOf(confirm).peekNextStartedActivity() != null);
-        Intent toPay = nextStarted(confirm);
-        assertEquals("120.0", toPay.getStringExtra("param_total"));
+        ShopPayActivity pay = next(confirm, ShopPayActivity.class);
         JSONObject order = mine("/Mall/getOrderList", token).getJSONObject(0);
         assertEquals("120.00 大力科技 耗材 徐汇区3号", order.getString("price") + " " + order.getString("invoiceName") + " "
                 + order.getString("invoiceText") + " " + order.getJSONObject("address").getString("info"));
-
-        ShopPayActivity pay = launch(ShopPayActivity.class, toPay);
         assertEquals("￥120.0", text(pay, R.id.pay_total));
         click(pay, R.id.pay_confirm);   // no WeChat here: the order stays unpaid
         assertEquals("未安装微信，订单未支付", ShadowToast.getTextOfLatestToast());
@@ -269,7 +283,7 @@ public class ShopJobsTest extends AppHarness {
         ProductDetailsActivity page = open(fromTile(AccessoriesActivity.class, R.id.shop_index_autoparts), 2);
         waitFor(() -> text(page, R.id.shoppingcart_num_tip).equals("1"));
         click(page, R.id.shopping_cart_layout);
-        ShoppingCartActivity cart = launch(ShoppingCartActivity.class, nextStarted(page));
+        ShoppingCartActivity cart = next(page, ShoppingCartActivity.class);
         settle(100);
         ((CheckBox) ((ListView) cart.findViewById(R.id.product_list)).getChildAt(0).findViewById(R.id.product_check)).setChecked(true);
         click(cart, R.id.settle_accounts);
