@@ -75,10 +75,22 @@ class InsurancePaths {
 			return ok(out);
 		};
 		user("/Safe/getCarData", data);
-		// underwriting for the order: 1, 2 while checking, then 10 with the proposal numbers
+		// sending the car needs a session: 99 sends the app to log in
+		for (String p : new String[]{"/Safe/addCarNo", "/Safe/addCarNoTwo", "/Safe/addCarNoForAll"}) {
+			Handler send = paths.get(p);
+			paths.put(p, r -> r.user == null ? status(99, "请先登录") : send.on(r));
+		}
+		// underwriting for the order: 1, 2 while checking, then 7 when the account has already paid
+		// for this car's cover, else 10 with the proposal numbers
 		user("/Safe/getCarInfoTwo", r -> {
 			JSONObject car = must(own("quotedCars", r, r.p("carId")), "车辆不存在"), wait = pending(car, "checks");
 			if (wait != null) return wait;
+			for (Object o : mine("insuranceOrders", r))
+				if (car.getString("carNo").equals(((JSONObject) o).getString("carNo")) && ((JSONObject) o).getIntValue("status") >= 4) {
+					JSONObject done = status(7, "本年已投保");
+					done.put("jqxEndTime", date(obj("jqxEndDays", 365 - (now() - ((JSONObject) o).getLongValue("datetime")) / 86400)));
+					return done;
+				}
 			String no = car.getString("carNo").substring(1);
 			JSONObject o = status(10, "核保通过");
 			o.putAll(obj("syCode", "SY" + no + car.getString("id"), "jqCode", "JQ" + no + car.getString("id")));

@@ -16,7 +16,7 @@ public class InsuranceCompanyInfo implements Serializable {
     public String info;
     //1：可单独投保交强险
     public int jqType;
-    //1：家庭自用车
+    //1：非家庭自用车（报价页据此拒绝自燃险）
     public int carType;
     //商业险折扣率
     public String carXS;

@@ -163,13 +163,21 @@ public class InsuranceJobsTest extends AppHarness {
         return launch(InsuranceQuoteActivity.class, started(d, InsuranceQuoteActivity.class));
     }
 
+    /** Moves the clock on by n of the screens' 2 s polling periods, each poll's answer let in. */
+    static void polls(int n) throws Exception {
+        for (int i = 0; i < n; i++) {
+            Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+            settle(300);
+        }
+    }
+
     static String text(Activity a, int id) { return ((TextView) a.findViewById(id)).getText().toString(); }
 
     @Test
     public void theLiveQuoteIsPolledThenPricedAndItsAmountsChanged() throws Exception {
         logIn("13909000003");
         InsuranceQuoteActivity q = quote("京A12345");
-        settle(4500);
+        polls(2);
         assertEquals("查询中", text(q, R.id.common_control_center_title));
         waitFor(() -> q.findViewById(R.id.loading_view).getVisibility() == android.view.View.GONE);
         assertEquals("京A12345", text(q, R.id.common_control_center_title));
@@ -198,6 +206,7 @@ public class InsuranceJobsTest extends AppHarness {
 
     static InsuranceQuoteActivity quoted(String carNo) throws Exception {
         InsuranceQuoteActivity q = quote(carNo);
+        polls(3);
         waitFor(() -> q.findViewById(R.id.loading_view).getVisibility() == View.GONE);
         return q;
     }
@@ -255,7 +264,7 @@ public class InsuranceJobsTest extends AppHarness {
 
         InformationReviewActivity r = launch(InformationReviewActivity.class, review);
         click(r, R.id.btn_next);
-        settle(4500);
+        polls(3);
         waitFor(() -> Shadows.shadowOf(r).peekNextStartedActivity() != null);
         ConfirmOrderActivity order = launch(ConfirmOrderActivity.class, started(r, ConfirmOrderActivity.class));
         waitFor(() -> text(order, R.id.insured_name).length() > 0);
@@ -334,7 +343,7 @@ public class InsuranceJobsTest extends AppHarness {
         logIn("13909000008");
         member();
         InsuranceQuoteActivity q = quote("京D20001");
-        settle(6500);
+        polls(3);
         waitFor(q::isFinishing);
         CarThreeInsureActivity three = launch(CarThreeInsureActivity.class, started(q, CarThreeInsureActivity.class));
         assertEquals("京D20001", text(three, R.id.license_plate));
@@ -347,6 +356,7 @@ public class InsuranceJobsTest extends AppHarness {
         click(three, R.id.btn_next);
         waitFor(three::isFinishing);
         InsuranceQuoteActivity again = launch(InsuranceQuoteActivity.class, started(three, InsuranceQuoteActivity.class));
+        polls(3);
         waitFor(() -> again.findViewById(R.id.loading_view).getVisibility() == View.GONE);
         assertEquals("厂牌型号: 车架号LSVAU2180N2183294", text(again, R.id.insured_license_plate));
 
@@ -388,7 +398,7 @@ public class InsuranceJobsTest extends AppHarness {
         for (int i = 0; i < cars.length; i++) {
             InsuranceQuoteActivity a = i < 3 ? quote(cars[i]) : launch(InsuranceQuoteActivity.class, covers.putExtra("carNumber", cars[i]));
             covers = a.getIntent();
-            settle(i < 3 ? 6200 : 2200);
+            polls(i < 3 ? 3 : 1);
             waitFor(a::isFinishing);
             Intent offer = started(a, CarInsuranceOfferActivity.class);
             assertEquals(cars[i], types[i], offer.getIntExtra("type", 0));
@@ -398,9 +408,19 @@ public class InsuranceJobsTest extends AppHarness {
 
         InsuranceQuoteActivity lost = quote("京A12345");
         call("/Gas/emptyTid");     // the session ends (logged out elsewhere)
-        settle(2500);
+        polls(1);
         org.robolectric.shadows.ShadowActivity.IntentForResult login = Shadows.shadowOf(lost).getNextStartedActivityForResult();
         assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
         assertEquals(1, login.requestCode);
+        // the screen keeps polling and asking for the login: stopped here, its timeout would outlive the test
+        ((java.util.Timer) field(lost, "mTimer")).cancel();
+        ((android.os.Handler) field(lost, "handler")).removeCallbacksAndMessages(null);
+        while (Shadows.shadowOf(lost).getNextStartedActivityForResult() != null) Shadows.shadowOf(lost).getNextStartedActivity();
+
+        InsuranceActivity ins = launch(InsuranceActivity.class, new Intent());
+        type(ins, R.id.license_plate, "A12345");
+        click(ins, R.id.btn_next);
+        waitFor(() -> Shadows.shadowOf(ins).peekNextStartedActivityForResult() != null);
+        assertEquals(LoginActivity.class.getName(), Shadows.shadowOf(ins).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 }
