@@ -218,11 +218,14 @@ public class OrderJobsTest extends AppHarness {
         OrderDetaiActivity detail = launch(OrderDetaiActivity.class, with(OrderDetaiActivity.class, "entry_info",
                 first(OrderInfos.OrderInfo.class, "/Userup/alllists")));
         GridView pictures = (GridView) detail.findViewById(R.id.gridview);
+        assertFalse(pictures.isShown());
+        click(detail, R.id.image_text);   // the whole request: text, voice, pictures
+        assertTrue(pictures.isShown());
         pictures.performItemClick(null, 1, 1);
         PictureActivity picture = next(detail, PictureActivity.class);
         assertEquals(1, ((ViewPager) picture.findViewById(R.id.viewpager)).getCurrentItem());
 
-        assertTrue(shown(detail, R.id.voice));
+        assertTrue(detail.findViewById(R.id.voice).isShown());
         click(detail, R.id.play);
         AnimationDrawable playing = (AnimationDrawable) detail.findViewById(R.id.play_anim).getBackground();
         assertTrue(playing.isRunning());
