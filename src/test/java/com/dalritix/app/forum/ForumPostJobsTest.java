@@ -177,6 +177,8 @@ public class ForumPostJobsTest extends AppHarness {
         header(floor).findViewById(R.id.report_posts).performClick();
         reportFirstReason();
 
+        row(floor, 0).findViewById(R.id.reply_contact).performClick();
+        assertEquals("回复 13913000014：", ((EditText) floor.findViewById(R.id.contact_edittext)).getText().toString());
         write(floor, "三楼路过", R.id.btn_reply);
         waitFor(() -> rows(floor) == 2);
         assertTrue(text(row(floor, 1), R.id.reply_contact).contains("13913000016：三楼路过"));
