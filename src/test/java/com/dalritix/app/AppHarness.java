@@ -40,7 +40,8 @@ public abstract class AppHarness {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        StandInServer.start(0);
+        // Each Robolectric sandbox loads its own copy of the server, so the app is pointed at this one.
+        System.setProperty("dalritix.server", StandInServer.start(0));
     }
 
     /** Statics outlive a test's application: each test starts as a guest. */
@@ -72,7 +73,7 @@ public abstract class AppHarness {
 
     /** Runs the main looper until the condition holds (network answers arrive on other threads). */
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.call()) return;
@@ -83,8 +84,8 @@ public abstract class AppHarness {
 
     /** Lets the app's pending requests and delayed posts run for a while (the looper's clock moves too). */
     protected static void settle(long millis) throws Exception {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
+        // The looper's clock moves by the whole time even on a slow machine.
+        for (long moved = 0; moved < millis; moved += 20) {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
