@@ -14,6 +14,7 @@ import butterknife.InjectView;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.dalritix.app.R;
+import com.dalritix.app.activity.tabMine.SystemNoticeActivity;
 import com.dalritix.app.adapter.MengBaseAdapter;
 import com.dalritix.app.entry.MessageInfos;
 import com.dalritix.app.utils.CommonHelper;
@@ -44,6 +45,14 @@ public class MessageActivity extends BaseActivity {
     protected void initConfig() {
         super.initConfig();
         setTopBarTitle("消息中心");
+        // 系统公告
+        setRightText(R.string.user_info_system_info);
+        findViewById(R.id.common_control_right_text).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(mActivity, SystemNoticeActivity.class));
+            }
+        });
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

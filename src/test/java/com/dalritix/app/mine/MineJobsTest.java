@@ -175,6 +175,19 @@ public class MineJobsTest extends AppHarness {
     }
 
     @Test
+    public void theMessageCentreOpensTheSystemNotices() throws Exception {
+        logIn("13914000009");
+        MainActivity main = mine();
+        click(main, R.id.system_notice);
+        MessageActivity messages = next(main, MessageActivity.class);
+        click(messages, R.id.common_control_right_text);
+        SystemNoticeActivity notices = next(messages, SystemNoticeActivity.class);
+        list(notices, R.id.listview).performItemClick(null, 0, 0);
+        SystemNoticeDetailActivity detail = next(notices, SystemNoticeDetailActivity.class);
+        assertTrue(text(detail, R.id.content).startsWith("春节服务安排\n\n"));
+    }
+
+    @Test
     public void feedbackIsKeptAndARefusalLeavesTheTextToSendAgain() throws Exception {
         logIn("13914000007");
         MainActivity main = mine();

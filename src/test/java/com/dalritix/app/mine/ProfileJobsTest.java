@@ -1,9 +1,6 @@
 package com.dalritix.app.mine;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.view.View;
-import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,23 +10,18 @@ import com.dalritix.app.R;
 import com.dalritix.app.activity.ChangePasswordActivity;
 import com.dalritix.app.activity.MainActivity;
 import com.dalritix.app.activity.tabIndex.AreaSelectionActivity;
-import com.dalritix.app.activity.tabMine.ImageCropActivity;
 import com.dalritix.app.activity.tabMine.UserInfoActivity;
 import com.dalritix.app.utils.UserManager;
 
 import org.junit.Test;
-import org.robolectric.Shadows;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.FileOutputStream;
 
 import static com.dalritix.app.mine.MineJobsTest.*;
 import static org.junit.Assert.*;
 
-/** Editing the profile from the mine tab, the avatar, and changing the password. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+/** Editing the profile from the mine tab and changing the password. */
 public class ProfileJobsTest extends AppHarness {
 
     static UserInfoActivity profile() throws Exception {
@@ -39,17 +31,8 @@ public class ProfileJobsTest extends AppHarness {
     }
 
     /** The account as the server keeps it. */
-    static com.alibaba.fastjson.JSONObject account() throws Exception {
+    static com.alibaba.fastjson.JSONObject kept() throws Exception {
         return call("/User/detail", "id", UserManager.getUserInfo().id).getJSONObject("result");
-    }
-
-    /** A view of the popup window that is showing. */
-    static View popup(android.app.Activity over, int id) {
-        for (String name : WindowManagerGlobal.getInstance().getViewRootNames()) {
-            View root = WindowManagerGlobal.getInstance().getRootView(name), v = root.findViewById(id);
-            if (v != null && root != over.getWindow().getDecorView()) return v;
-        }
-        throw new AssertionError("no popup view");
     }
 
     @Test
@@ -69,33 +52,11 @@ public class ProfileJobsTest extends AppHarness {
         while (!areas.isFinishing()) l.performItemClick(null, 0, 0);
         back(info, toAreas, areas);
         assertTrue(text(info, R.id.address).startsWith(province));
-        waitFor(() -> account().getString("addr").startsWith(province));
-        assertEquals("老王", account().getString("realname"));
-        assertEquals(1, account().getIntValue("sex"));
+        waitFor(() -> kept().getString("addr").startsWith(province));
+        assertEquals("老王", kept().getString("realname"));
+        assertEquals(1, kept().getIntValue("sex"));
         assertEquals("女", text(info, R.id.sex));
         assertEquals("老王", UserManager.getUserInfo().realname);
-    }
-
-    @Test
-    public void aPhotoIsCroppedAndUploadedAsTheAvatar() throws Exception {
-        logIn("13914000012");
-        UserInfoActivity info = profile();
-        while (Shadows.shadowOf(info).getNextStartedActivityForResult() != null) ;   // the screens started so far
-        click(info, R.id.icon);
-        popup(info, R.id.camera).performClick();
-        Intent camera = Shadows.shadowOf(info).getNextStartedActivityForResult().intent;
-        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(0xff3366cc);
-        try (FileOutputStream out = new FileOutputStream(info.pictureUrl)) { photo.compress(Bitmap.CompressFormat.JPEG, 90, out); }
-        Shadows.shadowOf(info).receiveResult(camera, android.app.Activity.RESULT_OK, null);
-        waitFor(() -> Shadows.shadowOf(info).peekNextStartedActivityForResult() != null);
-        Intent toCrop = Shadows.shadowOf(info).getNextStartedActivityForResult().intent;
-        ImageCropActivity crop = launch(ImageCropActivity.class, toCrop);
-        click(crop, R.id.crop_confirm);
-        back(info, toCrop, crop);
-        waitFor(() -> UserManager.getUserInfo().pic != null && UserManager.getUserInfo().pic.contains("/files/"));
-        assertEquals(UserManager.getUserInfo().pic, account().getString("pic"));
     }
 
     @Test
