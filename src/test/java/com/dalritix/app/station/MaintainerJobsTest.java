@@ -1,10 +1,8 @@
 package com.dalritix.app.station;
-
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.*;
-
 import com.alibaba.fastjson.JSON;
 import com.dalritix.app.R;
 import com.dalritix.app.activity.login.LoginActivity;
@@ -18,12 +16,10 @@ import com.dalritix.app.entry.GrabInfo;
 import com.dalritix.app.entry.IndexEntry;
 import com.dalritix.app.entry.OrderInfos;
 import com.dalritix.app.utils.UserManager;
-
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
-
 import static org.junit.Assert.*;
 
 /** The repairer's side: his login, grabbing an order, his order list, entering the charges, an appeal. */

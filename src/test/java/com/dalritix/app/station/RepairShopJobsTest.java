@@ -1,22 +1,17 @@
 package com.dalritix.app.station;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-
 import com.dalritix.app.R;
 import com.dalritix.app.activity.tabIndex.MoreServiceActivity;
 import com.dalritix.app.activity.tabIndex.ServiceDetailActivity;
 import com.dalritix.app.activity.tabIndex.shop.*;
 import com.dalritix.app.entry.MUser;
-
 import org.junit.Test;
-
 import java.util.ArrayList;
 import java.util.List;
-
 import static org.junit.Assert.assertEquals;
 
 /** Repair shops: the shop screen's services, stores and repairmen, a repairman's page and profile, the inspection commission. */

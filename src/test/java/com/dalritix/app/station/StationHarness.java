@@ -1,5 +1,4 @@
 package com.dalritix.app.station;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -7,11 +6,9 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
-
 import com.dalritix.app.AppHarness;
 import com.dalritix.app.activity.MainActivity;
 import com.dalritix.app.utils.MoccaPreferences;
-
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
