@@ -38,9 +38,9 @@ class InsurancePaths {
 	}
 
 	static void register() {
-		// the quote's progress: 1, 2 while quoting, then 8 outside 京, 4 a car not on record (VIN and
-		// engine number wanted), 6 not a passenger car, 3 compulsory cover lapsed, 7 insured for this
-		// year (more than 90 days left), 5 quoted
+		// the quote's progress: 99 without a session, 9 a car never sent, 1, 2 while quoting, then
+		// 8 outside 京, 4 a car not on record (VIN and engine number wanted), 6 not a passenger car,
+		// 3 compulsory cover lapsed, 7 insured for this year (more than 90 days left), 5 quoted
 		paths.put("/Safe/getCarInfo", r -> {
 			if (r.user == null) return status(99, "请先登录");
 			JSONObject car = sent(r, r.p("carNo")), v = find(cat("vehicles"), "carNo", r.p("carNo")), wait;
@@ -56,7 +56,7 @@ class InsurancePaths {
 			return o;
 		});
 		// the quote of each insurer asked for, for the car on record or the one given by its VIN
-		Handler data = r -> {
+		user("/Safe/getCarData", r -> {
 			JSONObject car = must(sent(r, r.p("carNo")), "请先提交车牌号"), v = find(cat("vehicles"), "carNo", r.p("carNo"));
 			JSONArray out = new JSONArray();
 			java.util.List<String> ids = java.util.Arrays.asList(r.p("safeIds").split(","));
@@ -73,8 +73,7 @@ class InsurancePaths {
 				out.add(q);
 			}
 			return ok(out);
-		};
-		user("/Safe/getCarData", data);
+		});
 		// sending the car needs a session: 99 sends the app to log in
 		for (String p : new String[]{"/Safe/addCarNo", "/Safe/addCarNoTwo", "/Safe/addCarNoForAll"}) {
 			Handler send = paths.get(p);
