@@ -1,7 +1,6 @@
 package com.dalritix.app.mine;
 
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 

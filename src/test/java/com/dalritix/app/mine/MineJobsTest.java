@@ -22,7 +22,6 @@ import com.dalritix.app.utils.MoccaPreferences;
 import com.dalritix.app.utils.UserManager;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -88,7 +87,10 @@ public class MineJobsTest extends AppHarness {
     public void loggingOutClearsTheUserAndEndsTheSession() throws Exception {
         String token = logIn("13914000002").token;
         MainActivity main = mine();
+        java.io.File cached = new java.io.File(main.getCacheDir(), "page.json");
+        assertTrue(cached.createNewFile());
         click(main, R.id.exit);
+        assertFalse(cached.exists());
         assertNull(UserManager.getUserInfo());
         assertEquals("", MoccaPreferences.TOKEN.get());
         assertEquals(View.VISIBLE, main.findViewById(R.id.tvLogin).getVisibility());

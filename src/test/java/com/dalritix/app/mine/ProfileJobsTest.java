@@ -3,7 +3,6 @@ package com.dalritix.app.mine;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dalritix.app.AppHarness;
 import com.dalritix.app.R;
