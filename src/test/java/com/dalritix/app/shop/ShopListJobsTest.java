@@ -76,13 +76,21 @@ public class ShopListJobsTest extends AppHarness {
         list.performItemClick(null, row, row);
     }
 
+    static PopupWindow seen;   // the count tip of the answer before
+
     static PopupWindow popup() {
         return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
+    static String tip() {
+        View t = popup() == null ? null : popup().getContentView().findViewById(R.id.top_count_tips);
+        return t == null ? "" : ((TextView) t).getText().toString();
+    }
+
     /** The list's answer after a filter: its rows and the count tip that drops down. */
     static List<String> after(Activity a, String count) throws Exception {
-        waitFor(() -> popup() != null && ((TextView) popup().getContentView().findViewById(R.id.top_count_tips)).getText().toString().equals("一共找到产品" + count + "款"));
+        waitFor(() -> popup() != seen && tip().equals("一共找到产品" + count + "款"));
+        seen = popup();
         return shown(a);
     }
 
@@ -189,6 +197,13 @@ public class ShopListJobsTest extends AppHarness {
         AccessoriesActivity parts = launch(AccessoriesActivity.class, nextStarted(search));
         assertEquals("雨刮器", ((TextView) parts.findViewById(R.id.common_control_center_search)).getText().toString());
         assertEquals(List.of("博世雨刮器 对装"), after(parts, "1"));
+        click(parts, R.id.common_control_center_search);   // a list's own search answers back to it
+        Intent asked = nextStarted(parts);
+        SearchActivity again = launch(SearchActivity.class, asked);
+        ((EditText) again.findViewById(R.id.search_input)).setText("火花塞");
+        ((EditText) again.findViewById(R.id.search_input)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Shadows.shadowOf(parts).receiveResult(asked, Shadows.shadowOf(again).getResultCode(), Shadows.shadowOf(again).getResultIntent());
+        assertEquals(List.of("NGK 铱金火花塞 4支"), after(parts, "1"));
 
         search = launch(SearchActivity.class, fromHome);
         search.onClick(search.findViewById(R.id.select_layout));
