@@ -57,7 +57,7 @@ public class StandInServer {
 
 	/** Starts on the port (0: a free one) of the loopback address, points the app at it and returns its base URL. */
 	public static synchronized String start(int port) throws Exception {
-		if (http != null) { System.setProperty("dalritix.server", base); return base; }   // another sandbox's copy may have moved it
+		if (http != null) return base;
 		String file = System.getProperty("dalritix.server.data", "stubs/server/data.json");
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		base = "http://127.0.0.1:" + http.getAddress().getPort();
