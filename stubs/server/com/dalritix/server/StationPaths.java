@@ -49,6 +49,13 @@ class StationPaths {
 					: order == 4 ? -price(((JSONObject) o).get("avgPrice")) : ((JSONObject) o).getDoubleValue("distance")));
 			return ok(page(r, a));
 		});
+		// a shop's services: order 1 as listed, 2 best selling, 3 cheapest, 4 dearest first
+		paths.put("/Order/getStoreInfo", r -> {
+			JSONArray a = services(o -> o.getString("userId").equals(r.p("id")));
+			int order = r.i("order", 1);
+			if (order > 1) a.sort(Comparator.comparingDouble(o -> order == 2 ? -price(((JSONObject) o).get("orderAll")) : (order == 3 ? 1 : -1) * price(((JSONObject) o).get("price"))));
+			return ok(page(r, a));
+		});
 		// the repairer's service menu: the kinds of parts (id "") or the parts of one kind (id: its number)
 		paths.put("/Product/lists", r -> {
 			JSONArray kinds = new JSONArray(), a = new JSONArray();

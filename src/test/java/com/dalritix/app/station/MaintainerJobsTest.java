@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.*;
 import com.alibaba.fastjson.JSON;
 import com.dalritix.app.R;
+import com.dalritix.app.activity.SplashActivity;
 import com.dalritix.app.activity.login.LoginActivity;
 import com.dalritix.app.activity.maintainer.MaintainerActivity;
 import com.dalritix.app.activity.maintainer.tabIndex.GrabDetailActivity;
@@ -15,7 +16,10 @@ import com.dalritix.app.activity.tabMessage.SelectPartActivity;
 import com.dalritix.app.entry.GrabInfo;
 import com.dalritix.app.entry.IndexEntry;
 import com.dalritix.app.entry.OrderInfos;
+import com.dalritix.app.utils.CommonHelper;
+import com.dalritix.app.utils.MoccaPreferences;
 import com.dalritix.app.utils.UserManager;
+import org.robolectric.RuntimeEnvironment;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -50,7 +54,10 @@ public class MaintainerJobsTest extends StationHarness {
     @Test
     public void aRepairerLogsInToHisSideGrabsAnOrderOnceAndFindsItInHisOrders() throws Exception {
         String id = order("13910000031", "33");   // shop 22's
-        logIn(REPAIRER);
+        MoccaPreferences.USE_VERSION.put(CommonHelper.getVersionCode(RuntimeEnvironment.getApplication()));
+        logIn(REPAIRER);   // a later run logs in again with the saved token
+        UserManager.setUserInfo(null);
+        assertEquals(MaintainerActivity.class.getName(), awaitStarted(launch(SplashActivity.class, new Intent())).getComponent().getClassName());
         UserManager.setUserInfo(null);
         LoginActivity login = launch(LoginActivity.class, new Intent());
         ((EditText) login.findViewById(R.id.edtPhonenum)).setText(REPAIRER);

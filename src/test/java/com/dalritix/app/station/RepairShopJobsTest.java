@@ -35,7 +35,13 @@ public class RepairShopJobsTest extends StationHarness {
         return cells;
     }
 
-    static void tab(Activity a, int i) { ((ViewGroup) a.findViewById(R.id.common_tabs)).getChildAt(i).performClick(); }
+    /** A sort tab of the screen, or of the header above its services. */
+    static void tab(Activity a, int i) {
+        View tabs = a.findViewById(R.id.common_tabs);
+        ListView list = (ListView) a.findViewById(R.id.waterfallList);
+        for (int h = 0; tabs == null && h < list.getHeaderViewsCount(); h++) tabs = list.getAdapter().getView(h, null, list).findViewById(R.id.common_tabs);
+        ((ViewGroup) tabs).getChildAt(i).performClick();
+    }
 
     @Test
     public void theShopScreenListsServicesThenStoresAndRepairmenInTheChosenOrder() throws Exception {
@@ -75,6 +81,9 @@ public class RepairShopJobsTest extends StationHarness {
         RepairmanDetailActivity page = launch(RepairmanDetailActivity.class, intent(RepairmanDetailActivity.class).putExtra("infos", info));
         waitFor(() -> cells(page).size() == 2);
         assertEquals("小保养（机油+机滤）", text(cells(page).get(0).findViewById(R.id.fallTitleTxt)));
+        tab(page, 4);
+        tab(page, 4);   // dearest first
+        waitFor(() -> text(cells(page).get(0).findViewById(R.id.fallTitleTxt)).equals("钣金喷漆（单面）"));
         cells(page).get(1).performClick();
         ServiceDetailActivity detail = launch(ServiceDetailActivity.class, nextStarted(page));
         assertEquals("京顺汽修", text(detail, R.id.name));
