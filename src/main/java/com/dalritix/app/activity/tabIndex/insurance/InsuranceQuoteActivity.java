@@ -190,6 +190,14 @@ public class InsuranceQuoteActivity extends Activity {
 			getDatas(str);
 		}
 	};
+	@Override
+	protected void onDestroy() {
+		// Leaving the screen ends the polling and the timeout, so neither acts on a closed quote.
+		if (mTimer != null) mTimer.cancel();
+		handler.removeCallbacks(runnable);
+		super.onDestroy();
+	}
+
 	/******* 处理超时方法**************/
 	TimerTask task = new TimerTask() {
 		
