@@ -43,6 +43,8 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+
 import static com.dalritix.app.shop.ShopListJobsTest.fromTile;
 import static com.dalritix.app.shop.ShopListJobsTest.popup;
 import static com.dalritix.app.shop.ShopListJobsTest.shown;
@@ -127,6 +129,9 @@ public class ShopJobsTest extends AppHarness {
             waitFor(() -> text(page, R.id.product_collection_tips).equals(state));
             assertEquals(state.length() - 2, call("/Mall/checkItem", "type", "5", "itemId", "82", "token", token).getIntValue("status"));
         }
+        waitFor(() -> text(page, R.id.shoppingcart_num_tip).equals("0"));
+        click(page, R.id.shopping_cart_layout);   // the empty cart
+        assertEquals(View.VISIBLE, next(page, ShoppingCartActivity.class).findViewById(R.id.noData).getVisibility());
         for (String count : new String[]{"1", "2"}) {
             click(page, R.id.add_shopping_cart);
             waitFor(() -> text(page, R.id.shoppingcart_num_tip).equals(count));
@@ -170,13 +175,20 @@ public class ShopJobsTest extends AppHarness {
         settle(100);
         assertEquals("￥178.0 去结算（2）", text(cart, R.id.total_price) + " " + text(cart, R.id.settle_accounts));
         waitFor(() -> text(page, R.id.shoppingcart_num_tip).equals("4"));   // the page hears the change
+        click(cart, R.id.settle_accounts);
+        Intent toConfirm = nextStarted(cart);
+        assertEquals(OrderConfirmActivity.class.getName() + " 2 1", toConfirm.getComponent().getClassName() + " "
+                + toConfirm.getIntExtra("type", 0) + " " + ((List<?>) toConfirm.getSerializableExtra("entity")).size());
+        Shadows.shadowOf(cart).receiveResult(toConfirm, 23, null);   // ordered and paid: the line leaves the cart
+        assertEquals(1, list.getAdapter().getCount());
 
-        click(cart, R.id.common_control_right_text);   // 编辑: nothing chosen, then the second line
+        click(cart, R.id.common_control_right_text);   // 编辑, the line left chosen and deleted
         settle(100);
-        ((CheckBox) list.getChildAt(1).findViewById(R.id.product_check)).setChecked(true);
+        ((CheckBox) list.getChildAt(0).findViewById(R.id.product_check)).setChecked(true);
         click(cart, R.id.shoppingcart_del);
         confirmDialog();
-        waitFor(() -> list.getAdapter().getCount() == 1);
+        waitFor(() -> list.getAdapter().getCount() == 0);
+        assertEquals(View.VISIBLE, cart.findViewById(R.id.noData).getVisibility());
         JSONArray left = mine("/Mall/itemCarList", token);
         assertEquals("1 41", left.size() + " " + left.getJSONObject(0).getString("id"));
     }
@@ -227,7 +239,7 @@ public class ShopJobsTest extends AppHarness {
     }
 
     @Test
-    public void anOrderIsConfirmedWithAddressInvoiceAndCouponThenPaidThroughWeChat() throws Exception {
+    public void anOrderIsConfirmedWithAddressInvoiceAndACouponLeftOutThenPaidThroughWeChat() throws Exception {
         String token = logIn("13911000007").token;
         call("/Mall/saveAddress", "name", "李女士", "phone", "13911000007", "city", "上海 上海", "info", "徐汇区3号", "type", "1", "token", token);
         ProductDetailsActivity page = open(fromTile(AccessoriesActivity.class, R.id.shop_index_autoparts), 1);
@@ -247,21 +259,24 @@ public class ShopJobsTest extends AppHarness {
         click(invoice, R.id.btnInvoice);
         answer(confirm, asked, invoice);
         assertEquals("耗材", text(confirm, R.id.invoice_content_type));
-        click(confirm, R.id.coupon_layout);
-        asked = nextStarted(confirm);
-        UseCouponActivity coupons = launch(UseCouponActivity.class, asked);
-        ((ListView) coupons.findViewById(R.id.use_coupon_list)).performItemClick(null, 0, 0);
-        click(coupons, R.id.submit_coupon);
-        answer(confirm, asked, coupons);
-        assertEquals("120.0元", text(confirm, R.id.total_price));
+        for (String total : new String[]{"120.0元", "130.0元"}) {   // the coupon picked, then the picker left with none
+            click(confirm, R.id.coupon_layout);
+            asked = nextStarted(confirm);
+            UseCouponActivity coupons = launch(UseCouponActivity.class, asked);
+            if (total.startsWith("120")) ((ListView) coupons.findViewById(R.id.use_coupon_list)).performItemClick(null, 0, 0);
+            click(coupons, R.id.submit_coupon);
+            answer(confirm, asked, coupons);
+            assertEquals(total, text(confirm, R.id.total_price));
+        }
 
         click(confirm, R.id.submit_order);
         waitFor(() -> Shadows.shadowOf(confirm).peekNextStartedActivity() != null);
         ShopPayActivity pay = next(confirm, ShopPayActivity.class);
         JSONObject order = mine("/Mall/getOrderList", token).getJSONObject(0);
-        assertEquals("120.00 大力科技 耗材 徐汇区3号", order.getString("price") + " " + order.getString("invoiceName") + " "
+        assertEquals("130.00 大力科技 耗材 徐汇区3号", order.getString("price") + " " + order.getString("invoiceName") + " "
                 + order.getString("invoiceText") + " " + order.getJSONObject("address").getString("info"));
-        assertEquals("￥120.0", text(pay, R.id.pay_total));
+        assertEquals("￥130.0", text(pay, R.id.pay_total));
+        assertEquals(1, call("/Mall/getCoupon", "type", "4", "token", token).getJSONArray("result").size());   // not spent
         click(pay, R.id.pay_confirm);   // no WeChat here: the order stays unpaid
         assertEquals("未安装微信，订单未支付", ShadowToast.getTextOfLatestToast());
         try {
@@ -273,41 +288,5 @@ public class ShopJobsTest extends AppHarness {
         }
         assertEquals(23, Shadows.shadowOf(pay).getResultCode());
         assertEquals(3, mine("/Mall/getOrderList", token).getJSONObject(0).getIntValue("status"));
-    }
-
-    @Test
-    public void aCouponPickedThenClearedIsNeitherTakenOffNorSpent() throws Exception {
-        String token = logIn("13911000008").token;
-        call("/Mall/saveAddress", "name", "赵先生", "phone", "13911000008", "city", "北京 北京", "info", "东城区4号", "type", "1", "token", token);
-        call("/Mall/addItemCar", "type", "1", "itemId", "43", "num", "1", "itemSub", "0", "token", token);
-        ProductDetailsActivity page = open(fromTile(AccessoriesActivity.class, R.id.shop_index_autoparts), 2);
-        waitFor(() -> text(page, R.id.shoppingcart_num_tip).equals("1"));
-        click(page, R.id.shopping_cart_layout);
-        ShoppingCartActivity cart = next(page, ShoppingCartActivity.class);
-        settle(100);
-        ((CheckBox) ((ListView) cart.findViewById(R.id.product_list)).getChildAt(0).findViewById(R.id.product_check)).setChecked(true);
-        click(cart, R.id.settle_accounts);
-        Intent toConfirm = nextStarted(cart);
-        OrderConfirmActivity confirm = launch(OrderConfirmActivity.class, toConfirm);
-        waitFor(() -> text(confirm, R.id.coupon_use_num).equals("1张可用") && !text(confirm, R.id.consignee_name).isEmpty());
-        for (int pick : new int[]{0, -1}) {   // pick the coupon, then submit the picker with none
-            click(confirm, R.id.coupon_layout);
-            Intent asked = nextStarted(confirm);
-            UseCouponActivity coupons = launch(UseCouponActivity.class, asked);
-            if (pick >= 0) ((ListView) coupons.findViewById(R.id.use_coupon_list)).performItemClick(null, pick, pick);
-            click(coupons, R.id.submit_coupon);
-            answer(confirm, asked, coupons);
-        }
-        assertEquals("240.0元", text(confirm, R.id.total_price));
-        click(confirm, R.id.submit_order);
-        waitFor(() -> Shadows.shadowOf(confirm).peekNextStartedActivity() != null);
-        assertEquals("240.0", nextStarted(confirm).getStringExtra("param_total"));
-        assertEquals("240.00", mine("/Mall/getOrderList", token).getJSONObject(0).getString("price"));
-        assertEquals(1, call("/Mall/getCoupon", "type", "4", "token", token).getJSONArray("result").size());
-        assertEquals(0, mine("/Mall/itemCarList", token).size());   // the ordered line left the cart
-
-        Shadows.shadowOf(confirm).receiveResult(new Intent(confirm, ShopPayActivity.class), 23, null);   // paid
-        answer(cart, toConfirm, confirm);
-        assertEquals(0, ((ListView) cart.findViewById(R.id.product_list)).getAdapter().getCount());
     }
 }
