@@ -33,6 +33,9 @@ public class ViolationJobsTest extends StationHarness {
 
     @Test
     public void theQueryScreenShowsTheWeatherThereAndEachCarsViolations() throws Exception {
+        MoreServiceActivity more = launch(MoreServiceActivity.class, new Intent());
+        click(more, R.id.car_violation_layout);
+        assertEquals(LoginActivity.class.getName(), started(more));   // a guest logs in first
         logIn("13910000011");
         RuleProvinceInfos.RuleCityInfo beijing = JSON.parseArray(CommonHelper.getAssertStr(RuntimeEnvironment.getApplication(), "violation_citys"),
                 RuleProvinceInfos.class).get(0).citys.get(0);
@@ -41,7 +44,6 @@ public class ViolationJobsTest extends StationHarness {
         WeizhangClient.addRecord("京B10011", new JSONObject().put("occur_date", "2026-11-02 08:30").put("occur_area", "长安街")
                 .put("info", "违反禁止标线指示").put("fen", 3).put("money", 200));
 
-        MoreServiceActivity more = launch(MoreServiceActivity.class, new Intent());
         click(more, R.id.car_violation_layout);
         QueryRuleActivity query = launch(QueryRuleActivity.class, nextStarted(more));
         ListView list = (ListView) query.findViewById(R.id.listview);
@@ -69,13 +71,6 @@ public class ViolationJobsTest extends StationHarness {
         com.alibaba.fastjson.JSONArray cars = call("/Car/usercarlist").getJSONArray("result");
         assertEquals(2, cars.size());   // the old record of that car gave way to the new one
         assertEquals("V10012", cars.getJSONObject(1).getString("vin"));
-    }
-
-    @Test
-    public void aGuestIsSentToLogInFirst() {
-        MoreServiceActivity more = launch(MoreServiceActivity.class, new Intent());
-        click(more, R.id.car_violation_layout);
-        assertEquals(LoginActivity.class.getName(), started(more));
     }
 
     @Test
