@@ -131,11 +131,11 @@ public class ShopListJobsTest extends AppHarness {
     }
 
     @Test
-    public void usedCarsFilterInTheListAndOnTheFilterScreen() throws Exception {
+    public void usedCarsFilterInTheListAndOnTheFilterScreenWhoseAnswerPages() throws Exception {
         UsedCarActivity cars = fromTile(UsedCarActivity.class, R.id.shop_index_usedcar_market);
-        assertEquals(List.of("本田 雅阁 2012款 2.4L", "大众 速腾 2014款 1.4T"), shown(cars));
-        pick(cars, 0, R.id.select_layout, 1);          // 价格最低
-        assertEquals(List.of("大众 速腾 2014款 1.4T", "本田 雅阁 2012款 2.4L"), after(cars, "2"));
+        assertEquals(List.of("本田 雅阁 2012款 2.4L", "大众 速腾 2014款 1.4T"), shown(cars).subList(0, 2));
+        pick(cars, 0, R.id.select_layout, 2);          // 价格最高
+        assertEquals(List.of("奥迪 A4L 2018款", "奥迪 A4L 2017款"), after(cars, "13").subList(0, 2));
         pick(cars, 1, R.id.carbrand_layout, 3);        // 本田
         assertEquals(List.of("本田 雅阁 2012款 2.4L"), after(cars, "1"));
         pick(cars, 2, R.id.select_layout, 3);          // 5-10万
@@ -145,15 +145,19 @@ public class ShopListJobsTest extends AppHarness {
         Intent next = nextStarted(cars);
         FilterActivity filter = launch(FilterActivity.class, next);
         TextView certain = (TextView) filter.findViewById(R.id.btn_certain);
-        pickIn(filter, R.id.brand_layout, 1);          // 大众
-        waitFor(() -> certain.getText().toString().equals("确定（1）"));
+        pickIn(filter, R.id.brand_layout, 4);          // 奥迪
+        waitFor(() -> certain.getText().toString().equals("确定（11）"));
         pick(filter, 2, R.id.mileage_layout, 2);       // 1-3万公里
-        waitFor(() -> certain.getText().toString().equals("确定（0）"));
-        pick(filter, 2, R.id.mileage_layout, 3);       // 3-6万公里
-        waitFor(() -> certain.getText().toString().equals("确定（1）"));
+        waitFor(() -> certain.getText().toString().equals("确定（3）"));
+        pick(filter, 2, R.id.mileage_layout, 0);       // 不限
+        waitFor(() -> certain.getText().toString().equals("确定（11）"));
         certain.performClick();
         Shadows.shadowOf(cars).receiveResult(next, 20, Shadows.shadowOf(filter).getResultIntent());
-        assertEquals(List.of("大众 速腾 2014款 1.4T"), after(cars, "1"));
+        assertEquals(10, after(cars, "11").size());
+        ListView list = ((PullToRefreshListView) cars.findViewById(R.id.product_list)).getRefreshableView();
+        list.getAdapter().getView(10, null, list);     // page 2 of the filter's answer
+        waitFor(() -> shown(cars).size() == 11);
+        assertEquals("奥迪 A4L 2018款", shown(cars).get(10));
     }
 
     @Test
