@@ -84,7 +84,7 @@ public class OrderJobsTest extends AppHarness {
     private String goodsOrder() throws Exception {
         my("/Mall/saveAddress", "name", "王先生", "phone", "13912000000", "city", "北京市", "info", "东城区1号");
         String address = my("/Mall/getAddress").getJSONArray("result").getJSONObject(0).getString("id");
-        return my("/Mall/addOrder", "addressId", address, "itemInfo", "1-41-0-2,1-42-0-1").getString("orderId");
+        return my("/Mall/addOrder", "addressId", address, "itemInfo", "1-43-0-2,4-72-0-1").getString("orderId");
     }
 
     private String fuelOrder() throws Exception {
