@@ -973,7 +973,7 @@ public class StandInServer {
 		user("/Safe/addSafeOrder", r -> {
 			JSONObject ins = find(cat.getJSONObject("paths").getJSONArray("/Safe/getSafeList"), "id", r.p("safeId"));
 			if (ins == null || own("cars", r, r.p("carId")) == null) return no("请选择保险和车辆");
-			list("insuranceOrders").add(0, mine(r, "safeId", r.p("safeId"), "safeName", ins.getString("name"),
+			list("insuranceApplications").add(0, mine(r, "safeId", r.p("safeId"), "safeName", ins.getString("name"),   // not an order: no covers or price yet
 					"carId", r.p("carId"), "status", 1, "datetime", now(), "items", new JSONArray()));
 			message(r, "已收到您的投保申请：" + ins.getString("name"));
 			return ok(null);

@@ -172,6 +172,8 @@ public class OrderJobsTest extends AppHarness {
         serviceOrder(false);
         fuelOrder();
         goodsOrder();
+        my("/Car/caradd", "carnum", "京A12345", "carbrand", "1", "carseries", "11", "carstyle", "111");   // a quote asked of an insurer isn't an order
+        my("/Safe/addSafeOrder", "safeId", "101", "carId", my("/Car/usercarlist").getJSONArray("result").getJSONObject(0).getString("id"));
         MainActivity main = ordersTab();
         String[] states = {"待支付", "等待接单", null, "待付款"}, actions = {Constants.ACTION_INSURANCE_ORDER_STATE,
                 Constants.ACTION_ORDER_STATE_CHANGED, Constants.ACTION_GASSTATION_ORDER_STATE, Constants.ACTION_GOODS_ORDER_STATE};
