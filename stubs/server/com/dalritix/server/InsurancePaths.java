@@ -106,7 +106,7 @@ class InsurancePaths {
 				String[] p = it.split("-");
 				if (p.length < 3) continue;
 				JSONObject t = find(cat("insuranceTypes"), "id", p[0]);
-				items.add(obj("name", name(p[0]), "type", t == null ? 1 : t.getIntValue("type"), "price", p[2], "tbprice", p[1]));
+				items.add(obj("name", name(p[0]), "type", t == null ? 1 : t.getIntValue("type"), "price", p[2], "val", p[2], "tbprice", p[1]));
 			}
 			for (String id : r.p("bjIds").split(",")) if (!id.isEmpty()) bj.add(obj("name", name(id)));
 			JSONObject o = mine(r, "safeId", r.p("safeId"), "safeName", ins.getString("name"), "logo", ins.getString("logo"),
