@@ -1,18 +1,11 @@
 package com.dalritix.app.activity.tabMessage.insuranceorder;
 
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.view.View;
-import android.widget.ListView;
-import android.widget.RadioButton;
-import android.widget.RadioGroup;
 
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
 import com.dalritix.app.R;
-import com.dalritix.app.activity.GeneralFragment;
+import com.dalritix.app.activity.tabMessage.OrderListFragment;
+import com.dalritix.app.adapter.MengBaseAdapter;
 import com.dalritix.app.adapter.tabMessage.InsuranceOrderAdapter;
 import com.dalritix.app.entry.InsuredOrderListInfos;
 import com.dalritix.app.utils.Constants;
@@ -22,83 +15,29 @@ import java.util.ArrayList;
 /**
  * 保险订单列表：按订单状态分页，订单状态改变的广播到来时重新加载当前页签
  */
-public class FragmentInsuranceOrder extends GeneralFragment {
+public class FragmentInsuranceOrder extends OrderListFragment<InsuredOrderListInfos, InsuredOrderListInfos.InsuredOrderListInfo> {
 
     // 页签名称和对应的请求 type（与 InsuranceOrderAdapter 的订单状态一致，0 为全部）
-    private static final String[] TAB_NAMES = {"全部", "待支付", "待确认", "待出单", "已出单"};
-    private static final int[] TAB_TYPES = {0, 1, 4, 2, 3};
-
-    private int mType = TAB_TYPES[0];
-    private ListView mListView;
-    private boolean mRegistered;
-
-    private final BroadcastReceiver mReceiver = new BroadcastReceiver() {
-        @Override
-        public void onReceive(Context context, Intent intent) {
-            loadDatas();
-        }
-    };
-
-    @Override
-    protected void onInit() {
-        super.onInit();
-        activityId = R.layout.fragment_order_list;
+    public FragmentInsuranceOrder() {
+        super(new String[]{"全部", "待支付", "待确认", "待出单", "已出单"}, new int[]{0, 1, 4, 2, 3},
+                Constants.ACTION_INSURANCE_ORDER_STATE);
     }
 
     @Override
-    protected void onRender() {
-        super.onRender();
-        mListView = (ListView) findViewById(R.id.order_list);
-        RadioGroup group = (RadioGroup) findViewById(R.id.order_type_group);
-        for (int i = 0; i < TAB_NAMES.length; i++) {
-            final int type = TAB_TYPES[i];
-            RadioButton button = (RadioButton) View.inflate(getActivity(), R.layout.item_order_tab, null);
-            button.setText(TAB_NAMES[i]);
-            group.addView(button, new RadioGroup.LayoutParams(0, RadioGroup.LayoutParams.WRAP_CONTENT, 1));
-            button.setChecked(i == 0);
-            button.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    mType = type;
-                    loadDatas();
-                }
-            });
-        }
-        findViewById(R.id.net_error).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                loadDatas();
-            }
-        });
-        getActivity().registerReceiver(mReceiver, new IntentFilter(Constants.ACTION_INSURANCE_ORDER_STATE));
-        mRegistered = true;
+    protected void request(int type, Response.Listener<InsuredOrderListInfos> listener, Response.ErrorListener errorListener) {
+        getMoccaApi().getInsuranceOrder(Constants.PAGE_FIRST, type, listener, errorListener);
     }
 
     @Override
-    public void loadDatas() {
-        final int type = mType;
-        getMoccaApi().getInsuranceOrder(Constants.PAGE_FIRST, type, new Response.Listener<InsuredOrderListInfos>() {
-            @Override
-            public void onResponse(InsuredOrderListInfos response) {
-                // 请求期间切换了页签或页面已关闭时丢弃结果
-                if (getActivity() == null || type != mType) {
-                    return;
-                }
-                ArrayList<InsuredOrderListInfos.InsuredOrderListInfo> list = response.result == null
-                        ? new ArrayList<InsuredOrderListInfos.InsuredOrderListInfo>() : response.result;
-                mListView.setAdapter(new InsuranceOrderAdapter(getActivity(), type, list, Constants.PAGE_SIZE,
-                        R.layout.list_item_insurance_order, R.layout.item_loading, R.layout.item_retry));
-                onDataArrived(true);
-                if (list.isEmpty()) {
-                    onDataEmpty(response.status == 1 ? "暂无订单" : response.msg, R.drawable.transaction_null_data_icon);
-                }
-            }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                onDataArrived(false);
-            }
-        });
+    protected ArrayList<InsuredOrderListInfos.InsuredOrderListInfo> resultOf(InsuredOrderListInfos response) {
+        return response.result;
+    }
+
+    @Override
+    protected MengBaseAdapter<InsuredOrderListInfos.InsuredOrderListInfo> newAdapter(int type,
+            ArrayList<InsuredOrderListInfos.InsuredOrderListInfo> list) {
+        return new InsuranceOrderAdapter(getActivity(), type, list, Constants.PAGE_SIZE,
+                R.layout.list_item_insurance_order, R.layout.item_loading, R.layout.item_retry);
     }
 
     /**
@@ -110,13 +49,5 @@ public class FragmentInsuranceOrder extends GeneralFragment {
         if (requestCode == 1 && resultCode == android.app.Activity.RESULT_OK) {
             loadDatas();
         }
-    }
-
-    @Override
-    public void onDestroy() {
-        if (mRegistered && getActivity() != null) {
-            getActivity().unregisterReceiver(mReceiver);
-        }
-        super.onDestroy();
     }
 }
