@@ -40,7 +40,9 @@ public abstract class AppHarness {
 
     @BeforeClass
     public static void startServer() throws Exception {
+        // Each test class starts on a fresh server with the catalogue as the data file gives it.
         // Each Robolectric sandbox loads its own copy of the server, so the app is pointed at this one.
+        StandInServer.stop();
         System.setProperty("dalritix.server", StandInServer.start(0));
     }
 
