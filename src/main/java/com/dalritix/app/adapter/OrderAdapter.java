@@ -445,24 +445,10 @@ public class OrderAdapter extends MengBaseAdapter<OrderInfo> {
 			}
 		});
 		
+		openWithOrder(holder.inputOrder, ChargeDetailActivity.class, value);
+		openWithOrder(holder.appeal, AppealActivity.class, value);
 		//跳转支付页面
 		
-		holder.inputOrder.setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View arg0) {
-				Intent intent = new Intent(mContext, ChargeDetailActivity.class);
-				intent.putExtra("entry_info", value);
-				mContext.startActivity(intent);
-			}
-		});
-		holder.appeal.setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View arg0) {
-				Intent intent = new Intent(mContext, AppealActivity.class);
-				intent.putExtra("entry_info", value);
-				mContext.startActivity(intent);
-			}
-		});
 		holder.confirmPay.setOnClickListener(new OnClickListener() {
 			
 			@Override
@@ -474,6 +460,18 @@ public class OrderAdapter extends MengBaseAdapter<OrderInfo> {
 				if(value.orderType==2){
 					intent.putExtra("only_online_pay",true);
 				}
+				mContext.startActivity(intent);
+			}
+		});
+	}
+
+	/** 维修工的收费清单、投诉按钮：带着订单打开对应页面 */
+	private void openWithOrder(View button, final Class<?> page, final OrderInfo value) {
+		button.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(mContext, page);
+				intent.putExtra("entry_info", value);
 				mContext.startActivity(intent);
 			}
 		});
