@@ -10,6 +10,7 @@ import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
@@ -60,7 +61,7 @@ public class ShopActivity extends BaseActivity {
     View view;
     LinearLayout tire_layout;
     private PopupWindow popupWindow;
-    private ListView popuList;
+    private AbsListView popuList;
     private ImageView search_more;
     private int mWidth;
     private int mHeight;
@@ -284,7 +285,7 @@ public class ShopActivity extends BaseActivity {
 
         View layout = LayoutInflater.from(getApplicationContext()).inflate(
                 R.layout.layout_province, null);
-        popuList = (ListView) layout.findViewById(R.id.popuList);
+        popuList = (AbsListView) layout.findViewById(R.id.popuList);
         listadapter = new ListAdapter(getContext(), getResources().getStringArray(R.array.product_categories_item));
         popuList.setAdapter(listadapter);
         popuList.setOnItemClickListener(new OnItemClickListenerImpl());
