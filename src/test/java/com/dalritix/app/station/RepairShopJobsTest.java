@@ -82,6 +82,7 @@ public class RepairShopJobsTest extends StationHarness {
         waitFor(() -> cells(page).size() == 2);
         assertEquals("小保养（机油+机滤）", text(cells(page).get(0).findViewById(R.id.fallTitleTxt)));
         tab(page, 4);
+        settle(2000);   // the cheapest-first answer arrives before the next tap
         tab(page, 4);   // dearest first
         waitFor(() -> text(cells(page).get(0).findViewById(R.id.fallTitleTxt)).equals("钣金喷漆（单面）"));
         cells(page).get(1).performClick();
