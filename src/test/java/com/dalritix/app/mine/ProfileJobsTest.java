@@ -51,11 +51,10 @@ public class ProfileJobsTest extends AppHarness {
         while (!areas.isFinishing()) l.performItemClick(null, 0, 0);
         back(info, toAreas, areas);
         assertTrue(text(info, R.id.address).startsWith(province));
-        waitFor(() -> kept().getString("addr").startsWith(province));
-        assertEquals("老王", kept().getString("realname"));
-        assertEquals(1, kept().getIntValue("sex"));
+        waitFor(() -> kept().getString("addr").startsWith(province)
+                && "老王".equals(kept().getString("realname")) && kept().getIntValue("sex") == 1);
         assertEquals("女", text(info, R.id.sex));
-        assertEquals("老王", UserManager.getUserInfo().realname);
+        waitFor(() -> "老王".equals(UserManager.getUserInfo().realname));
     }
 
     @Test

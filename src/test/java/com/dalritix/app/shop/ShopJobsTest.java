@@ -124,6 +124,7 @@ public class ShopJobsTest extends AppHarness {
     public void aProductIsMadeAFavouriteAndPutInTheCart() throws Exception {
         String token = logIn("13911000002").token;
         ProductDetailsActivity page = open(fromTile(HardwareActivity.class, R.id.shop_index_hardware), 1);
+        waitFor(() -> text(page, R.id.product_collection_tips).equals("收藏"));   // the page's own check
         for (String state : new String[]{"已收藏", "收藏"}) {
             click(page, R.id.product_collection_layout);
             waitFor(() -> text(page, R.id.product_collection_tips).equals(state));
