@@ -17,16 +17,20 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Set;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.junit.Assert.assertTrue;
 
@@ -84,13 +88,28 @@ public abstract class AppHarness {
         }
     }
 
-    /** Lets the app's pending requests and delayed posts run for a while (the looper's clock moves too). */
+    /**
+     * Lets the app's delayed posts run for a while (the looper's clock moves too), then waits until
+     * every request that the app has sent is answered.
+     */
     protected static void settle(long millis) throws Exception {
         // The looper's clock moves by the whole time even on a slow machine.
         for (long moved = 0; moved < millis; moved += 20) {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        Field current = com.android.volley.RequestQueue.class.getDeclaredField("mCurrentRequests");
+        current.setAccessible(true);
+        MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+        Set<?> sent = (Set<?>) current.get(app.getRequestQueue());
+        // the form and file posts go through the app's AsyncHttpClient and its own pool
+        ThreadPoolExecutor posts = (ThreadPoolExecutor) app.getHttpClient().getThreadPool();
+        waitFor(() -> {
+            synchronized (sent) {
+                return sent.isEmpty() && posts.getTaskCount() == posts.getCompletedTaskCount();
+            }
+        });
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -58,10 +58,10 @@ public class StartJobsTest extends AppHarness {
 
         UserManager.setUserInfo(null);
         MoccaPreferences.TOKEN.put("a-token-the-server-never-gave");
-        splash = launch(SplashActivity.class, new Intent());
-        settle(2000);
+        SplashActivity guest = launch(SplashActivity.class, new Intent());
+        waitFor(guest::isFinishing);
         assertNull(UserManager.getUserInfo());
-        assertEquals(MainActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), nextStarted(guest).getComponent().getClassName());
     }
 
     @Test
