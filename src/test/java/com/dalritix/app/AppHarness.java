@@ -105,11 +105,16 @@ public abstract class AppHarness {
         Set<?> sent = (Set<?>) current.get(app.getRequestQueue());
         // the form and file posts go through the app's AsyncHttpClient and its own pool
         ThreadPoolExecutor posts = (ThreadPoolExecutor) app.getHttpClient().getThreadPool();
-        waitFor(() -> {
+        // the clock stands still meanwhile, so a slow answer lets no further delayed post run
+        long end = System.currentTimeMillis() + 30000;
+        while (true) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
             synchronized (sent) {
-                return sent.isEmpty() && posts.getTaskCount() == posts.getCompletedTaskCount();
+                if (sent.isEmpty() && posts.getTaskCount() == posts.getCompletedTaskCount()) break;
             }
-        });
+            assertTrue("requests still unanswered", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
