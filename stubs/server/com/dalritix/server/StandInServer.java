@@ -454,28 +454,15 @@ public class StandInServer {
 	static {
 		paths.put("/User/getOpenCity", r -> ok(cat("cities")));
 		paths.put("/User/getRecommend", r -> ok(shops(r)));
-		paths.put("/Jingwen/run", r -> ok(page(r, shops(r))));
 		paths.put("/User/detail", r -> {
 			JSONObject shop = shop(r.p("id"));
 			if (shop != null) return ok(shop);
 			for (JSONObject u : users.values()) if (u.getString("id").equals(r.p("id"))) return ok(view(u));
 			return r.user != null && r.p("id").isEmpty() ? ok(view(r.user)) : no("用户不存在");
 		});
-		paths.put("/User/lists", r -> ok(page(r, list("comments:shop" + r.p("uid")))));
-		user("/User/addcomment", r -> shop(r.p("id")) == null ? no("商家不存在") : comment(r, "comments:shop" + r.p("id")));
-		paths.put("/Order/getStore", r -> {   // the shops that offer that kind of service
-			return ok(page(r, where(cat("shops"), o -> !where(cat("services"), v -> v.getString("userId").equals(o.getString("id")) && has(v, "type", r.p("type"))).isEmpty())));
-		});
-		paths.put("/Order/getStoreInfo", r -> ok(page(r, services(o -> o.getString("userId").equals(r.p("id"))))));
 		paths.put("/Order/getOrgStore", r -> ok(page(r, services(o -> shop(o.getString("userId")).getIntValue("auth") == 2))));
-		paths.put("/Order/getServiceInfo", r -> { JSONObject v = service(r.p("id")); return v == null ? no("服务不存在") : ok(v); });
-		paths.put("/Order/getAllComment", r -> ok(page(r, list("comments:service" + r.p("id")))));
 		paths.put("/Order/checkTime", r -> {
 			return ok(each(where(list("orders"), o -> o.getString("serviceId").equals(r.p("id"))), o -> obj("apointtime", o.getLong("apointtime"))));
-		});
-		user("/Order/addOrder", r -> {
-			JSONObject svc = find(cat("services"), "id", r.p("serviceId"));
-			return svc == null ? no("服务不存在") : serviceOrder(r, svc, r.p("itemIds"));
 		});
 		user("/Order/addCustomOrder", r -> {
 			JSONObject svc = find(cat("services"), "id", r.p("serviceId"));
@@ -485,13 +472,6 @@ public class StandInServer {
 			return ok(page(r, where(mine("orders", r), o -> has(o, "status", r.p("status")))));
 		});
 		user("/Userup/userupdel", remove("orders", "id"));
-		user("/User/pause", r -> {
-			JSONObject o = must(own("orders", r, r.p("id")), "订单不存在");
-			o.put("status", 3);
-			o.put("pausetime", String.valueOf(now()));
-			o.put("endcontent", r.p("content"));
-			return ok(null);
-		});
 		user("/User/isappoint", r -> own("orders", r, r.p("id")) == null ? no("订单不存在") : ok(null));
 		user("/Userup/payCheck", r -> {
 			JSONObject o = own("orders", r, r.p("userUpId"));
@@ -502,8 +482,6 @@ public class StandInServer {
 			o.put("priceStatus", 1);
 			return ok(null);
 		});
-		// WeChat and other payments can't be made here: an order stays unpaid.
-		user("/User/pay", r -> no("支付未完成"));
 		user("/Car/checkCar", r -> {
 			JSONArray cars = mine("cars", r);
 			if (cars.isEmpty()) return no("请先添加车辆");
@@ -533,7 +511,6 @@ public class StandInServer {
 			JSONArray a = cat.getJSONObject(r.p.containsKey("style") ? "models" : "series").getJSONArray(r.p("id"));
 			return ok(a == null ? new JSONArray() : a);
 		});
-		paths.put("/Product/lists", r -> ok(cat("brands")));
 		user("/Car/usercarlist", r -> ok(mine("cars", r)));
 		user("/Car/caradd", r -> {
 			if (r.p("carnum").isEmpty()) return no("请输入车牌号");
@@ -587,11 +564,6 @@ public class StandInServer {
 		for (String[] k : kinds) paths.put(k[0], r -> ok(page(r, products(p -> p.getString("type").equals(k[1])))));
 		paths.put("/Car/getOldCarName", r -> ok(cat("brands")));
 		paths.put("/Car/getNewCarName", r -> ok(cat("brands")));
-		paths.put("/Car/searchPart", r -> ok(page(r, products(p -> has(p, "type", r.p("tableType")) && has(p, "brand", r.p("twoTab"))
-				&& (p.getString("name") + p.getString("childrenType")).contains(r.p("searchVal"))))));
-		paths.put("/Car/searchOldCar", r -> ok(page(r, products(p -> p.getString("type").equals("3") && (r.p("name").isEmpty()
-				|| r.p("name").equals(p.getString("brand")) || p.getString("name").contains(r.p("name"))) && has(p, "priceType", r.p("priceType"))
-				&& has(p, "lcType", r.p("lcType")) && has(p, "year", r.p("carYear"))))));
 		user("/Mall/addItemCar", r -> {
 			JSONObject p = must(product(r.p("type"), r.p("itemId")), "商品不存在");
 			JSONObject item = cartItem(r, r.p("type"), r.p("itemId"));
@@ -665,18 +637,12 @@ public class StandInServer {
 			}
 			return out;
 		});
-		paths.put("/Mall/getComment", r -> ok(page(r, list("comments:product" + r.p("type") + "-" + r.p("itemId")))));
 		user("/Mall/myItems", r -> {
 			String k = key(r, r.p("type"), r.p("id"));
 			if (r.i("num", 1) == 1) { if (!list("favourites").contains(k)) list("favourites").add(k); return ok(null); }
 			return list("favourites").remove(k) ? ok(null) : no("未收藏");
 		});
 		user("/Mall/checkItem", r -> list("favourites").contains(key(r, r.p("type"), r.p("itemId"))) ? ok(null) : no("未收藏"));
-		user("/Car/addCarLog", r -> {
-			JSONObject car = must(product("3", r.p("carId")), "车辆不存在");
-			list("carLogs").add(mine(r, "carId", r.p("carId"), "name", car.getString("name"), "datetime", now()));
-			return ok(null);
-		});
 		user("/Mall/getAddress", r -> ok(mine("addresses", r)));
 		user("/Mall/saveAddress", r -> {
 			if (r.p("name").isEmpty() || !r.p("phone").matches("1\\d{10}") || r.p("info").isEmpty()) return no("请填写完整的收货信息");
@@ -702,16 +668,7 @@ public class StandInServer {
 		});
 
 		// ---- gas stations and their orders ----
-		paths.put("/Gas/getStation", r -> {
-			JSONArray a = where(cat("stations"), o -> has(o, "type", r.p("stationType").equals("0") ? "" : r.p("stationType")));
-			return ok(page(r, a.isEmpty() ? cat("stations") : a));
-		});
 		paths.put("/Gas/getComment", r -> ok(page(r, list("comments:station" + r.p("id")))));
-		user("/Gas/gasComment", r -> {
-			JSONObject o = must(own("oilOrders", r, r.p("id")), "订单不存在");
-			o.put("comment", 1);
-			return comment(r, "comments:station" + r.p("stationId"));
-		});
 		user("/Gas/addOrder", r -> {
 			JSONObject st = must(find(cat("stations"), "id", r.p("stationId")), "加油站不存在");
 			if (price(r.p("total")) <= 0) return no("请输入加油金额");
@@ -723,7 +680,6 @@ public class StandInServer {
 			list("oilOrders").add(0, o);
 			return top("orderId", o.getString("id"));
 		});
-		user("/Gas/getOrderList", r -> ok(page(r, mine("oilOrders", r))));
 		user("/Gas/delGasOrder", remove("oilOrders", "id"));
 		user("/Gas/sendMsg", r -> {
 			JSONObject o = must(own("oilOrders", r, r.p("id")), "订单不存在");
@@ -807,9 +763,6 @@ public class StandInServer {
 			list("posts").add(0, post);
 			return ok(null);
 		});
-		paths.put("/Bbs/getReplyList", r -> {
-			return ok(page(r, each(replies("bbsId", r.p("id")), StandInServer::withFloors)));
-		});
 		paths.put("/Bbs/getAllChilrenRe", r -> ok(page(r, replies("replyId", r.p("id")))));
 		user("/Bbs/addReply", r -> {
 			if (r.p("contents").trim().isEmpty()) return no("请输入回复内容");
@@ -820,16 +773,6 @@ public class StandInServer {
 			list("replies").add(reply);
 			JSONObject post = find(list("posts"), "id", reply.getString("bbsId"));
 			post.put("replyCount", post.getIntValue("replyCount") + 1);
-			return ok(null);
-		});
-		user("/Bbs/setGood", r -> {
-			JSONObject post = must(find(list("posts"), "id", r.p("id")), "帖子不存在");
-			JSONArray good = post.getJSONArray("goodList");
-			JSONObject mine = find(good, "userId", r.uid());
-			if (r.i("type", 1) == 1 && mine == null) good.add(obj("userId", r.uid(), "userPic", r.user.getString("pic")));
-			else if (r.i("type", 1) != 1 && mine != null) good.remove(mine);
-			else return no(mine == null ? "还没有点赞" : "已经点过赞了");
-			post.put("goodCount", good.size());
 			return ok(null);
 		});
 		user("/Bbs/setReport", r -> {
@@ -844,23 +787,8 @@ public class StandInServer {
 			list("replies").removeAll(replies("bbsId", r.p("id")));
 			return ok(null);
 		});
-		user("/Bbs/deleteReply", r -> {
-			JSONObject reply = find(list("replies"), "id", r.p("id"));
-			if (reply == null || !reply.getString("uid").equals(r.uid())) return no("只能删除自己的回复");
-			list("replies").remove(reply);
-			list("replies").removeAll(replies("replyId", r.p("id")));
-			JSONObject post = find(list("posts"), "id", reply.getString("bbsId"));
-			if (post != null) post.put("replyCount", replies("bbsId", post.getString("id")).size());
-			return ok(null);
-		});
 		user("/Bbs/upImgs", upload(true));
 		user("/File/fileup", upload(false));
-		user("/File/up", r -> {
-			if (r.p("content").trim().isEmpty() && r.p("talk").isEmpty()) return no("请输入需求描述");
-			list("requests").add(mine(r, "content", r.p("content"), "talk", r.p("talk"), "pic", r.p("pic"),
-					"addr", r.p("addr"), "w_id", r.p("w_id"), "apointtime", r.p("apointtime"), "cityName", r.p("cityName")));
-			return ok(null);
-		});
 
 		// ---- mine: wallet, bank card, invitations, applications ----
 		user("/TransferMembe/findInvitationMoney", r -> ok(obj("id", r.uid(), "couponCount", r.user.get("couponCount"),
@@ -874,7 +802,6 @@ public class StandInServer {
 			return ok(r.p.containsKey("codeUser") ? r.p("codeUser") : null);
 		};
 		user("/Safe/saveBankInfo", bank);
-		user("/TransferMembe/membeEvidence", bank);
 		user("/TransferMembe/findMyBank", r -> {
 			JSONArray a = new JSONArray();
 			if (!r.user.getString("bankCode").isEmpty()) a.add(obj("id", r.uid(), "bankName", r.user.getString("bankName"),
@@ -923,17 +850,9 @@ public class StandInServer {
 			return out;
 		});
 		user("/Userup/addprice", r -> ok(null));
-		paths.put("/Userup/getLngLat", r -> {
-			JSONObject o = find(list("orders"), "id", r.p("id"));
-			return o == null ? no("订单不存在") : ok(obj("lat", o.getString("lat"), "lng", o.getString("lng")));
-		});
 
 		// ---- insurance ----
 		paths.put("/Safe/getSafeNameList", r -> ok(cat("insurers")));
-		user("/Safe/getCarData", r -> {
-			List<String> ids = Arrays.asList(r.p("safeIds").split(","));
-			return ok(each(where(cat("insurers"), o -> r.p("safeIds").isEmpty() || ids.contains(o.getString("id"))), o -> quote(r, o)));
-		});
 		paths.put("/Safe/getChildren", r -> ok(cat("insuranceTypes")));
 		user("/Safe/addSafeNew", r -> {
 			if (r.p.containsKey("safeId")) {
@@ -986,17 +905,6 @@ public class StandInServer {
 			return top("carId", ((JSONObject) list("quotedCars").get(list("quotedCars").size() - 1)).getString("id"));
 		};
 		for (String p : new String[]{"/Safe/addCarNo", "/Safe/addCarNoTwo", "/Safe/addCarNoForAll"}) user(p, carNo);
-		paths.put("/Safe/getCarInfo", r -> {
-			if (r.user == null) return obj("status", 99, "msg", "请先登录");
-			for (Object o : mine("quotedCars", r)) if (((JSONObject) o).getString("carNo").equals(r.p("carNo"))) return obj("status", 5, "msg", "报价完成");
-			return obj("status", 9, "msg", "未找到该车辆的投保信息");
-		});
-		user("/Safe/getCarInfoTwo", r -> {
-			JSONObject car = must(own("quotedCars", r, r.p("carId")), "车辆不存在");
-			String no = car.getString("carNo").substring(1);
-			return obj("status", 10, "msg", "核保通过", "syCode", "SY" + no + now() % 10000, "jqCode", "JQ" + no + now() % 10000,
-					"jqxEndTime", String.valueOf(now() + 365 * 86400L));
-		});
 		user("/Safe/saveCarUser", r -> {
 			if (r.p("userName").isEmpty() || r.p("userNo").isEmpty()) return no("请填写被保险人信息");
 			JSONObject a = mine(r);
