@@ -49,7 +49,7 @@ class IndexPaths {
 			// chosen parts are the whole price; with none chosen (visit only) the base row is
 			boolean parts = false;
 			for (Object c : svc.getJSONArray("children"))
-				for (Object i : ((JSONObject) c).getJSONArray("item")) parts |= ("," + r.p("itemIds") + ",").contains("," + ((JSONObject) i).getString("id") + ",");
+				for (Object i : items(c)) parts |= ("," + r.p("itemIds") + ",").contains("," + ((JSONObject) i).getString("id") + ",");
 			if (parts) (svc = (JSONObject) svc.clone()).remove("base");
 			JSONObject out = serviceOrder(r, svc, r.p("itemIds")), o = (JSONObject) list("orders").get(0);
 			String total = String.format("%.2f", price(o.get("total")) - coins / 100f);
@@ -59,17 +59,19 @@ class IndexPaths {
 			return out;
 		});
 		// a repair request (text, voice, photos; for one repairer: w_id, time, place) is an order
-		// that repairers can grab
+		// waiting (extend 1) for a repairer to grab it; its repairer is known once one is asked or grabs it
 		user("/File/up", r -> {
 			if (r.p("content").trim().isEmpty() && r.p("talk").isEmpty()) return no("请输入需求描述");
 			JSONObject shop = shop(r.p("w_id"));
 			long now = now();
-			list("orders").add(0, mine(r, "w_id", r.p("w_id"), "serviceId", 0, "content", r.p("content"), "talk", r.p("talk"), "pic", pics(r.p("pic")),
+			JSONObject o = mine(r, "w_id", r.p("w_id"), "serviceId", 0, "content", r.p("content"), "talk", r.p("talk"), "pic", pics(r.p("pic")),
 					"cardetail", "", "apointtime", (long) r.i("apointtime", (int) now), "addr", r.p("addr"), "total", "0.00", "serviceprice", "0.00",
-					"num", "1", "status", 2, "priceStatus", 0, "orderType", 2, "extend", 0, "datetime", now, "accepttime", now, "u_comment", 0, "w_comment", 0,
+					"status", 2, "priceStatus", 0, "orderType", 2, "extend", 1, "datetime", now, "accepttime", 0, "u_comment", 0, "w_comment", 0,
 					"lat", r.p("lat"), "lng", r.p("lng"), "city_id", r.p("cityName"), "carprice", new JSONArray(),
-					"wuser", shop == null ? obj() : obj("phone", shop.getString("phone"), "realname", shop.getString("realname"), "pic", shop.getString("pic")),
-					"user", obj("phone", r.user.getString("phone"), "realname", r.user.getString("realname"), "pic", r.user.getString("pic"))));
+					"wuser", shop == null ? null : obj("phone", shop.getString("phone"), "realname", shop.getString("realname"), "pic", shop.getString("pic")),
+					"user", obj("phone", r.user.getString("phone"), "realname", r.user.getString("realname"), "pic", r.user.getString("pic")));
+			o.put("num", number(o));
+			list("orders").add(0, o);
 			return ok(null);
 		});
 		// a repairer's comments, with their count in "code"

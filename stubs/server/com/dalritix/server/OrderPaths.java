@@ -1,7 +1,7 @@
 /*
  * Stand-in of the app's web service: the paths that the order jobs call, registered after
  * StandInServer's own (a path put here replaces one of the same name there).
- * Service orders: 2/1 sent (a store's fixed-price service is paid now), 2/4 priced (to pay), 1/3 paid (to comment),
+ * Service orders: 2/1 sent (a store's fixed-price service is paid now), 2/2 taken by a repairer, 2/4 priced (to pay), 1/3 paid (to comment),
  * 3/1 stop asked (status/extend).
  * Goods orders: 1 to pay, 3 paid, 2 shipped, 4 received. Fuel orders: 1 (paytime 0 to pay), 2 used, 3 commented.
  */

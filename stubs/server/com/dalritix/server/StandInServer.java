@@ -393,10 +393,19 @@ public class StandInServer {
 		if (r.p("content").trim().isEmpty()) return no("请输入评价内容");
 		list(kind).add(0, mine(r, "name", r.user.getString("realname"), "content", r.p("content"),
 				"star", r.i("star", 5), "datetime", String.valueOf(now())));
+		JSONObject shop = kind.startsWith("comments:shop") ? shop(kind.substring(13)) : null;   // a shop's counts follow its comments
+		if (shop != null) shop.putAll(obj("commentSum", String.valueOf(list(kind).size()), "goodSum", IndexPaths.comments(shop.getString("id"), 1).size(),
+				"averageSum", IndexPaths.comments(shop.getString("id"), 2).size(), "badSum", IndexPaths.comments(shop.getString("id"), 3).size()));
 		return ok(null);
 	}
 
 	static float price(Object v) { try { return Float.parseFloat(String.valueOf(v)); } catch (NumberFormatException e) { return 0; } }
+
+	/** An order's own number: the day it is made and its id. */
+	static String number(JSONObject o) { return String.format("%tY%<tm%<td%s", new Date(), o.getString("id")); }
+
+	/** A service's parts of a row (a row of a fixed price has none). */
+	static JSONArray items(Object row) { JSONArray a = ((JSONObject) row).getJSONArray("item"); return a == null ? new JSONArray() : a; }
 
 	/** A service order: the base row, the chosen rows and their chosen parts, less the coupon. */
 	static JSONObject serviceOrder(Req r, JSONObject svc, String ids) {
@@ -406,7 +415,7 @@ public class StandInServer {
 		for (Object c : svc.getJSONArray("children")) {
 			JSONObject ch = (JSONObject) c;
 			if (chosen.contains(ch.getString("id"))) total += price(ch.get("price"));
-			for (Object i : ch.getJSONArray("item")) if (chosen.contains(((JSONObject) i).getString("id"))) total += price(((JSONObject) i).get("price"));
+			for (Object i : items(ch)) if (chosen.contains(((JSONObject) i).getString("id"))) total += price(((JSONObject) i).get("price"));
 		}
 		if (total == 0) total = price(svc.get("price"));
 		total -= coupon(r);
@@ -414,11 +423,12 @@ public class StandInServer {
 		JSONObject shop = shop(svc.getString("userId"));
 		JSONObject o = mine(r, "w_id", svc.getString("userId"), "serviceId", svc.getIntValue("id"),
 				"content", svc.getString("serviceName"), "cardetail", r.p("cardetail"), "apointtime", r.p("apointtime").isEmpty() ? now : Long.parseLong(r.p("apointtime")),
-				"addr", r.p("addr"), "total", String.format("%.2f", total), "serviceprice", String.format("%.2f", total), "num", "1", "status", 2,
-				"priceStatus", 0, "orderType", 1, "extend", 1, "datetime", now, "accepttime", now, "u_comment", 0, "w_comment", 0,
+				"addr", r.p("addr"), "total", String.format("%.2f", total), "serviceprice", String.format("%.2f", total), "status", 2,
+				"priceStatus", 0, "orderType", 1, "extend", 1, "datetime", now, "accepttime", 0, "u_comment", 0, "w_comment", 0,
 				"lat", shop.getString("lat"), "lng", shop.getString("lng"), "city_id", r.p("cityName"), "pic", new JSONArray(), "carprice", new JSONArray(),
 				"wuser", obj("phone", shop.getString("phone"), "realname", shop.getString("realname"), "pic", shop.getString("pic")),
 				"user", obj("phone", r.user.getString("phone"), "realname", r.user.getString("realname"), "pic", r.user.getString("pic")));
+		o.put("num", number(o));
 		list("orders").add(0, o);
 		message(r, "您的订单已提交：" + svc.getString("serviceName"));
 		return ok(obj("id", o.getString("id"), "total", o.getString("total")));
@@ -464,8 +474,9 @@ public class StandInServer {
 		paths.put("/Order/checkTime", r -> {
 			return ok(each(where(list("orders"), o -> o.getString("serviceId").equals(r.p("id"))), o -> obj("apointtime", o.getLong("apointtime"))));
 		});
-		user("/Order/addCustomOrder", r -> {
+		user("/Order/addCustomOrder", r -> {   // a shop's service at the price its page lists, no rows or parts chosen
 			JSONObject svc = find(cat("services"), "id", r.p("serviceId"));
+			if (svc != null) (svc = (JSONObject) svc.clone()).remove("base");
 			return svc == null ? no("服务不存在") : serviceOrder(r, svc, "");
 		});
 		user("/Userup/alllists", r -> {
@@ -842,9 +853,10 @@ public class StandInServer {
 		});
 		user("/Userup/up", r -> {
 			JSONObject o = find(list("orders"), "id", r.p("id"));
-			if (o == null || o.getIntValue("status") != 2) return no("订单已被抢");
-			o.put("w_id", r.uid());
-			o.put("grabbed", true);
+			if (o == null || o.getIntValue("status") != 2 || o.getIntValue("extend") != 1) return no("订单已被抢");
+			// taken: the order is accepted (extend 2) and served by the repairer who took it
+			o.putAll(obj("w_id", r.uid(), "grabbed", true, "extend", 2, "accepttime", now(),
+					"wuser", obj("phone", r.user.getString("phone"), "realname", r.user.getString("realname"), "pic", r.user.getString("pic"))));
 			JSONObject out = top("id", o.getString("id"));
 			out.put("result", "抢单成功");
 			return out;

@@ -46,6 +46,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /** The orders tab: its four lists and the service, shop, fuel and insurance orders' own screens. */
@@ -259,6 +260,7 @@ public class OrderJobsTest extends AppHarness {
                 first(OrderInfos.OrderInfo.class, "/Userup/alllists", "status", "2")));
         // the list is newest first: the priced order
         assertEquals("待付款", text(detail, R.id.order_state));
+        String number = text(detail, R.id.order_number);
         assertEquals("不同意", text(detail, R.id.left_button));
         click(detail, R.id.left_button);
         waitFor(detail::isFinishing);
@@ -269,6 +271,7 @@ public class OrderJobsTest extends AppHarness {
         OrderInfos.OrderInfo info = JSON.parseObject(server("/Userup/alllists", waiting).toJSONString(), OrderInfos.OrderInfo.class);
         detail = launch(OrderDetaiActivity.class, with(OrderDetaiActivity.class, "entry_info", info));
         assertEquals("等待接单", text(detail, R.id.order_state));
+        assertNotEquals(number, text(detail, R.id.order_number));   // each order its own number
         click(detail, R.id.right_button);
         ApplyStopActivity stop = next(detail, ApplyStopActivity.class);
         ((EditText) stop.findViewById(R.id.content)).setText("车先不修了");

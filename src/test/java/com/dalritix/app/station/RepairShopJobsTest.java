@@ -3,6 +3,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import com.dalritix.app.R;
 import com.dalritix.app.activity.tabIndex.MoreServiceActivity;
@@ -10,6 +11,8 @@ import com.dalritix.app.activity.tabIndex.ServiceDetailActivity;
 import com.dalritix.app.activity.tabIndex.shop.*;
 import com.dalritix.app.entry.MUser;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import java.util.ArrayList;
 import java.util.List;
 import static org.junit.Assert.assertEquals;
@@ -75,7 +78,8 @@ public class RepairShopJobsTest extends StationHarness {
     }
 
     @Test
-    public void aRepairmansPageListsItsServicesAndOpensOneOrItsProfile() throws Exception {
+    public void aRepairmansPageListsItsServicesBooksOneAtItsListedPriceAndOpensItsProfile() throws Exception {
+        logIn("13910000041");
         MUser.mUserInfo info = call("/Order/getStore", "type", "1", "lat", "39.9", "lng", "116.4")
                 .getJSONArray("result").getJSONObject(0).toJavaObject(MUser.mUserInfo.class);
         RepairmanDetailActivity page = launch(RepairmanDetailActivity.class, intent(RepairmanDetailActivity.class).putExtra("infos", info));
@@ -88,6 +92,17 @@ public class RepairShopJobsTest extends StationHarness {
         cells(page).get(1).performClick();
         ServiceDetailActivity detail = launch(ServiceDetailActivity.class, nextStarted(page));
         assertEquals("京顺汽修", text(detail, R.id.name));
+        assertEquals("180元", text(detail, R.id.new_price));   // 小保养
+        click(detail, R.id.order_time);
+        waitFor(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        GridView hours = (GridView) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.gridview);
+        hours.getAdapter().getView(9, null, hours).performClick();
+        click(detail, R.id.order_addr);
+        Shadows.shadowOf(detail).receiveResult(nextStarted(detail), 20, new Intent().putExtra("address", "北京市朝阳区望京街1号"));
+        click(detail, R.id.order_car_type);
+        Shadows.shadowOf(detail).receiveResult(nextStarted(detail), 20, new Intent().putExtra("carInfo", "大众 朗逸"));
+        click(detail, R.id.buy);
+        assertEquals(180, Float.parseFloat(awaitStarted(detail).getStringExtra("param_total")), 0.001);   // what the payment asks
 
         click(page, R.id.info_layout);
         PersonalActivity profile = launch(PersonalActivity.class, nextStarted(page));

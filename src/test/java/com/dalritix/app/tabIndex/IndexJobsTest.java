@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -28,8 +29,11 @@ import com.dalritix.app.activity.tabIndex.PostMessageActivity;
 import com.dalritix.app.activity.tabIndex.RepairInfoActivity;
 import com.dalritix.app.activity.tabIndex.SelectCityActivity;
 import com.dalritix.app.activity.tabIndex.WebActivity;
+import com.dalritix.app.activity.tabIndex.shop.CommentActivity;
+import com.dalritix.app.activity.tabIndex.shop.PersonalActivity;
+import com.dalritix.app.activity.tabIndex.shop.RepairmanDetailActivity;
 import com.dalritix.app.entry.CityInfos;
-import com.dalritix.app.entry.OrderInfos;
+import com.dalritix.app.entry.MUser;
 import com.dalritix.app.entry.RepairInfos;
 import com.dalritix.app.plugin.controls.gallery.AdGallery;
 import com.dalritix.app.utils.DateTimeUtil;
@@ -164,11 +168,11 @@ public class IndexJobsTest extends AppHarness {
     public void aRepairersPageShowsTheDetailPagesCommentsAndCollects() throws Exception {
         String token = logIn("13908000002").token;
         OrderPaths.paidForTest = true;
-        try {   // eleven served orders, each commented, for the repairer of service 34 (shop 23)
+        try {   // eleven served orders, each commented (three with 3 stars), for the repairer of service 34 (shop 23)
             for (int i = 0; i < 11; i++) {
                 String id = call("/Order/addOrder", "token", token, "serviceId", "34", "addr", "x").getJSONObject("result").getString("id");
                 for (String path : new String[]{"/User/pause", "/User/pay", "/User/addcomment"})
-                    assertEquals(path, 1, call(path, "token", token, "id", id, "type", "2", "content", "好评" + i, "star", "5").getIntValue("status"));
+                    assertEquals(path, 1, call(path, "token", token, "id", id, "type", "2", "content", "好评" + i, "star", i % 3 == 2 ? "3" : "5").getIntValue("status"));
             }
         } finally {
             OrderPaths.paidForTest = false;
@@ -190,6 +194,18 @@ public class IndexJobsTest extends AppHarness {
         waitFor(() -> "已收藏".equals(ShadowToast.getTextOfLatestToast()));
         click(page, R.id.order);
         assertEquals("23", started(page, PostMessageActivity.class).getStringExtra("repair_info"));
+
+        // the store's profile and comment kinds count the comments it has
+        MUser.mUserInfo info = call("/Order/getStore", "type", "1", "lat", "31.23", "lng", "121.52").getJSONArray("result").getJSONObject(0).toJavaObject(MUser.mUserInfo.class);
+        RepairmanDetailActivity store = launch(RepairmanDetailActivity.class, new Intent().putExtra("infos", info));
+        click(store, R.id.info_layout);
+        PersonalActivity profile = launch(PersonalActivity.class, started(store, PersonalActivity.class));
+        assertTrue(((TextView) view(profile, R.id.comment_count)).getText().toString().startsWith("顾客评价：" + all + "条"));
+        click(profile, R.id.comment_count);
+        CommentActivity kinds = launch(CommentActivity.class, started(profile, CommentActivity.class));
+        List<String> sums = new ArrayList<>();
+        for (int id : new int[]{R.id.comment_all, R.id.comment_good, R.id.comment_average, R.id.comment_bad}) sums.add(((TextView) view(kinds, id)).getText().toString());
+        assertEquals("[全部(11), 好评(8), 中评(3), 差评(0)]", sums.toString());
     }
 
     @Test
@@ -247,15 +263,28 @@ public class IndexJobsTest extends AppHarness {
     }
 
     @Test
-    public void followingAnOrderMarksWhereItsRepairerIs() throws Exception {
+    public void aGrabbedRequestIsFollowedFromItsOrderRowToWhereItsRepairerIs() throws Exception {
+        String repairer = logIn("13800000021").token;   // shop 21's phone: its account is the shop's repairer
         String token = logIn("13908000004").token;
-        call("/Order/addOrder", "token", token, "serviceId", "33", "addr", "x");
-        OrderInfos.OrderInfo order = call("/Userup/alllists", "token", token).toJavaObject(OrderInfos.class).result.get(0);
-        FollowTrackActivity track = launch(FollowTrackActivity.class, new Intent().putExtra("entry_info", order));
+        call("/File/up", "token", token, "content", "轮胎漏气", "lat", "39.9", "lng", "116.4", "cityName", "北京市");
+        assertEquals(1, call("/Userup/up", "token", repairer, "id", orders(token).getJSONObject(0).getString("id")).getIntValue("status"));
+        MainActivity main = launch(MainActivity.class, new Intent());
+        click(main, R.id.tab_rb_message);
+        settle(300);
+        click(main, R.id.serviceTitleRbtn);
+        ViewGroup pages = view(main, R.id.view_message_tab);
+        waitFor(() -> pages.getChildCount() > 1 && ((ListView) pages.getChildAt(1).findViewById(R.id.order_list)).getAdapter() != null);
+        ListView list = (ListView) pages.getChildAt(1).findViewById(R.id.order_list);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("已接单 维修 - 张师傅", ((TextView) row.findViewById(R.id.state)).getText() + " " + ((TextView) row.findViewById(R.id.username)).getText());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.location).getVisibility());
+        row.findViewById(R.id.location).performClick();
+        FollowTrackActivity track = launch(FollowTrackActivity.class, started(main, FollowTrackActivity.class));
         BaiduMap baidu = ((MapView) view(track, R.id.mapView)).getMap();
         waitFor(() -> baidu.getMarkers().size() == 2);
         List<String> where = new ArrayList<>();
         for (Marker m : baidu.getMarkers()) where.add(m.getTitle() + " " + m.getPosition().latitude);
-        assertTrue(where.toString(), where.contains("维修工位置 39.9834"));   // shop 22
+        where.sort(null);
+        assertEquals("[我的位置 39.915119, 维修工位置 39.9752]", where.toString());   // the user here, shop 21
     }
 }

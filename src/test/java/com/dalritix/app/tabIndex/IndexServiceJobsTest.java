@@ -29,6 +29,7 @@ import com.dalritix.app.activity.tabIndex.ServiceStandardActivity;
 import com.dalritix.app.activity.tabIndex.StandarDetailsActivity;
 import com.dalritix.app.activity.tabIndex.claims.ClaimsServiceActivity;
 import com.dalritix.app.activity.tabIndex.shop.SearchActivity;
+import com.dalritix.app.activity.tabMine.MyCarActivity;
 import com.dalritix.app.entry.CouponInfo;
 import com.dalritix.app.utils.MoccaPreferences;
 
@@ -110,18 +111,33 @@ public class IndexServiceJobsTest extends AppHarness {
 
     @Test
     public void agencyBooksTheInspectionServiceWhoseIntroductionOpensFromTheForm() throws Exception {
-        logIn("13908000012");
+        String token = logIn("13908000012").token;
         AgencyActivity agency = fromHome(R.id.btn_car_detect, AgencyActivity.class);
         click(agency, R.id.btn_appointment);
         ServiceDetailActivity detail = launch(ServiceDetailActivity.class, started(agency, ServiceDetailActivity.class));
         waitFor(() -> text(detail, R.id.service_detail).length() > 0);
-        assertEquals("单面钣金修复及原厂色喷漆。", text(detail, R.id.service_detail));
+        assertEquals("上门取车，代办机动车年检，检后送还。", text(detail, R.id.service_detail));
         click(detail, R.id.buy);
         InputServiceActivity form = launch(InputServiceActivity.class, started(detail, InputServiceActivity.class));
         ListView rows = view(form, R.id.maintain_listview);
         rows.getAdapter().getView(rows.getAdapter().getCount() - 1, null, rows).performClick();
         started(form, ServiceIntroductionActivity.class);
         launch(ServiceIntroductionActivity.class, new Intent());
+
+        click(form, R.id.time);
+        waitFor(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        AdapterView<?> hours = (AdapterView<?>) popup().findViewById(R.id.gridview);
+        hours.getAdapter().getView(9, null, hours).performClick();
+        click(form, R.id.addr);
+        Shadows.shadowOf(form).receiveResult(started(form, AddAddressActivity.class), 20, new Intent().putExtra("address", "北京市朝阳区望京街1号"));
+        click(form, R.id.car_type);
+        Shadows.shadowOf(form).receiveResult(started(form, MyCarActivity.class), 20, new Intent().putExtra("carInfo", "大众 朗逸"));
+        String shown = text(form, R.id.total_price);
+        click(form, R.id.buy);
+        waitFor(form::isFinishing);
+        JSONObject order = call("/Userup/alllists", "token", token).getJSONArray("result").getJSONObject(0);
+        assertEquals("代办年检", order.getString("content"));
+        assertEquals(shown, "￥" + Float.parseFloat(order.getString("total")));
     }
 
     @Test
