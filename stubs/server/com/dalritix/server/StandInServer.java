@@ -896,8 +896,10 @@ public class StandInServer {
 			o.put("expAddress", a.getString("city") + a.getString("info") + " " + a.getString("name") + " " + a.getString("phone"));
 			return ok(null);
 		});
-		user("/Safe/setOrderStatus", r -> {
+		user("/Safe/setOrderStatus", r -> {   // paid by WeChat: as /User/pay, only a test's OrderPaths.paidForTest pays
 			JSONObject o = must(own("insuranceOrders", r, r.p("safeId")), "订单不存在");
+			if (!OrderPaths.paidForTest) return no("支付未完成");
+			if (o.getIntValue("status") != 1) return no("订单不能支付");
 			o.put("status", 4);
 			return ok(null);
 		});

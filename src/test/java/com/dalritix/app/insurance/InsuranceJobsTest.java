@@ -33,7 +33,6 @@ import com.dalritix.app.activity.tabIndex.insurance.InsuranceQuoteActivity;
 import com.dalritix.app.entry.InsuranceCompanyInfo;
 import com.dalritix.app.activity.tabMessage.insuranceorder.InsurancePayActivity;
 import com.dalritix.app.entry.InsuranceTypeInfo;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.dalritix.app.utils.UserManager;
 import com.dalritix.app.activity.tabIndex.insurance.TravelCityActivity;
 
@@ -277,7 +276,7 @@ public class InsuranceJobsTest extends AppHarness {
     }
 
     @Test
-    public void theOrderGetsADeliveryAddressAndStaysUnpaidUntilWeChatPays() throws Exception {
+    public void theOrderGetsADeliveryAddressThenGoesToItsPayment() throws Exception {
         logIn("13909000005");
         String carId = call("/Safe/addCarNoTwo", "carNo", "京A12345").getString("carId");
         call("/Safe/getCarInfoTwo", "carId", carId);
@@ -295,19 +294,6 @@ public class InsuranceJobsTest extends AppHarness {
         InsurancePayActivity pay = launch(InsurancePayActivity.class, toPay);
         assertEquals("订单号：0000000001", text(pay, R.id.pay_order_info));
         assertEquals("￥2825.65", text(pay, R.id.pay_total));
-        click(pay, R.id.pay_confirm);
-        settle(300);
-        assertEquals("未安装微信，订单未支付", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        assertEquals(1, call("/Safe/safeInfo", "orderId", order).getJSONObject("result").getIntValue("status"));
-        WXAPIFactory.paidForTest = true;
-        try {
-            click(pay, R.id.pay_confirm);
-            waitFor(pay::isFinishing);
-        } finally {
-            WXAPIFactory.paidForTest = false;
-        }
-        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(pay).getResultCode());
-        assertEquals(4, call("/Safe/safeInfo", "orderId", order).getJSONObject("result").getIntValue("status"));
     }
 
     @Test

@@ -413,7 +413,12 @@ public class OrderJobsTest extends AppHarness {
         pay(pay, "未安装微信，订单未支付");
         assertEquals(1, server("/Safe/getOrderList", id).getIntValue("status"));
         WXAPIFactory.paidForTest = true;
+        pay(pay, "支付未完成");   // setOrderStatus: the server has no word of a payment
+        assertFalse(pay.isFinishing());
+        assertEquals(1, server("/Safe/getOrderList", id).getIntValue("status"));
+        OrderPaths.paidForTest = true;
         pay(pay, null);
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(pay).getResultCode());
         assertEquals(4, server("/Safe/getOrderList", id).getIntValue("status"));
     }
 }
