@@ -1,5 +1,6 @@
 // Stand-in for the Baidu navigation SDK's BaiduNaviManager: there is no routing engine here.
-// initEngine accepts the key and reports the engine started; launchNavigator hands the route
+// initEngine reports the LBS key check failed (there is no key server to check it) and the
+// engine started, as the app goes on after a failed check; launchNavigator hands the route
 // (start, end, straight-line distance, options) in a Bundle to onJumpToNavigator, which opens
 // the navigation screen.
 package com.baidu.navisdk;
@@ -29,7 +30,7 @@ public class BaiduNaviManager {
 
     public void initEngine(Activity activity, String sdcardDir, BNaviEngineManager.NaviEngineInitListener listener,
                            LBSAuthManagerListener authListener) {
-        if (authListener != null) authListener.onAuthResult(0, "");
+        if (authListener != null) authListener.onAuthResult(1, "无法连接校验服务");
         if (listener != null) listener.engineInitStart();
         if (listener != null) listener.engineInitSuccess();
     }

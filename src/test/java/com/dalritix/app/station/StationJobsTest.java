@@ -88,6 +88,7 @@ public class StationJobsTest extends StationHarness {
         item.findViewById(R.id.phone_layout).performClick();   // two numbers: pick one
         ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
         assertEquals("tel:010-65000911", nextStarted(screen).getDataString());
+        assertTrue(ShadowToast.showedToast("key校验失败, 无法连接校验服务"));   // navigation goes on without the key
         item.findViewById(R.id.navigation_layout).performClick();
         assertEquals(BNavigatorActivity.class.getName(), started(screen));
         item.performClick();
