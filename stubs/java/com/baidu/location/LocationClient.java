@@ -1,7 +1,6 @@
 // Stand-in for the Baidu location SDK's LocationClient: start() and requestLocation() report a
 // BDLocation (the position that the dalritix.location.* settings give) to the registered
-// listeners on the main thread; with a scan span of 1000 ms or more it reports again each span
-// until stop().
+// listeners on the main thread.
 package com.baidu.location;
 
 import android.content.Context;
@@ -22,7 +21,6 @@ public class LocationClient {
             if (!mStarted) return;
             BDLocation location = new BDLocation(mOption.needAddress);
             for (BDLocationListener l : new ArrayList<>(mListeners)) l.onReceiveLocation(location);
-            if (mOption.scanSpan >= 1000) mHandler.postDelayed(this, mOption.scanSpan);
         }
     };
 
@@ -31,10 +29,6 @@ public class LocationClient {
 
     public void registerLocationListener(BDLocationListener listener) {
         mListeners.add(listener);
-    }
-
-    public void unRegisterLocationListener(BDLocationListener listener) {
-        mListeners.remove(listener);
     }
 
     public void setLocOption(LocationClientOption option) {

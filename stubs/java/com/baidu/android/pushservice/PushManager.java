@@ -1,6 +1,5 @@
-// Stand-in for the Baidu push SDK's PushManager: there is no push cloud here; startWork and
-// stopWork turn the app's push registration on and off (kept in the app's SharedPreferences)
-// with the api key it was started with.
+// Stand-in for the Baidu push SDK's PushManager: there is no push cloud here; startWork keeps the
+// app's push registration (the api key it was started with) in the app's SharedPreferences.
 package com.baidu.android.pushservice;
 
 import android.content.Context;
@@ -10,13 +9,5 @@ public class PushManager {
 
     public static void startWork(Context context, int loginType, String apiKey) {
         context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putString(KEY, apiKey).apply();
-    }
-
-    public static void stopWork(Context context) {
-        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().remove(KEY).apply();
-    }
-
-    public static boolean isPushEnabled(Context context) {
-        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).contains(KEY);
     }
 }

@@ -1,10 +1,8 @@
-// Stand-in for the Baidu map SDK's BaiduMap: keeps the overlays, the info window, the
-// my-location data, centre and zoom that the code sets, and calls the marker click listener when
-// a marker is clicked (clickMarker). Nothing is drawn except the info window's view, which the
-// MapView shows.
+// Stand-in for the Baidu map SDK's BaiduMap: keeps the overlays and the info window that the code
+// sets, and calls the marker click listener when a marker is clicked (clickMarker). Nothing is
+// drawn except the info window's view, which the MapView shows, so the my-location layer, centre
+// and zoom are taken and not kept.
 package com.baidu.mapapi.map;
-
-import com.baidu.mapapi.model.LatLng;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,10 +17,6 @@ public class BaiduMap {
     private final List<Overlay> mOverlays = new ArrayList<>();
     private OnMarkerClickListener mMarkerClickListener;
     private InfoWindow mInfoWindow;
-    private MyLocationData mLocationData;
-    private boolean mMyLocationEnabled;
-    private LatLng mTarget;
-    private float mZoom = 12f;
 
     BaiduMap(MapView view) {
         mView = view;
@@ -72,35 +66,14 @@ public class BaiduMap {
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        mMyLocationEnabled = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return mMyLocationEnabled;
     }
 
     public void setMyLocationData(MyLocationData data) {
-        mLocationData = data;
-    }
-
-    public MyLocationData getLocationData() {
-        return mLocationData;
     }
 
     public void setMapStatus(MapStatusUpdate update) {
-        if (update.target != null) mTarget = update.target;
-        if (!Float.isNaN(update.zoom)) mZoom = update.zoom;
     }
 
     public void animateMapStatus(MapStatusUpdate update) {
-        setMapStatus(update);
-    }
-
-    public LatLng getTarget() {
-        return mTarget;
-    }
-
-    public float getZoom() {
-        return mZoom;
     }
 }

@@ -1,4 +1,5 @@
-// Stand-in for the Baidu map SDK's MarkerOptions: position, icon and z-index of a marker to add.
+// Stand-in for the Baidu map SDK's MarkerOptions: position and icon of a marker to add (the
+// z-index is taken but unused: the map stand-in draws nothing).
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
@@ -6,7 +7,6 @@ import com.baidu.mapapi.model.LatLng;
 public class MarkerOptions extends OverlayOptions {
     private LatLng mPosition;
     private BitmapDescriptor mIcon;
-    private int mZIndex;
 
     public MarkerOptions position(LatLng position) {
         mPosition = position;
@@ -19,15 +19,12 @@ public class MarkerOptions extends OverlayOptions {
     }
 
     public MarkerOptions zIndex(int zIndex) {
-        mZIndex = zIndex;
         return this;
     }
 
     @Override
     Overlay newOverlay(BaiduMap map) {
         if (mPosition == null || mIcon == null) throw new IllegalArgumentException("marker needs a position and an icon");
-        Marker marker = new Marker(map, mPosition, mIcon);
-        marker.zIndex = mZIndex;
-        return marker;
+        return new Marker(map, mPosition);
     }
 }

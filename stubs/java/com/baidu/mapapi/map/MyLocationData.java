@@ -1,39 +1,23 @@
-// Stand-in for the Baidu map SDK's MyLocationData: the device position shown by the map's
-// my-location layer.
+// Stand-in for the Baidu map SDK's MyLocationData: the device position for the map's my-location
+// layer, which the map stand-in (it draws nothing) takes and does not keep.
 package com.baidu.mapapi.map;
 
 public class MyLocationData {
-    public final double latitude;
-    public final double longitude;
-    public final float accuracy;
-
-    MyLocationData(double latitude, double longitude, float accuracy) {
-        this.latitude = latitude;
-        this.longitude = longitude;
-        this.accuracy = accuracy;
-    }
-
     public static class Builder {
-        private double mLatitude, mLongitude;
-        private float mAccuracy;
-
         public Builder latitude(double latitude) {
-            mLatitude = latitude;
             return this;
         }
 
         public Builder longitude(double longitude) {
-            mLongitude = longitude;
             return this;
         }
 
         public Builder accuracy(float accuracy) {
-            mAccuracy = accuracy;
             return this;
         }
 
         public MyLocationData build() {
-            return new MyLocationData(mLatitude, mLongitude, mAccuracy);
+            return new MyLocationData();
         }
     }
 }

@@ -5,7 +5,6 @@ import android.os.Bundle;
 
 public abstract class Overlay {
     final BaiduMap mMap;
-    int zIndex;
     private Bundle mExtraInfo;
 
     Overlay(BaiduMap map) {
@@ -18,9 +17,5 @@ public abstract class Overlay {
 
     public Bundle getExtraInfo() {
         return mExtraInfo;
-    }
-
-    public int getZIndex() {
-        return zIndex;
     }
 }

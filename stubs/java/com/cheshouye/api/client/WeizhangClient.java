@@ -27,10 +27,6 @@ public class WeizhangClient {
         sRecords.get(key).put(record);
     }
 
-    public static synchronized void clearRecords() {
-        sRecords.clear();
-    }
-
     public static synchronized WeizhangResponseJson getWeizhang(CarInfo car) {
         String plate = car.getChepai_no() == null ? "" : car.getChepai_no().trim().toUpperCase();
         if (plate.length() < 7 || (empty(car.getChejia_no()) && empty(car.getEngine_no())))

@@ -71,11 +71,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         mListener = listener;
     }
 
-    /** Shows the refreshing header and calls the listener, as a completed pull down does. */
-    public final void setRefreshing() {
-        refresh(true);
-    }
-
     private void refresh(boolean fromStart) {
         if (mRefreshing) return;
         mRefreshing = true;
