@@ -9,13 +9,11 @@ import android.util.DisplayMetrics;
 public class ScreenInfo {
 	private final int width;
 	private final int height;
-	private final float density;
 
 	public ScreenInfo(Activity activity) {
 		DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
 		width = metrics.widthPixels;
 		height = metrics.heightPixels;
-		density = metrics.density;
 	}
 
 	public int getWidth() {
@@ -24,9 +22,5 @@ public class ScreenInfo {
 
 	public int getHeight() {
 		return height;
-	}
-
-	public float getDensity() {
-		return density;
 	}
 }

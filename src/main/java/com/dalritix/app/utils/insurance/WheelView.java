@@ -27,7 +27,6 @@ public class WheelView extends View {
 	private float lastTouchY;
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final List<OnWheelChangedListener> changingListeners = new ArrayList<OnWheelChangedListener>();
-	private final List<OnWheelScrollListener> scrollingListeners = new ArrayList<OnWheelScrollListener>();
 
 	public WheelView(Context context) {
 		this(context, null);
@@ -94,14 +93,6 @@ public class WheelView extends View {
 		changingListeners.add(listener);
 	}
 
-	public void removeChangingListener(OnWheelChangedListener listener) {
-		changingListeners.remove(listener);
-	}
-
-	public void addScrollingListener(OnWheelScrollListener listener) {
-		scrollingListeners.add(listener);
-	}
-
 	private int textSize() {
 		return TEXT_SIZE > 0 ? TEXT_SIZE : (int) (18 * getResources().getDisplayMetrics().scaledDensity);
 	}
@@ -159,9 +150,6 @@ public class WheelView extends View {
 		case MotionEvent.ACTION_DOWN:
 			getParent().requestDisallowInterceptTouchEvent(true);
 			lastTouchY = event.getY();
-			for (OnWheelScrollListener l : scrollingListeners) {
-				l.onScrollingStarted(this);
-			}
 			break;
 		case MotionEvent.ACTION_MOVE:
 			scrollOffset += event.getY() - lastTouchY;
@@ -182,9 +170,6 @@ public class WheelView extends View {
 		case MotionEvent.ACTION_CANCEL:
 			scrollOffset = 0;
 			invalidate();
-			for (OnWheelScrollListener l : scrollingListeners) {
-				l.onScrollingFinished(this);
-			}
 			break;
 		}
 		return true;

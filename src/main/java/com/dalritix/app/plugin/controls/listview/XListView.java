@@ -111,10 +111,6 @@ public class XListView extends ListView {
 		setFooterState(enable ? FOOTER_NORMAL : mFooterState == FOOTER_NO_MORE ? FOOTER_NO_MORE : FOOTER_NORMAL);
 	}
 
-	protected boolean isPullLoadEnable() {
-		return mEnablePullLoad;
-	}
-
 	public void setRefreshTime(String time) {
 		mHeaderTime.setText("最近更新：" + time);
 		mHeaderTime.setVisibility(View.VISIBLE);
