@@ -32,6 +32,8 @@ public class CompleteUserInfoActivity extends BaseActivity{
 	View llInvitationCode;
 	@InjectView(R.id.llInviteLabel)
 	View llInviteLabel;
+	// the logo of the bank picked, kept with its name once the card is bound
+	private String bankUrl;
 
 	public static void start(Context mActivity) {
 		Intent intent = new Intent(mActivity, CompleteUserInfoActivity.class);
@@ -83,6 +85,8 @@ public class CompleteUserInfoActivity extends BaseActivity{
 									UserManager.getUserInfo().codeUser = memebeEvidenceInfos.result;
 									UserManager.getUserInfo().bankType = 1;
 									UserManager.getUserInfo().bankCode = bankCode;
+									UserManager.getUserInfo().bankName = tvBankName.getTag().toString();
+									UserManager.getUserInfo().bankUrl = bankUrl;
 									finish();
 
 								}
@@ -107,6 +111,8 @@ public class CompleteUserInfoActivity extends BaseActivity{
 								if (baseEntry.status == 1) {
 									UserManager.getUserInfo().bankType = 1;
 									UserManager.getUserInfo().bankCode = bankCode;
+									UserManager.getUserInfo().bankName = tvBankName.getTag().toString();
+									UserManager.getUserInfo().bankUrl = bankUrl;
 									finish();
 								}
 							}
@@ -167,6 +173,7 @@ public class CompleteUserInfoActivity extends BaseActivity{
 					BankInfos.BankInfo bankInfo = (BankInfos.BankInfo) data.getSerializableExtra("key_entity");
 					tvBankName.setText(bankInfo.bankName);
 					tvBankName.setTag(bankInfo.bankName);
+					bankUrl = bankInfo.bankUrl;
 					break;
 			}
 		}

@@ -78,6 +78,11 @@ public class MemberJobsTest extends AppHarness {
         JSONObject card = call("/TransferMembe/findMyBank").getJSONArray("result").getJSONObject(0);
         assertEquals("6222020200112233", card.getString("bankCode"));
         assertEquals("中国工商银行", card.getString("bankName"));
+        click(main, R.id.mybalance_layout);   // the withdrawal names the card just bound, with its bank's logo
+        RewardActivity reward = next(main, RewardActivity.class);
+        click(reward, R.id.withdraw_layout);
+        assertEquals("中国工商银行  尾号2233", text(next(reward, WithdrawActivity.class), R.id.des));
+        assertEquals(card.getString("bankUrl"), user.bankUrl);
     }
 
     @Test

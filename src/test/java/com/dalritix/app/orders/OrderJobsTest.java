@@ -94,8 +94,12 @@ public class OrderJobsTest extends AppHarness {
     }
 
     private String insuranceOrder() throws Exception {
+        return insuranceOrder("1-0-950,2-100000-2100");
+    }
+
+    private String insuranceOrder(String safeItems) throws Exception {
         return my("/Safe/addSafeNew", "safeId", "101", "userName", "王先生", "userNo", "110101199001011234", "carNo", "京A12345",
-                "safeItems", "1-0-950,2-100000-2100", "price", "3050").getString("orderId");
+                "safeItems", safeItems, "price", "3050").getString("orderId");
     }
 
     private <T> T first(Class<T> type, String route, String... params) throws Exception {
@@ -169,7 +173,7 @@ public class OrderJobsTest extends AppHarness {
     @Test
     public void theOrdersTabListsTheFourKindsWithTheirButtonsAndReloadsOnTheirBroadcasts() throws Exception {
         user();
-        insuranceOrder();
+        insuranceOrder("1-0-950");   // the compulsory cover alone
         serviceOrder(false);
         fuelOrder();
         goodsOrder();
@@ -185,6 +189,8 @@ public class OrderJobsTest extends AppHarness {
             assertEquals(1, orders(main, i));
             View row = list.getAdapter().getView(0, null, list);
             if (states[i] != null) assertEquals(states[i], ((TextView) row.findViewById(R.id.state)).getText().toString());
+            if (i == 0) assertEquals("交强险 ￥950 ", ((TextView) row.findViewById(R.id.high_insurance_name)).getText() + " "
+                    + ((TextView) row.findViewById(R.id.high_insurance_price)).getText() + " " + ((TextView) row.findViewById(R.id.business_insurance_name)).getText());
             (buttons[i] == 0 ? row : row.findViewById(buttons[i])).performClick();
             assertEquals(screens[i].getName(), nextStarted(main).getComponent().getClassName());
         }

@@ -141,6 +141,21 @@ public class ShopJobsTest extends AppHarness {
         inPopup(R.id.add_product_count, R.id.add_product_count, R.id.add_shoppingcart);
         waitFor(() -> text(page, R.id.shoppingcart_num_tip).equals("5"));
         assertEquals("5", mine("/Mall/itemCarList", token).getJSONObject(0).getString("num"));
+
+        click(page, R.id.shopping_cart_layout);   // the line deleted in the cart, then added again on the page
+        ShoppingCartActivity cart = next(page, ShoppingCartActivity.class);
+        click(cart, R.id.common_control_right_text);
+        settle(100);
+        ListView lines = (ListView) cart.findViewById(R.id.product_list);
+        ((CheckBox) lines.getChildAt(0).findViewById(R.id.product_check)).setChecked(true);
+        click(cart, R.id.shoppingcart_del);
+        confirmDialog();
+        waitFor(() -> page.findViewById(R.id.shoppingcart_num_tip).getVisibility() == View.GONE);
+        click(page, R.id.add_shopping_cart);
+        waitFor(() -> text(page, R.id.shoppingcart_num_tip).equals("1"));
+        assertEquals("1", mine("/Mall/itemCarList", token).getJSONObject(0).getString("num"));
+        click(page, R.id.shopping_cart_layout);
+        assertEquals(1, ((ListView) next(page, ShoppingCartActivity.class).findViewById(R.id.product_list)).getAdapter().getCount());
     }
 
     @Test

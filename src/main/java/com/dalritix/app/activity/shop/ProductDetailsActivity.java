@@ -59,8 +59,7 @@ public class ProductDetailsActivity extends BaseActivity {
 	private String searchType;
 	private ArrayList<AccessoriesInfo> mList = new ArrayList<AccessoriesInfo>();
 	/**
-	 * This is set once a cart line matches in addShoppingCart and is never reset. After that,
-	 * later adds in the same screen never append a new line.
+	 * Set by addShoppingCart when a cart line matches the product, so that no new line is appended.
 	 */
 	private boolean isExistData = false;
 	private boolean isCome;
@@ -604,6 +603,7 @@ public class ProductDetailsActivity extends BaseActivity {
 					public void onResponse(BaseEntry response) {
 						toast(response.msg);
 						if (response.status == 1) {
+							isExistData = false;
 							if (shoppingCartlist == null) {
 								shoppingCartlist = new ArrayList<AccessoriesInfo>();
 							}

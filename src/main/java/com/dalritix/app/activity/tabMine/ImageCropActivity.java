@@ -84,7 +84,7 @@ public class ImageCropActivity extends BaseActivity implements View.OnClickListe
             mBitmap = crop(mBitmap, 90);
             mImage.setImageBitmap(mBitmap);
         } else if (v.getId() == R.id.crop_confirm) {
-            File file = new File(getCacheDir(), "avatar_crop.jpg");
+            File file = new File(getFilesDir(), "avatar_crop.jpg");
             FileOutputStream out = null;
             try {
                 out = new FileOutputStream(file);

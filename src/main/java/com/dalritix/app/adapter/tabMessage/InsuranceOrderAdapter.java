@@ -25,7 +25,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.ArrayList;
 
 /**
- * Paged list of insurance orders. Each row shows the insurer, the policyholder, two coverage items
+ * Paged list of insurance orders. Each row shows the insurer, the policyholder, up to two coverage items
  * and the total paid.
  */
 public class InsuranceOrderAdapter extends MengBaseAdapter<InsuredOrderListInfos.InsuredOrderListInfo> {
@@ -75,12 +75,12 @@ public class InsuranceOrderAdapter extends MengBaseAdapter<InsuredOrderListInfos
         }
         holder.insurance_title.setText("被保险人");
         holder.insured_name.setText(value.userName);
-        // Every order is expected to have at least two items. Fewer throws
-        // IndexOutOfBoundsException during binding.
+        // An order without commercial cover has only its compulsory item: the second row stays empty.
+        boolean business = value.items.size() > 1;
         holder.high_insurance_name.setText(value.items.get(0).name);
         holder.high_insurance_price.setText(String.format("￥%s", value.items.get(0).val));
-        holder.business_insurance_name.setText(value.items.get(1).name);
-        holder.business_insurance_price.setText(String.format("￥%s", value.items.get(1).val));
+        holder.business_insurance_name.setText(business ? value.items.get(1).name : "");
+        holder.business_insurance_price.setText(business ? String.format("￥%s", value.items.get(1).val) : "");
         holder.orderStatePro.setText(resetCount(value));
         holder.tvTime.setText(DateKit.getFormatTime(value.datetime));
 
