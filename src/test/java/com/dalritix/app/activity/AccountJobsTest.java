@@ -3,6 +3,7 @@ package com.dalritix.app.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.dalritix.app.AppHarness;
 import com.dalritix.app.R;
@@ -29,6 +30,14 @@ public class AccountJobsTest extends AppHarness {
 
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Asks for the texted code through the button as a user finds it: shown, laid out, enabled and labelled. */
+    private static void askForTheCode(Activity activity) {
+        TextView button = (TextView) activity.findViewById(R.id.tvGetVerifyCode);
+        assertTrue(button.isShown() && button.isEnabled() && button.getWidth() > 0);
+        assertEquals("获取验证码", button.getText().toString());
+        button.performClick();
     }
 
     /** Logs in through LoginActivity; true when the screen closed with the user set. */
@@ -62,7 +71,7 @@ public class AccountJobsTest extends AppHarness {
         assertEquals(AgreementActivity.class.getName(), nextStarted(register).getComponent().getClassName());
 
         type(register, R.id.edtPhonenum, "13907000002");
-        click(register, R.id.tvGetVerifyCode);
+        askForTheCode(register);
         waitFor(() -> ShadowToast.getLatestToast() != null);
         assertTrue(StandInServer.code("13907000002") != null);
         type(register, R.id.et_verifynum_input, "000000".equals(StandInServer.code("13907000002")) ? "111111" : "000000");
@@ -83,7 +92,7 @@ public class AccountJobsTest extends AppHarness {
         account("13907000003", "secret03");
         ResetPasswordActivity reset = launch(ResetPasswordActivity.class, new Intent());
         type(reset, R.id.edtPhonenum, "13907000003");
-        click(reset, R.id.tvGetVerifyCode);
+        askForTheCode(reset);
         waitFor(() -> ShadowToast.getLatestToast() != null);
         type(reset, R.id.et_verifynum_input, StandInServer.code("13907000003"));
         click(reset, R.id.submit);
