@@ -16,6 +16,7 @@ import org.robolectric.Shadows;
 import java.util.ArrayList;
 import java.util.List;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** Repair shops: the shop screen's services, stores and repairmen, a repairman's page and profile, the inspection commission. */
 public class RepairShopJobsTest extends StationHarness {
@@ -52,6 +53,8 @@ public class RepairShopJobsTest extends StationHarness {
         click(more, R.id.car_repair_layout);
         ShopActivity shop = launch(ShopActivity.class, nextStarted(more));
         waitFor(() -> cells(shop).size() == 3);   // the services of the companies (auth 2)
+        View services = shop.findViewById(R.id.waterfallList);
+        assertTrue(services.isShown() && services.getHeight() > 0);   // the list has the screen's room
         cells(shop).get(0).performClick();
         Intent service = nextStarted(shop);
         assertEquals(ServiceDetailActivity.class.getName(), service.getComponent().getClassName());
