@@ -245,6 +245,8 @@ public class IndexJobsTest extends AppHarness {
         ((EditText) view(post, R.id.content)).setText("换电瓶");
         click(post, R.id.common_control_right_btn);
         assertEquals(post.getString(R.string.input_order_time), ShadowToast.getTextOfLatestToast());
+        for (int row : new int[]{R.id.reserve_time_layout, R.id.car_location_layout, R.id.car_model_layout})
+            assertTrue(view(post, row).isShown() && view(post, row).getHeight() > 0);   // rows the user can tap
         click(post, R.id.reserve_time_layout);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle(100);
