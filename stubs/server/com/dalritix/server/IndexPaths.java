@@ -37,10 +37,15 @@ class IndexPaths {
 			else if (r.p("order").equals("4")) a.sort(price.reversed());
 			return ok(page(r, a));
 		});
-		// a service by its id, or the official one of a service type (1 upkeep ... 4 sparring)
+		// a service by its id, or the official one of a service type (1 upkeep ... 4 sparring); its
+		// provider's distance is from the account's last position (the request sends none)
 		paths.put("/Order/getServiceInfo", r -> {
 			JSONObject v = official(r.p("id"));
-			return v == null ? no("服务不存在") : ok(service(v.getString("id")));
+			if (v == null) return no("服务不存在");
+			JSONObject me = r.user != null ? r.user : obj();
+			v = service(v.getString("id"));
+			v.put("user", away(v.getJSONObject("user"), me.getString("lat"), me.getString("lng")));
+			return ok(v);
 		});
 		user("/Order/addOrder", r -> {   // the order form sends the service type as serviceId; coins: 100 a yuan
 			JSONObject svc = official(r.p("serviceId"));

@@ -48,8 +48,9 @@ class MinePaths {
 			r.user.put("codeUser", "M" + r.uid());
 			if (inviter != null) {
 				inviter.put("invitationMoney", String.format("%.2f", price(inviter.get("invitationMoney")) + REWARD));
+				inviter.put("rewardType", 1);   // a new reward: the point shows until the rewards are opened (upRewardType)
 				list("records").add(0, obj("id", id(), "u_id", inviter.getString("id"), "dealType", 1, "dealStatus", 1,
-						"paytime", String.valueOf(now()), "invitationMoney", String.format("%.2f", REWARD), "codeUserFor", r.user.getString("codeUser")));
+						"paytime", time(now()), "invitationMoney", String.format("%.2f", REWARD), "codeUserFor", r.user.getString("codeUser")));
 			}
 			return ok(r.user.getString("codeUser"));
 		});

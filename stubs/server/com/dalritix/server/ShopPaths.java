@@ -36,9 +36,13 @@ class ShopPaths {
 		return i > 0 && i < l.length ? l[i] : "";
 	}
 
-	/** The names a product is found by: its own, its kind, its brand, level, region and supplies class with the class above. */
+	/** The names a product is found by: its own, its kind with the parts category holding it, its brand, level, region and supplies class with the class above. */
 	static String words(JSONObject p) {
 		StringBuilder s = new StringBuilder(p.getString("name")).append('|').append(p.getString("childrenType"));
+		JSONObject parts = cat.getJSONObject("paths").getJSONObject("/Car/getCarparts").getJSONObject("of");
+		for (String k : parts.keySet())
+			if (!k.equals("0") && find(parts.getJSONArray(k), "pjfl", String.valueOf(p.getString("childrenType"))) != null)
+				s.append('|').append(find(parts.getJSONArray("0"), "id", k).getString("pjfl"));
 		s.append('|').append(name(cat("brands"), String.valueOf(p.get("brand")))).append('|').append(p.getString("level")).append('|').append(p.getString("region"));
 		JSONObject of = cat.getJSONObject("paths").getJSONObject("/Car/getCarItemType").getJSONObject("of");
 		for (String k : of.keySet()) {

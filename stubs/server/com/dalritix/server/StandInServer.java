@@ -218,6 +218,9 @@ public class StandInServer {
 
 	static long now() { return System.currentTimeMillis() / 1000; }
 
+	/** A time as the screens that print it as it comes show it. */
+	static String time(long seconds) { return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(seconds * 1000)); }
+
 	/** A new record of the account's own, with its id and owner. */
 	static JSONObject mine(Req r, Object... kv) {
 		JSONObject o = obj("id", id(), "u_id", r.uid());
@@ -338,6 +341,7 @@ public class StandInServer {
 				if ((u = tokens.get(r.p("token"))) == null) return no("登录已失效，请重新登录");
 			} else if ((u = users.get(r.p("phone"))) == null) return no("该手机号未注册");
 			else if (!u.getString("pwd").equals(r.p("pwd"))) return no("密码错误");
+			if (!r.p("lat").isEmpty() && !r.p("lng").isEmpty()) u.putAll(obj("lat", r.p("lat"), "lng", r.p("lng")));   // where the account is now
 			return ok(login(u));
 		});
 		paths.put("/Login/findpwd", r -> {
@@ -381,10 +385,17 @@ public class StandInServer {
 
 	static JSONArray services(java.util.function.Predicate<JSONObject> keep) { return each(where(cat("services"), keep), o -> service(o.getString("id"))); }
 
-	/** Shops in the asked city (all of them where the city has none), nearest first. */
+	/** The shop with its distance in km from lat/lng ("" where no position is known). */
+	static JSONObject away(JSONObject shop, String lat, String lng) {
+		JSONObject s = (JSONObject) shop.clone();
+		s.put("distance", lat == null || lng == null || lat.isEmpty() || lng.isEmpty() ? ""
+				: String.format("%.1f", StationPaths.km(price(lat), price(lng), s.getDoubleValue("lat"), s.getDoubleValue("lng"))));
+		return s;
+	}
+
+	/** Shops in the asked city ("北京市" names 北京; none where the city has none), nearest to lat/lng first. */
 	static JSONArray shops(Req r) {
-		JSONArray out = where(cat("shops"), o -> r.p("cityName").startsWith(o.getString("city")));
-		if (out.isEmpty()) out.addAll(cat("shops"));
+		JSONArray out = each(where(cat("shops"), o -> r.p("cityName").startsWith(o.getString("city"))), o -> away(o, r.p("lat"), r.p("lng")));
 		out.sort(Comparator.comparingDouble(o -> ((JSONObject) o).getDoubleValue("distance")));
 		return out;
 	}
@@ -497,13 +508,13 @@ public class StandInServer {
 			JSONArray cars = mine("cars", r);
 			if (cars.isEmpty()) return no("请先添加车辆");
 			JSONObject car = cars.getJSONObject(0), svc = find(cat("services"), "id", "31");
-			JSONObject o = ok(svc.getJSONArray("children"));
+			JSONObject o = ok(upkeep(car.getString("carstyle_id")));
 			o.put("base", svc.get("base"));
 			o.put("carInfo", car.getString("carbrand") + " " + car.getString("carseries") + " " + car.getString("carstyle"));
 			o.put("carIds", obj("carbrand_id", car.getString("carbrand_id"), "carseries_id", car.getString("carseries_id"), "carstyle_id", car.getString("carstyle_id")));
 			return o;
 		});
-		paths.put("/Car/getCarData", r -> ok(find(cat("services"), "id", "31").getJSONArray("children")));
+		paths.put("/Car/getCarData", r -> ok(upkeep(r.p("carstyle_id"))));
 		user("/Mall/getCoupon", r -> {
 			JSONArray a = new JSONArray();
 			for (Object o : cat("coupons")) {
@@ -540,6 +551,17 @@ public class StandInServer {
 			list("cars").remove(car);
 			return ok(mine("cars", r));
 		});
+	}
+
+	/** The upkeep service's rows with the parts that fit the car model (data "upkeep": model -> item ids); none for a model not listed. */
+	static JSONArray upkeep(String model) {
+		JSONArray fit = cat.getJSONObject("upkeep").getJSONArray(model), out = new JSONArray();
+		for (Object c : find(cat("services"), "id", "31").getJSONArray("children")) {
+			JSONObject row = (JSONObject) ((JSONObject) c).clone();
+			row.put("item", where(row.getJSONArray("item"), i -> fit != null && fit.contains(i.getString("id"))));
+			if (!row.getJSONArray("item").isEmpty()) out.add(row);
+		}
+		return out;
 	}
 
 	/** The name of the catalogue entry with that id, or the value itself (the app may send names). */
@@ -724,7 +746,7 @@ public class StandInServer {
 	static JSONObject quote(Req r, JSONObject ins) {
 		float f = ins.getFloatValue("factor"), cs = 2100 * f, dq = 480 * f, ss = 95 * f;
 		JSONObject q = (JSONObject) ins.clone();
-		q.putAll(obj("jqType", 1, "carType", 0, "jqx", 950, "carXS", "420", "carCCS", "420", "carCs", cs, "carDq", dq, "carZr", 150 * f, "carSs", ss,
+		q.putAll(obj("jqType", 1, "carType", 0, "jqx", 950, "carXS", String.format("%.2f", f), "carCCS", "420", "carCs", cs, "carDq", dq, "carZr", 150 * f, "carSs", ss,
 				"carCsbj", cs * 0.15f, "carDqbj", dq * 0.2f, "carSsbj", ss * 0.15f, "ds_bj", 0.15f, "ry_bj", 0.15f, "hh_bj", 0.15f,
 				"dsArr", kv(f, "5万", 673, "10万", 972, "20万", 1204, "50万", 1631, "100万", 2124), "sjArr", kv(f, "1万", 41, "2万", 82, "5万", 205),
 				"ckArr", kv(f, "1万", 26, "2万", 52, "5万", 130), "hhArr", kv(f, "2000", 400, "5000", 570), "blArr", kv(f, "国产", 160, "进口", 260),
@@ -735,9 +757,15 @@ public class StandInServer {
 
 	// ---- forum ----
 
-	static JSONArray pics(String urls) {
+	/** Pictures by their addresses, each with its size as read from the uploaded file (0 where it can't be read). */
+	static JSONArray pics(String urls) throws Exception {
 		JSONArray a = new JSONArray();
-		for (String u : urls.split(",")) if (!u.trim().isEmpty()) a.add(obj("pic", u.trim(), "url", u.trim(), "type", 0, "width", 640, "height", 480));
+		for (String u : urls.split(",")) {
+			if (u.trim().isEmpty()) continue;
+			byte[] b = u.trim().startsWith(base + "/files/") ? files.get(u.trim().substring(base.length() + 7)) : null;
+			java.awt.image.BufferedImage img = b == null ? null : javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(b));
+			a.add(obj("pic", u.trim(), "url", u.trim(), "type", 0, "width", img == null ? 0 : img.getWidth(), "height", img == null ? 0 : img.getHeight()));
+		}
 		return a;
 	}
 
@@ -823,14 +851,15 @@ public class StandInServer {
 			float have = price(r.user.get("invitationMoney")), want = r.i("moneyDraw", 0);
 			if (want <= 0 || want > have) return no("可提现余额不足");
 			r.user.put("invitationMoney", String.format("%.2f", have - want));
-			JSONObject w = mine(r, "dealType", 2, "dealStatus", 1, "paytime", String.valueOf(now()),
+			JSONObject w = mine(r, "dealType", 2, "dealStatus", 1, "paytime", time(now()),
 					"invitationMoney", String.format("%.2f", want), "bankName", r.p("bankName"), "bankCode", r.p("bankCode"),
 					"bankUser", r.user.getString("bankUser"), "codeUserFor", "");
 			list("records").add(0, w);
 			return ok(w);
 		});
 		user("/TransferMembe/selectInvitation", r -> ok(page(r, mine("records", r))));
-		user("/RewardType/upRewardType", r -> ok(null));
+		user("/RewardType/selectRewardType", r -> ok(obj("id", r.uid(), "uid", r.uid(), "type", r.user.getIntValue("rewardType"))));
+		user("/RewardType/upRewardType", r -> { r.user.put("rewardType", 0); return ok(null); });
 		Handler join = r -> {
 			if (r.p("name").isEmpty() || !r.p("phone").matches("1\\d{10}")) return no("请填写姓名和手机号");
 			JSONObject a = mine(r);
@@ -864,8 +893,11 @@ public class StandInServer {
 		user("/Userup/addprice", r -> ok(null));
 
 		// ---- insurance ----
-		paths.put("/Safe/getSafeNameList", r -> ok(cat("insurers")));
-		paths.put("/Safe/getChildren", r -> ok(cat("insuranceTypes")));
+		paths.put("/Safe/getSafeNameList", r -> ok(where(cat("insurers"), o -> r.p("carPrice").isEmpty() || ShopPaths.in(o.getString("carPrice"), price(r.p("carPrice"))))));
+		paths.put("/Safe/getChildren", r -> {
+			JSONObject ins = find(cat("insurers"), "id", r.p("id"));
+			return ok(ins == null ? new JSONArray() : where(cat("insuranceTypes"), t -> ins.getJSONArray("covers").contains(t.getIntValue("id"))));
+		});
 		user("/Safe/addSafeNew", r -> {
 			if (r.p.containsKey("safeId")) {
 				JSONObject ins = must(find(cat("insurers"), "id", r.p("safeId")), "请选择保险公司");

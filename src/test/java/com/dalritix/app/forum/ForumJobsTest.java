@@ -156,8 +156,8 @@ public class ForumJobsTest extends AppHarness {
         Robolectric.setupContentProvider(Gallery.class, "media");
         List<String> paths = new ArrayList<>();
         for (String folder : folders) {
-            File f = File.createTempFile(folder, ".jpg");
-            Files.write(f.toPath(), ("jpeg of " + folder).getBytes());
+            File f = File.createTempFile(folder, ".jpg");   // a picture 10 px wider for each folder
+            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(30 + 10 * paths.size(), 40, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", f);
             ContentValues v = new ContentValues();
             v.put(MediaStore.Images.ImageColumns.BUCKET_ID, folder.hashCode());
             v.put(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, folder);
@@ -210,10 +210,11 @@ public class ForumJobsTest extends AppHarness {
         assertEquals(ForumAdapter.IMsgViewType.IMVT_IMAGES_MSG, adapter(list).getItemViewType(0));
         List<String> sent = new ArrayList<>(), uploaded = new ArrayList<>();
         for (int i = 0; i < 2; i++) {
-            sent.add(new String(Files.readAllBytes(new File(device.get(i)).toPath())));
-            try (InputStream in = new URL(post.pic.get(i).pic).openStream()) { uploaded.add(new String(in.readAllBytes())); }
+            sent.add(new String(Files.readAllBytes(new File(device.get(i)).toPath()), "ISO-8859-1"));
+            try (InputStream in = new URL(post.pic.get(i).pic).openStream()) { uploaded.add(new String(in.readAllBytes(), "ISO-8859-1")); }
         }
         assertEquals(new HashSet<>(sent), new HashSet<>(uploaded));
+        assertEquals(Set.of("30x40", "40x40"), Set.of(post.pic.get(0).width + "x" + post.pic.get(0).height, post.pic.get(1).width + "x" + post.pic.get(1).height));
     }
 
     @Test

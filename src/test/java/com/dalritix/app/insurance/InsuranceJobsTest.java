@@ -26,6 +26,7 @@ import com.dalritix.app.activity.tabIndex.insurance.ConfirmOrderActivity;
 import com.dalritix.app.activity.tabIndex.insurance.InsuranceParityActivity;
 import com.dalritix.app.activity.tabIndex.insurance.LossClaimsActivity;
 import com.dalritix.app.activity.tabIndex.insurance.PartnerListActivity;
+import com.dalritix.app.activity.tabIndex.insurance.RecommendedInsuranceActivity;
 import com.dalritix.app.activity.tabIndex.insurance.InformationReviewActivity;
 import com.dalritix.app.activity.tabIndex.insurance.InsuranceDetailsActivity;
 import com.dalritix.app.activity.tabIndex.insurance.InsuredInformationActivity;
@@ -134,14 +135,23 @@ public class InsuranceJobsTest extends AppHarness {
     }
 
     @Test
-    public void anInsurerAndItsCoversAreChosenWithTheCoversRules() throws Exception {
+    public void anInsurerAndItsCoversAreChosenWithTheCoversRulesAndQuotedWithItsDiscountAndPartners() throws Exception {
         logIn("13909000002");
+        call("/Safe/addCarNo", "carNo", "京A12345");
         InsuranceDetailsActivity d = covers("京A12345");
         AdapterView<?> companies = (AdapterView<?>) d.findViewById(R.id.insurance_company_list);
         AdapterView<?> basic = (AdapterView<?>) d.findViewById(R.id.insurance_basic_list);
         AdapterView<?> additional = (AdapterView<?>) d.findViewById(R.id.insurance_additional_list);
+        assertEquals(4, additional.getAdapter().getCount());   // 人保's additional covers
+        click(d, R.id.recommended_insurance_layout);
+        RecommendedInsuranceActivity recommended = launch(RecommendedInsuranceActivity.class, started(d, RecommendedInsuranceActivity.class));
+        ListView covers = (ListView) recommended.findViewById(R.id.listview);
+        waitFor(() -> covers.getAdapter() != null);
+        assertEquals("【交强险】交强险", covers.getAdapter().getItem(0));
+        assertEquals("【附加险】玻璃单独破碎险", covers.getAdapter().getItem(covers.getAdapter().getCount() - 1));
+
         companies.performItemClick(null, 1, 1);
-        waitFor(() -> additional.getAdapter().getCount() == 4);
+        waitFor(() -> additional.getAdapter().getCount() == 2);   // 平安's: glass and self-ignition
         assertTrue(((TextView) d.findViewById(R.id.code)).getText().toString().endsWith("pingan"));
         assertEquals(5, basic.getAdapter().getCount());
 
@@ -152,6 +162,15 @@ public class InsuranceJobsTest extends AppHarness {
         assertEquals(java.util.Arrays.asList(2, 3, 5, 11, 7), ids(quote, "entity"));
         assertEquals(java.util.Arrays.asList(1), ids(quote, "mHighList"));
         assertEquals("102", ((InsuranceCompanyInfo) ((List<?>) quote.getSerializableExtra("entry_info")).get(0)).id);
+
+        InsuranceQuoteActivity q = launch(InsuranceQuoteActivity.class, quote);
+        polls(3);
+        waitFor(() -> q.findViewById(R.id.loading_view).getVisibility() == View.GONE);
+        assertEquals("平安车险（折扣率-商业险0.96）", text(q, R.id.insurance_company_name));
+        click(q, R.id.partner_layout);
+        PartnerListActivity partners = launch(PartnerListActivity.class, started(q, PartnerListActivity.class));
+        ListView list = (ListView) partners.findViewById(R.id.listview);
+        waitFor(() -> list.getAdapter().getCount() == 2);
     }
 
     /** The quote screen as the covers screen starts it for the car (all covers), after the plate was sent. */
@@ -181,6 +200,7 @@ public class InsuranceJobsTest extends AppHarness {
         waitFor(() -> q.findViewById(R.id.loading_view).getVisibility() == android.view.View.GONE);
         assertEquals("京A12345", text(q, R.id.common_control_center_title));
         assertEquals("车主: **伟", text(q, R.id.insured_name));
+        assertEquals("中国人保财险（折扣率-商业险1.00）", text(q, R.id.insurance_company_name));
         assertEquals("交强险(950.00)+车船税(420)", text(q, R.id.high_insurance_name));
         float business = Float.parseFloat(text(q, R.id.insurance_business_total_price).substring(1));
         assertEquals(business + 1370, Float.parseFloat(text(q, R.id.total_price).substring(1)), 0.01);

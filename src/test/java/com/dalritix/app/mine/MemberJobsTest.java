@@ -1,6 +1,7 @@
 package com.dalritix.app.mine;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,6 +17,7 @@ import com.dalritix.app.activity.tabMine.RewardActivity;
 import com.dalritix.app.activity.tabMine.WithdrawActivity;
 import com.dalritix.app.dialog.CompleteDataDialog;
 import com.dalritix.app.entry.UserEntry;
+import com.dalritix.app.utils.CommonParameter;
 import com.dalritix.app.utils.UserManager;
 
 import org.junit.Test;
@@ -85,10 +87,19 @@ public class MemberJobsTest extends AppHarness {
         assertEquals(card.getString("bankUrl"), user.bankUrl);
     }
 
+    /** Whether the main screen shows the red point of a new reward on its mine tab, once the server has answered. */
+    static boolean rewardPoint() throws Exception {
+        MainActivity main = launch(MainActivity.class, new Intent());
+        settle(300);
+        return main.findViewById(R.id.tab_4_point).getVisibility() == View.VISIBLE;
+    }
+
     @Test
-    public void anInvitationCodeMakesAMemberAndRewardsTheInviter() throws Exception {
+    public void anInvitationCodeMakesAMemberAndRewardsTheInviterWithARedPointTillSeen() throws Exception {
+        CommonParameter.sRedPointForTab = CommonParameter.sRedPointForREWARDS = false;   // as the app starts
         String code = member("13914000022", "");
         String inviter = UserManager.getUserInfo().token;
+        assertFalse(rewardPoint());   // nothing earned yet
         logIn("13914000023");
         MainActivity main = mine();
         new CompleteDataDialog(main, CompleteDataDialog.TYPE_MEMBER_AUTHENTICATION).show();
@@ -106,6 +117,14 @@ public class MemberJobsTest extends AppHarness {
         waitFor(form::isFinishing);
         assertFalse(UserManager.getUserInfo().codeUser.isEmpty());
         assertEquals("100.00", call("/TransferMembe/findInvitationMoney", "token", inviter).getJSONObject("result").getString("invitationMoney"));
+
+        logIn("13914000022");
+        assertTrue(rewardPoint());
+        MainActivity seen = mine();
+        click(seen, R.id.mybalance_layout);   // the rewards are opened: the point goes, on the server too
+        next(seen, RewardActivity.class);
+        settle(300);
+        assertFalse(rewardPoint());
     }
 
     @Test
@@ -119,7 +138,9 @@ public class MemberJobsTest extends AppHarness {
         RewardActivity reward = next(main, RewardActivity.class);
         assertEquals("100.00", text(reward, R.id.rewardPrice));
         ListView records = list(reward, R.id.recordList);
-        assertEquals("增援奖励收入", ((TextView) records.getAdapter().getView(0, null, records).findViewById(R.id.handle_name)).getText().toString());
+        View row = records.getAdapter().getView(0, null, records);
+        assertEquals("增援奖励收入", ((TextView) row.findViewById(R.id.handle_name)).getText().toString());
+        assertTrue(((TextView) row.findViewById(R.id.dataTime)).getText().toString().matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}"));
         click(reward, R.id.bank_card_layout);
         MyBankCardActivity cards = next(reward, MyBankCardActivity.class);
         assertEquals(1, list(cards, R.id.listview).getAdapter().getCount());

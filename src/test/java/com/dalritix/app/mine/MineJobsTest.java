@@ -184,7 +184,9 @@ public class MineJobsTest extends AppHarness {
         MessageActivity messages = next(main, MessageActivity.class);
         click(messages, R.id.common_control_right_text);
         SystemNoticeActivity notices = next(messages, SystemNoticeActivity.class);
-        list(notices, R.id.listview).performItemClick(null, 0, 0);
+        ListView l = list(notices, R.id.listview);
+        assertEquals("2017-01-21 20:00", ((TextView) l.getAdapter().getView(0, null, l).findViewById(R.id.time)).getText().toString());
+        l.performItemClick(null, 0, 0);
         SystemNoticeDetailActivity detail = next(notices, SystemNoticeDetailActivity.class);
         assertTrue(text(detail, R.id.content).startsWith("春节服务安排\n\n"));
     }

@@ -24,6 +24,7 @@ import com.dalritix.app.activity.shop.usedcar.FilterActivity;
 import com.dalritix.app.activity.shop.usedcar.UsedCarActivity;
 import com.dalritix.app.activity.tabIndex.shop.SearchActivity;
 import com.dalritix.app.entry.AccessoriesInfo;
+import com.dalritix.app.entry.ChoicePartInfos;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
@@ -94,6 +95,14 @@ public class ShopListJobsTest extends AppHarness {
         return shown(a);
     }
 
+    /** The parts that the part panel offers for the category picked. */
+    static List<String> partsShown(Activity a) {
+        ListView list = a.findViewById(R.id.part_layout).findViewById(R.id.sortlistview);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) names.add(((ChoicePartInfos.ChoicePartInfo) list.getAdapter().getItem(i)).pjfl);
+        return names;
+    }
+
     @Test
     public void partsListPagesSortsAndFiltersByCarAndCategory() throws Exception {
         AccessoriesActivity parts = fromTile(AccessoriesActivity.class, R.id.shop_index_autoparts);
@@ -111,7 +120,12 @@ public class ShopListJobsTest extends AppHarness {
         pickIn(parts, R.id.carmodel_layout, 1);
         assertEquals(List.of("博世雨刮器 对装", "曼牌空气滤清器"), after(parts, "2"));
 
-        pick(parts, 2, R.id.accessory_layout, 2);        // 滤清器 -> its parts
+        pick(parts, 2, R.id.accessory_layout, 2);        // 易损件: its parts, any of them
+        waitFor(() -> partsShown(parts).equals(List.of("不限", "雨刮", "点火")));
+        pickIn(parts, R.id.part_layout, 0);
+        assertEquals(List.of("博世雨刮器 对装"), after(parts, "1"));
+        pick(parts, 2, R.id.accessory_layout, 1);        // 保养件 -> 滤清器
+        waitFor(() -> partsShown(parts).equals(List.of("不限", "机油", "滤清器")));
         pickIn(parts, R.id.part_layout, 2);
         assertEquals(List.of("曼牌空气滤清器"), after(parts, "1"));
     }

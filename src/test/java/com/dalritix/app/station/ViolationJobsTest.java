@@ -115,7 +115,8 @@ public class ViolationJobsTest extends StationHarness {
         ((GridView) cities.findViewById(R.id.gridview)).performItemClick(null, 2, 2);   // after the locate cell: 北京, 上海
         answer(query, pick, cities);
         assertEquals("上海", text(head(query, R.id.location)));
-        settle(300);   // its weather, as the located city's
+        waitFor(() -> text(head(query, R.id.temp)).equals("小雨 15℃"));   // that city's weather, not Beijing's
+        assertEquals("11~16℃", text(head(query, R.id.today_temp)));
 
         head(query, R.id.location).performClick();
         cities = launch(ProvinceActivity.class, pick = nextStarted(query));

@@ -131,6 +131,8 @@ public class IndexJobsTest extends AppHarness {
         Intent back = Shadows.shadowOf(cities).getResultIntent();
         Shadows.shadowOf(main).receiveResult(pick, Shadows.shadowOf(cities).getResultCode(), back);
         assertEquals("上海", ((TextView) view(main, R.id.common_control_right_city)).getText().toString());
+        LinearLayout dots = view(launch(MainActivity.class, new Intent()), R.id.ovalLayout);
+        waitFor(() -> dots.getChildCount() == 2);   // the next start shows 上海's own banners
     }
 
     @Test
@@ -162,6 +164,27 @@ public class IndexJobsTest extends AppHarness {
             waitFor(() -> list.getAdapter() != null && list.getAdapter() != before);
             assertEquals("sort " + (i + 1), List.of(orders[i]), ids(list.getAdapter()));
         }
+        assertEquals("距您：10.1KM", distance(list));
+
+        System.setProperty("dalritix.location.lat", "39.9834");   // the position is now at 李记快修 (shop 22)
+        System.setProperty("dalritix.location.lng", "116.3164");
+        try {
+            MapWindow there = launch(MapWindow.class, new Intent());
+            waitFor(() -> ((MapView) view(there, R.id.bmapView)).getMap().getMarkers().size() == 3);
+            click(there, R.id.common_control_right_list);
+            ListView near = view(launch(MapWindowList.class, started(there, MapWindowList.class)), R.id.map_list);
+            waitFor(() -> near.getAdapter() != null);
+            assertEquals(List.of("22", "21"), ids(near.getAdapter()));
+            assertEquals("距您：0.0KM", distance(near));
+        } finally {
+            System.clearProperty("dalritix.location.lat");
+            System.clearProperty("dalritix.location.lng");
+        }
+    }
+
+    /** The distance that the first row of a repairers' list shows. */
+    static String distance(ListView list) {
+        return ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.distance)).getText().toString();
     }
 
     @Test

@@ -28,6 +28,7 @@ import com.dalritix.app.activity.tabIndex.ServiceIntroductionActivity;
 import com.dalritix.app.activity.tabIndex.ServiceStandardActivity;
 import com.dalritix.app.activity.tabIndex.StandarDetailsActivity;
 import com.dalritix.app.activity.tabIndex.claims.ClaimsServiceActivity;
+import com.dalritix.app.activity.tabMine.MyCarActivity;
 import com.dalritix.app.activity.tabIndex.shop.SearchActivity;
 import com.dalritix.app.activity.tabMine.MyCarActivity;
 import com.dalritix.app.entry.CouponInfo;
@@ -70,6 +71,11 @@ public class IndexServiceJobsTest extends AppHarness {
         return ((TextView) view(a, id)).getText().toString();
     }
 
+    /** The part that the first upkeep row offers. */
+    static String part(ListView rows) {
+        return rows.getAdapter() == null ? "" : ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.part)).getText().toString();
+    }
+
     @Test
     public void upkeepIsBookedWithTimePlaceCarCouponAndCoins() throws Exception {
         String token = logIn("13908000011").token;
@@ -80,6 +86,17 @@ public class IndexServiceJobsTest extends AppHarness {
         InputServiceActivity form = launch(InputServiceActivity.class, started(detail, InputServiceActivity.class));
         waitFor(() -> "1张可用".equals(text(form, R.id.coupon_use_num)));
         assertEquals("车型：大众 朗逸 2016款 1.6L 自动舒适版", text(form, R.id.car_type));
+        ListView parts = view(form, R.id.maintain_listview);
+        assertEquals("壳牌喜力 4L", part(parts));   // the oil that fits this model
+        call("/Car/caradd", "token", token, "carnum", "京A54321", "carbrand", "1", "carseries", "11", "carstyle", "112");
+        click(form, R.id.car_type);
+        Intent pickCar = started(form, MyCarActivity.class);
+        MyCarActivity cars = launch(MyCarActivity.class, pickCar);
+        ListView carList = view(cars, R.id.listview);
+        waitFor(() -> carList.getAdapter() != null && carList.getAdapter().getCount() >= 2);
+        carList.performItemClick(null, 1, 1);
+        Shadows.shadowOf(form).receiveResult(pickCar, Shadows.shadowOf(cars).getResultCode(), Shadows.shadowOf(cars).getResultIntent());
+        waitFor(() -> "美孚一号 4L".equals(part(parts)));   // another model, its own oil
         click(form, R.id.buy);
         assertEquals("选择预约时间", ShadowToast.getTextOfLatestToast());
 
@@ -217,8 +234,10 @@ public class IndexServiceJobsTest extends AppHarness {
         ((ListView) popup().findViewById(R.id.menulistview)).performItemClick(null, 1, 1);
         assertEquals("新车", text(search, R.id.menu_title));
         AdapterView<?> again = view(search, R.id.gv_search_list);
-        waitFor(() -> again.getAdapter() != null);
+        waitFor(() -> again.getAdapter() != null && again.getAdapter().getCount() == 3);   // the new cars' own words
         again.performItemClick(null, 2, 2);
-        assertEquals("2", started(search, NewCarActivity.class).getStringExtra("type"));
+        Intent cars = started(search, NewCarActivity.class);
+        assertEquals("2", cars.getStringExtra("type"));
+        assertEquals("紧凑型车", cars.getStringExtra("value"));
     }
 }
