@@ -786,7 +786,8 @@ public class StandInServer {
 	static Handler upload(boolean paths) {
 		return r -> {
 			String url = r.p("file");
-			if (!url.startsWith(base + "/files/")) return no("请选择文件");
+			byte[] b = url.startsWith(base + "/files/") ? files.get(url.substring(base.length() + 7)) : null;
+			if (b == null || b.length == 0) return no("请选择文件");   // an empty file is no picture
 			return paths ? ok(obj("oldPath", new String[]{url})) : ok(url);
 		};
 	}
