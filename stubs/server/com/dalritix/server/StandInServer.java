@@ -757,12 +757,15 @@ public class StandInServer {
 
 	// ---- forum ----
 
+	/** The uploaded file at that address of this server's, or null. */
+	static byte[] uploaded(String url) { return url.startsWith(base + "/files/") ? files.get(url.substring(base.length() + 7)) : null; }
+
 	/** Pictures by their addresses, each with its size as read from the uploaded file (0 where it can't be read). */
 	static JSONArray pics(String urls) throws Exception {
 		JSONArray a = new JSONArray();
 		for (String u : urls.split(",")) {
 			if (u.trim().isEmpty()) continue;
-			byte[] b = u.trim().startsWith(base + "/files/") ? files.get(u.trim().substring(base.length() + 7)) : null;
+			byte[] b = uploaded(u.trim());
 			java.awt.image.BufferedImage img = b == null ? null : javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(b));
 			a.add(obj("pic", u.trim(), "url", u.trim(), "type", 0, "width", img == null ? 0 : img.getWidth(), "height", img == null ? 0 : img.getHeight()));
 		}
@@ -786,7 +789,7 @@ public class StandInServer {
 	static Handler upload(boolean paths) {
 		return r -> {
 			String url = r.p("file");
-			byte[] b = url.startsWith(base + "/files/") ? files.get(url.substring(base.length() + 7)) : null;
+			byte[] b = uploaded(url);
 			if (b == null || b.length == 0) return no("请选择文件");   // an empty file is no picture
 			return paths ? ok(obj("oldPath", new String[]{url})) : ok(url);
 		};
