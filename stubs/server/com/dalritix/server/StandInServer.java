@@ -897,26 +897,12 @@ public class StandInServer {
 		user("/Userup/addprice", r -> ok(null));
 
 		// ---- insurance ----
-		paths.put("/Safe/getSafeNameList", r -> ok(where(cat("insurers"), o -> r.p("carPrice").isEmpty() || ShopPaths.in(o.getString("carPrice"), price(r.p("carPrice"))))));
+		paths.put("/Safe/getSafeNameList", r -> ok(cat("insurers")));
 		paths.put("/Safe/getChildren", r -> {
 			JSONObject ins = find(cat("insurers"), "id", r.p("id"));
 			return ok(ins == null ? new JSONArray() : where(cat("insuranceTypes"), t -> ins.getJSONArray("covers").contains(t.getIntValue("id"))));
 		});
 		user("/Safe/addSafeNew", r -> {
-			if (r.p.containsKey("safeId")) {
-				JSONObject ins = must(find(cat("insurers"), "id", r.p("safeId")), "请选择保险公司");
-				if (r.p("userName").isEmpty() || r.p("userNo").isEmpty()) return no("请填写被保险人信息");
-				JSONArray items = new JSONArray();
-				for (String n : r.p("safeItems").split(",")) if (!n.isEmpty()) items.add(obj("name", n, "val", "", "type", 2, "price", "", "tbprice", ""));
-				JSONObject o = mine(r, "safeId", r.p("safeId"), "safeName", ins.getString("name"), "logo", ins.getString("logo"),
-						"price", r.p("price"), "bjPrice", r.p("bjPrice"), "status", 1, "datetime", now(), "carNo", r.p("carNo"),
-						"carType", r.p("carType"), "userName", r.p("userName"), "orderCode", r.p("orderCode"), "jqCode", r.p("jqCode"),
-						"code", String.format("%010d", random.nextInt(1000000000)), "items", items, "bjItems", new JSONArray(), "expAddress", "",
-						"expressOrg", "", "expressId", "", "expressNo", "");
-				list("insuranceOrders").add(0, o);
-				message(r, "您的车险订单已提交：" + ins.getString("name"));
-				return top("orderId", o.getString("id"));
-			}
 			if (!r.p("code").equals(codes.get(r.p("phone")))) return no("验证码错误");
 			list("quotes").add(mine(r, "phone", r.p("phone"), "city", r.p("city"), "carNum", r.p("carNum"),
 					"carInfo", r.p("carInfo"), "carPrice", r.p("carPrice"), "newOld", r.p("newOld")));

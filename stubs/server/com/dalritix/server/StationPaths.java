@@ -75,12 +75,6 @@ class StationPaths {
 			out.put("result", view(u));
 			return out;
 		});
-		// an order is grabbed once
-		Handler grab = paths.get("/Userup/up");
-		user("/Userup/up", r -> {
-			JSONObject o = find(list("orders"), "id", r.p("id"));
-			return o != null && o.getBooleanValue("grabbed") ? no("订单已被抢") : grab.on(r);
-		});
 		// a repairer's order list holds the orders he took (w_id)
 		Handler all = paths.get("/Userup/alllists");
 		user("/Userup/alllists", r -> r.user.getIntValue("m_id") == 1 ? all.on(r)

@@ -23,7 +23,7 @@ public class BaiduMap {
     }
 
     public Overlay addOverlay(OverlayOptions options) {
-        Overlay overlay = options.newOverlay(this);
+        Overlay overlay = options.newOverlay();
         mOverlays.add(overlay);
         return overlay;
     }

@@ -8,8 +8,7 @@ public class Marker extends Overlay {
     private final LatLng mPosition;
     private String mTitle;
 
-    Marker(BaiduMap map, LatLng position) {
-        super(map);
+    Marker(LatLng position) {
         mPosition = position;
     }
 

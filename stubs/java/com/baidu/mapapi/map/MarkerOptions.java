@@ -23,8 +23,8 @@ public class MarkerOptions extends OverlayOptions {
     }
 
     @Override
-    Overlay newOverlay(BaiduMap map) {
+    Overlay newOverlay() {
         if (mPosition == null || mIcon == null) throw new IllegalArgumentException("marker needs a position and an icon");
-        return new Marker(map, mPosition);
+        return new Marker(mPosition);
     }
 }

@@ -4,12 +4,7 @@ package com.baidu.mapapi.map;
 import android.os.Bundle;
 
 public abstract class Overlay {
-    final BaiduMap mMap;
     private Bundle mExtraInfo;
-
-    Overlay(BaiduMap map) {
-        mMap = map;
-    }
 
     public void setExtraInfo(Bundle extraInfo) {
         mExtraInfo = extraInfo;

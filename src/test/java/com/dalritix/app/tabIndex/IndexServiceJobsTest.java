@@ -30,7 +30,6 @@ import com.dalritix.app.activity.tabIndex.StandarDetailsActivity;
 import com.dalritix.app.activity.tabIndex.claims.ClaimsServiceActivity;
 import com.dalritix.app.activity.tabMine.MyCarActivity;
 import com.dalritix.app.activity.tabIndex.shop.SearchActivity;
-import com.dalritix.app.activity.tabMine.MyCarActivity;
 import com.dalritix.app.entry.CouponInfo;
 import com.dalritix.app.utils.MoccaPreferences;
 

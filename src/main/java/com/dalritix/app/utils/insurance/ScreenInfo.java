@@ -7,17 +7,11 @@ import android.util.DisplayMetrics;
  * 屏幕尺寸信息
  */
 public class ScreenInfo {
-	private final int width;
 	private final int height;
 
 	public ScreenInfo(Activity activity) {
 		DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
-		width = metrics.widthPixels;
 		height = metrics.heightPixels;
-	}
-
-	public int getWidth() {
-		return width;
 	}
 
 	public int getHeight() {

@@ -41,10 +41,6 @@ public class WheelView extends View {
 		paint.setTextAlign(Paint.Align.CENTER);
 	}
 
-	public WheelAdapter getAdapter() {
-		return adapter;
-	}
-
 	public void setAdapter(WheelAdapter adapter) {
 		this.adapter = adapter;
 		if (adapter != null && currentItem >= adapter.getItemsCount()) {
