@@ -87,10 +87,11 @@ class IndexPaths {
 		});
 		// a service provider's comments (id) of one kind (type), paged
 		paths.put("/Order/getAllComment", r -> ok(page(r, comments(r.p("id"), r.i("type", 0)))));
-		// where a repairer is now: a shop's or a repairman account's position (w_id of the order)
+		// where a repairer is now (w_id of the order): the account's last reported position, else its shop's address
 		paths.put("/Userup/getLngLat", r -> {
 			JSONObject u = shop(r.p("id"));
-			for (JSONObject a : users.values()) if (u == null && a.getString("id").equals(r.p("id"))) u = a;
+			for (JSONObject a : users.values())
+				if (a.getString("id").equals(r.p("id")) && (u == null || a.getString("lat") != null && !a.getString("lat").isEmpty())) u = a;
 			return u == null ? no("维修工不存在") : ok(obj("lat", u.getString("lat"), "lng", u.getString("lng")));
 		});
 	}

@@ -21,7 +21,7 @@ public class OrderPaths {
 		JSONObject o = find(list("goodsOrders"), "id", id);
 		if (o == null || o.getIntValue("status") != 3) return;
 		o.putAll(obj("status", 2, "expressId", "1", "expressName", "顺丰速运", "expressCode", "SF" + id, "expInfo", new JSONArray()));
-		o.getJSONArray("expInfo").add(obj("val", "已发货", "time", String.valueOf(now())));
+		o.getJSONArray("expInfo").add(obj("val", "已发货", "time", time(now())));
 	}
 
 	/** Test hook, the station: a paid fuel order's code is used at the pump. */

@@ -72,8 +72,9 @@ class ShopPaths {
 		return a;
 	}
 
-	/** A list answer of one page with the count of all the products that fit. */
+	/** A list answer of one page with the count of all the products that fit; none fit: 暂无数据 (the lists show it on any other status). */
 	static JSONObject counted(Req r, JSONArray a) {
+		if (a.isEmpty()) return no("暂无数据");
 		JSONObject o = ok(page(r, a));
 		o.put("countNum", String.valueOf(a.size()));
 		return o;

@@ -406,7 +406,8 @@ public class StandInServer {
 				"star", r.i("star", 5), "datetime", String.valueOf(now())));
 		JSONObject shop = kind.startsWith("comments:shop") ? shop(kind.substring(13)) : null;   // a shop's counts follow its comments
 		if (shop != null) shop.putAll(obj("commentSum", String.valueOf(list(kind).size()), "goodSum", IndexPaths.comments(shop.getString("id"), 1).size(),
-				"averageSum", IndexPaths.comments(shop.getString("id"), 2).size(), "badSum", IndexPaths.comments(shop.getString("id"), 3).size()));
+				"averageSum", IndexPaths.comments(shop.getString("id"), 2).size(), "badSum", IndexPaths.comments(shop.getString("id"), 3).size(),
+				"commentRatio", IndexPaths.comments(shop.getString("id"), 1).size() * 100 / list(kind).size() + "%"));
 		return ok(null);
 	}
 

@@ -64,6 +64,8 @@ public class AvatarJobsTest extends AppHarness {
         View header = (View) mine().findViewById(R.id.user_name).getParent();   // and the mine tab shows it
         ImageView icon = (ImageView) header.findViewById(R.id.icon);
         waitFor(() -> icon.getDrawable() instanceof BitmapDrawable && Math.abs(Color.green(((BitmapDrawable) icon.getDrawable()).getBitmap().getPixel(50, 50)) - 160) < 8);
+        int size = Math.round(64 * icon.getResources().getDisplayMetrics().density);   // at avatar size, not the picture's
+        waitFor(() -> icon.getWidth() == size && icon.getHeight() == size);
     }
 
 }

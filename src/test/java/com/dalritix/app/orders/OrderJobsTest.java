@@ -348,6 +348,7 @@ public class OrderJobsTest extends AppHarness {
         GoodsOrderDetailsActivity detail = launch(GoodsOrderDetailsActivity.class, with(GoodsOrderDetailsActivity.class,
                 Constants.PARAM_ENTRY_INFO, first(GoodsOrderInfos.GoodsOrderInfo.class, "/Mall/getOrderList", "type", "0")));
         assertEquals("待付款", text(detail, R.id.detail_state));
+        assertTrue(text(detail, R.id.detail_info).startsWith("共 3 件商品"));   // two of one, one of another
         click(detail, R.id.detail_pay);
         ShopPayActivity pay = next(detail, ShopPayActivity.class);
         pay(pay, "未安装微信，订单未支付");
@@ -363,6 +364,8 @@ public class OrderJobsTest extends AppHarness {
         click(shipped, R.id.detail_tracking);
         OrderTrackingActivity tracking = next(shipped, OrderTrackingActivity.class);
         assertEquals("顺丰速运", text(tracking, R.id.express_name));
+        ListView steps = (ListView) tracking.findViewById(R.id.waybill_list);
+        assertTrue(((TextView) steps.getAdapter().getView(0, null, steps).findViewById(R.id.time)).getText().toString().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
         click(shipped, R.id.detail_receipt);
         waitFor(() -> shown(shipped, R.id.detail_comment));
         assertEquals(4, server("/Mall/getOrderList", id).getIntValue("status"));

@@ -95,6 +95,21 @@ public class ShopListJobsTest extends AppHarness {
         return shown(a);
     }
 
+    /** A list's own search box: the search screen answers the typed words back to it. */
+    static void searchIn(Activity list, String words) {
+        click(list, R.id.common_control_center_search);
+        Intent asked = nextStarted(list);
+        SearchActivity search = launch(SearchActivity.class, asked);
+        ((EditText) search.findViewById(R.id.search_input)).setText(words);
+        ((EditText) search.findViewById(R.id.search_input)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Shadows.shadowOf(list).receiveResult(asked, Shadows.shadowOf(search).getResultCode(), Shadows.shadowOf(search).getResultIntent());
+    }
+
+    /** Nothing fits: the list shows its no-data view in place of its rows. */
+    static void noneFit(Activity a) throws Exception {
+        waitFor(() -> a.findViewById(R.id.noData).isShown() && !a.findViewById(R.id.product_list).isShown());
+    }
+
     /** The parts that the part panel offers for the category picked. */
     static List<String> partsShown(Activity a) {
         ListView list = a.findViewById(R.id.part_layout).findViewById(R.id.sortlistview);
@@ -141,7 +156,7 @@ public class ShopListJobsTest extends AppHarness {
         pick(cars, 2, R.id.type_layout, 1);            // 大众
         assertEquals(List.of("大众 朗逸 2016款 1.6L 自动"), after(cars, "1"));
         pick(cars, 3, R.id.price_layout, 1);           // 10万以下
-        assertEquals(List.of(), after(cars, "0"));
+        noneFit(cars);
     }
 
     @Test
@@ -153,7 +168,7 @@ public class ShopListJobsTest extends AppHarness {
         pick(cars, 1, R.id.carbrand_layout, 3);        // 本田
         assertEquals(List.of("本田 雅阁 2012款 2.4L"), after(cars, "1"));
         pick(cars, 2, R.id.select_layout, 3);          // 5-10万
-        assertEquals(List.of(), after(cars, "0"));
+        noneFit(cars);
 
         click(cars, R.id.common_control_right_text);   // 筛选
         Intent next = nextStarted(cars);
@@ -184,7 +199,7 @@ public class ShopListJobsTest extends AppHarness {
         pickIn(supplies, R.id.classify_second_layout, 1);
         assertEquals(List.of("3M 汽车坐垫 四季通用"), after(supplies, "1"));
         pick(supplies, 2, R.id.value_layout, 4);       // 300元以上
-        assertEquals(List.of(), after(supplies, "0"));
+        noneFit(supplies);
     }
 
     @Test
@@ -197,7 +212,18 @@ public class ShopListJobsTest extends AppHarness {
         assertEquals(List.of("飞利浦 H7 大灯灯泡"), after(hardware, "1"));
         pick(hardware, 0, R.id.select_layout, 1);      // 价格从低到高, kind and price kept
         pick(hardware, 2, R.id.select_layout, 2);      // 50-100元
-        assertEquals(List.of(), after(hardware, "0"));
+        noneFit(hardware);
+    }
+
+    @Test
+    public void aHardwareSearchThatFindsNothingShowsNoDataThenAnotherShowsItsRows() throws Exception {
+        HardwareActivity hardware = fromTile(HardwareActivity.class, R.id.shop_index_hardware);
+        shown(hardware);
+        searchIn(hardware, "雨刮器");                     // a parts word: no hardware has it
+        noneFit(hardware);
+        searchIn(hardware, "轮胎");
+        assertEquals(List.of("米其林 静音轮胎 205/55R16"), after(hardware, "1"));
+        assertTrue(hardware.findViewById(R.id.product_list).isShown());
     }
 
     @Test
@@ -215,12 +241,7 @@ public class ShopListJobsTest extends AppHarness {
         AccessoriesActivity parts = launch(AccessoriesActivity.class, nextStarted(search));
         assertEquals("雨刮器", ((TextView) parts.findViewById(R.id.common_control_center_search)).getText().toString());
         assertEquals(List.of("博世雨刮器 对装"), after(parts, "1"));
-        click(parts, R.id.common_control_center_search);   // a list's own search answers back to it
-        Intent asked = nextStarted(parts);
-        SearchActivity again = launch(SearchActivity.class, asked);
-        ((EditText) again.findViewById(R.id.search_input)).setText("火花塞");
-        ((EditText) again.findViewById(R.id.search_input)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        Shadows.shadowOf(parts).receiveResult(asked, Shadows.shadowOf(again).getResultCode(), Shadows.shadowOf(again).getResultIntent());
+        searchIn(parts, "火花塞");
         assertEquals(List.of("NGK 铱金火花塞 4支"), after(parts, "1"));
 
         search = launch(SearchActivity.class, fromHome);

@@ -76,6 +76,13 @@ public class IndexJobsTest extends AppHarness {
         return next;
     }
 
+    /** How many views of that id the tree holds. */
+    static int count(View v, int id) {
+        int n = v.getId() == id ? 1 : 0;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) n += count(((ViewGroup) v).getChildAt(i), id);
+        return n;
+    }
+
     /** The shop ids that a list of repairers shows, in order. */
     static List<String> ids(ListAdapter a) {
         List<String> out = new ArrayList<>();
@@ -221,9 +228,11 @@ public class IndexJobsTest extends AppHarness {
         // the store's profile and comment kinds count the comments it has
         MUser.mUserInfo info = call("/Order/getStore", "type", "1", "lat", "31.23", "lng", "121.52").getJSONArray("result").getJSONObject(0).toJavaObject(MUser.mUserInfo.class);
         RepairmanDetailActivity store = launch(RepairmanDetailActivity.class, new Intent().putExtra("infos", info));
+        assertEquals(1, count(store.getWindow().getDecorView(), R.id.common_control_center_title));   // one title bar
+        assertEquals("72%", ((TextView) view(store, R.id.comment_count)).getText().toString());       // 8 good of 11
         click(store, R.id.info_layout);
         PersonalActivity profile = launch(PersonalActivity.class, started(store, PersonalActivity.class));
-        assertTrue(((TextView) view(profile, R.id.comment_count)).getText().toString().startsWith("顾客评价：" + all + "条"));
+        assertEquals("顾客评价：11条（好评率 72%）", ((TextView) view(profile, R.id.comment_count)).getText().toString());
         click(profile, R.id.comment_count);
         CommentActivity kinds = launch(CommentActivity.class, started(profile, CommentActivity.class));
         List<String> sums = new ArrayList<>();
@@ -289,7 +298,8 @@ public class IndexJobsTest extends AppHarness {
 
     @Test
     public void aGrabbedRequestIsFollowedFromItsOrderRowToWhereItsRepairerIs() throws Exception {
-        String repairer = logIn("13800000021").token;   // shop 21's phone: its account is the shop's repairer
+        logIn("13800000021");   // shop 21's phone: its account is the shop's repairer, who logs in away from the shop
+        String repairer = call("/Login/login", "phone", "13800000021", "pwd", "secret13800000021", "lat", "39.9612", "lng", "116.4301").getJSONObject("result").getString("token");
         String token = logIn("13908000004").token;
         call("/File/up", "token", token, "content", "轮胎漏气", "lat", "39.9", "lng", "116.4", "cityName", "北京市");
         assertEquals(1, call("/Userup/up", "token", repairer, "id", orders(token).getJSONObject(0).getString("id")).getIntValue("status"));
@@ -310,6 +320,6 @@ public class IndexJobsTest extends AppHarness {
         List<String> where = new ArrayList<>();
         for (Marker m : baidu.getMarkers()) where.add(m.getTitle() + " " + m.getPosition().latitude);
         where.sort(null);
-        assertEquals("[我的位置 39.915119, 维修工位置 39.9752]", where.toString());   // the user here, shop 21
+        assertEquals("[我的位置 39.915119, 维修工位置 39.9612]", where.toString());   // the user here, the repairer where he logged in
     }
 }

@@ -34,7 +34,9 @@ public class GoodsOrderDetailsActivity extends BaseActivity implements View.OnCl
         setTopBarTitle("订单详情");
         mInfo = (GoodsOrderInfos.GoodsOrderInfo) getIntent().getSerializableExtra(Constants.PARAM_ENTRY_INFO);
         ((ListView) findViewById(R.id.detail_list)).setAdapter(new OrderProductListAdapter(this, mInfo.itemInfo));
-        StringBuilder info = new StringBuilder(String.format("共 %s 件商品 实付：￥%s", mInfo.itemInfo.size(), mInfo.price));
+        int pieces = 0;
+        for (GoodsOrderInfos.GoodsOrderInfo.productInfo p : mInfo.itemInfo) pieces += Integer.valueOf(p.num);
+        StringBuilder info = new StringBuilder(String.format("共 %s 件商品 实付：￥%s", pieces, mInfo.price));
         if (!TextUtils.isEmpty(mInfo.expressName)) {
             info.append(String.format("\n%s  运单号：%s", mInfo.expressName, mInfo.expressCode));
         }
