@@ -90,8 +90,10 @@ class IndexPaths {
 		// where a repairer is now (w_id of the order): the account's last reported position, else its shop's address
 		paths.put("/Userup/getLngLat", r -> {
 			JSONObject u = shop(r.p("id"));
-			for (JSONObject a : users.values())
-				if (a.getString("id").equals(r.p("id")) && (u == null || a.getString("lat") != null && !a.getString("lat").isEmpty())) u = a;
+			for (JSONObject a : users.values()) {
+				boolean reported = a.getString("lat") != null && !a.getString("lat").isEmpty();
+				if (a.getString("id").equals(r.p("id")) && (u == null || reported)) u = a;
+			}
 			return u == null ? no("维修工不存在") : ok(obj("lat", u.getString("lat"), "lng", u.getString("lng")));
 		});
 	}

@@ -404,10 +404,13 @@ public class StandInServer {
 		if (r.p("content").trim().isEmpty()) return no("请输入评价内容");
 		list(kind).add(0, mine(r, "name", r.user.getString("realname"), "content", r.p("content"),
 				"star", r.i("star", 5), "datetime", String.valueOf(now())));
-		JSONObject shop = kind.startsWith("comments:shop") ? shop(kind.substring(13)) : null;   // a shop's counts follow its comments
-		if (shop != null) shop.putAll(obj("commentSum", String.valueOf(list(kind).size()), "goodSum", IndexPaths.comments(shop.getString("id"), 1).size(),
-				"averageSum", IndexPaths.comments(shop.getString("id"), 2).size(), "badSum", IndexPaths.comments(shop.getString("id"), 3).size(),
-				"commentRatio", IndexPaths.comments(shop.getString("id"), 1).size() * 100 / list(kind).size() + "%"));
+		JSONObject shop = kind.startsWith("comments:shop") ? shop(kind.substring(13)) : null;   // a shop's counts and 好评率 follow its comments
+		if (shop != null) {
+			String id = shop.getString("id");
+			int all = list(kind).size(), good = IndexPaths.comments(id, 1).size();
+			shop.putAll(obj("commentSum", String.valueOf(all), "goodSum", good, "averageSum", IndexPaths.comments(id, 2).size(),
+					"badSum", IndexPaths.comments(id, 3).size(), "commentRatio", good * 100 / all + "%"));
+		}
 		return ok(null);
 	}
 

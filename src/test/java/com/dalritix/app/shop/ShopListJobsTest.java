@@ -218,7 +218,7 @@ public class ShopListJobsTest extends AppHarness {
     @Test
     public void aHardwareSearchThatFindsNothingShowsNoDataThenAnotherShowsItsRows() throws Exception {
         HardwareActivity hardware = fromTile(HardwareActivity.class, R.id.shop_index_hardware);
-        shown(hardware);
+        shown(hardware);                                 // the first answer is in
         searchIn(hardware, "雨刮器");                     // a parts word: no hardware has it
         noneFit(hardware);
         searchIn(hardware, "轮胎");
