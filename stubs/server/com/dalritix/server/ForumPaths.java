@@ -29,7 +29,7 @@ class ForumPaths {
 					"name", r.user.getString("realname"), "userPic", r.user.getString("pic")));
 			else if (r.i("type", 1) == 2 && mine != null) good.remove(mine);
 			else return no(mine == null ? "还没有点赞" : "已经点过赞了");
-			post.put("goodCount", String.valueOf(good.size()));
+			post.putAll(obj("goodCount", String.valueOf(good.size()), "goodTitle", good.size() + "人赞过"));
 			return ok(null);
 		});
 		// the app offers delete to a reply's author, to the post's author and (floor replies) to the author of the reply above

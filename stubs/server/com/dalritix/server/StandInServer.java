@@ -806,7 +806,7 @@ public class StandInServer {
 			JSONObject post = said(r, r.p("contents"));
 			String text = r.p("contents").trim();
 			post.putAll(obj("title", text.length() > 20 ? text.substring(0, 20) : text, "ishot", 0, "type", 0, "pic", pics(r.p("pics")),
-					"pic_thum", pics(r.p("pics")), "goodCount", 0, "replyCount", 0, "goodList", new JSONArray()));
+					"pic_thum", pics(r.p("pics")), "goodCount", 0, "goodTitle", "0人赞过", "replyCount", 0, "goodList", new JSONArray()));
 			list("posts").add(0, post);
 			return ok(null);
 		});

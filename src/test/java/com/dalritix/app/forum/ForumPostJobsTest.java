@@ -118,6 +118,9 @@ public class ForumPostJobsTest extends AppHarness {
         assertEquals(PraiseActivity.class.getName(), praise.getComponent().getClassName());
         ListView likers = (ListView) launch(PraiseActivity.class, praise).findViewById(R.id.praise_list);
         assertEquals("13913000011", text(likers.getAdapter().getView(0, null, likers), R.id.name));
+        ForumDetailsActivity again = open("帖子：求推荐机油");   // the likes page's title follows the likes
+        header(again).findViewById(R.id.praise_tips).performClick();
+        assertEquals("1人赞过", text(launch(PraiseActivity.class, nextStarted(again)).getWindow().getDecorView(), R.id.common_control_center_title));
         click(details, R.id.btn_praise);
         waitFor(() -> header(details).findViewById(R.id.bottom_forum_details).getVisibility() == View.GONE);
         assertEquals(0, call("/Bbs/getList").getJSONArray("result").getJSONObject(0).getJSONArray("goodList").size());

@@ -191,6 +191,7 @@ public class OrderJobsTest extends AppHarness {
             if (states[i] != null) assertEquals(states[i], ((TextView) row.findViewById(R.id.state)).getText().toString());
             if (i == 0) assertEquals("交强险 ￥950 ", ((TextView) row.findViewById(R.id.high_insurance_name)).getText() + " "
                     + ((TextView) row.findViewById(R.id.high_insurance_price)).getText() + " " + ((TextView) row.findViewById(R.id.business_insurance_name)).getText());
+            if (i == 3) assertTrue(((TextView) row.findViewById(R.id.complete_state)).getText().toString().startsWith("共 3 件商品"));   // pieces, as its details count them
             (buttons[i] == 0 ? row : row.findViewById(buttons[i])).performClick();
             assertEquals(screens[i].getName(), nextStarted(main).getComponent().getClassName());
         }

@@ -87,6 +87,10 @@ public class RepairShopJobsTest extends StationHarness {
                 .getJSONArray("result").getJSONObject(0).toJavaObject(MUser.mUserInfo.class);
         RepairmanDetailActivity page = launch(RepairmanDetailActivity.class, intent(RepairmanDetailActivity.class).putExtra("infos", info));
         waitFor(() -> cells(page).size() == 2);
+        List<String> figures = new ArrayList<>();
+        for (int id : new int[]{R.id.left_name, R.id.comment_count, R.id.middle_name, R.id.participation_count, R.id.right_name, R.id.order_count})
+            figures.add(text(page, id));
+        assertEquals("[好评率, 0%, 服务率, 98%, 接单数, 326]", figures.toString());
         assertEquals("小保养（机油+机滤）", text(cells(page).get(0).findViewById(R.id.fallTitleTxt)));
         tab(page, 4);
         settle(2000);   // the cheapest-first answer arrives before the next tap
@@ -96,6 +100,7 @@ public class RepairShopJobsTest extends StationHarness {
         ServiceDetailActivity detail = launch(ServiceDetailActivity.class, nextStarted(page));
         assertEquals("京顺汽修", text(detail, R.id.name));
         assertEquals("180元", text(detail, R.id.new_price));   // 小保养
+        assertEquals("0% 98% 326", text(detail, R.id.comment_count) + " " + text(detail, R.id.participation_count) + " " + text(detail, R.id.order_count));
         click(detail, R.id.order_time);
         waitFor(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         GridView hours = (GridView) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.gridview);
@@ -110,6 +115,7 @@ public class RepairShopJobsTest extends StationHarness {
         click(page, R.id.info_layout);
         PersonalActivity profile = launch(PersonalActivity.class, nextStarted(page));
         assertEquals("京顺汽修", text(profile, R.id.name));
+        assertTrue(text(profile, R.id.jobnum).endsWith("GK0021"));
         click(profile, R.id.phone_number);
         assertEquals("tel:13800000021", nextStarted(profile).getDataString());
         click(profile, R.id.comment_count);

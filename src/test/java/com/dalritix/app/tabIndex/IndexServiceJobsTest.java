@@ -81,6 +81,7 @@ public class IndexServiceJobsTest extends AppHarness {
         call("/Car/caradd", "token", token, "carnum", "京A12345", "carbrand", "1", "carseries", "11", "carstyle", "111");
         ServiceDetailActivity detail = fromHome(R.id.index_maintenance_layout, ServiceDetailActivity.class);
         waitFor(() -> "京顺汽修".equals(text(detail, R.id.name)));
+        assertEquals("98% 326", text(detail, R.id.participation_count) + " " + text(detail, R.id.order_count));
         click(detail, R.id.buy);
         InputServiceActivity form = launch(InputServiceActivity.class, started(detail, InputServiceActivity.class));
         waitFor(() -> "1张可用".equals(text(form, R.id.coupon_use_num)));

@@ -109,13 +109,15 @@ public class GoodsOrderAdapter extends MengBaseAdapter<GoodsOrderInfos.GoodsOrde
     }
 
     private SpannableString resetCount(GoodsOrderInfo value) {
-        // With 3 items and price 99 the text is "共 3 件商品 实付：￥99". The count starts at index 2,
+        // With 3 pieces and price 99 the text is "共 3 件商品 实付：￥99". The count starts at index 2,
         // right after "共 ".
-        String result = String.format("共 %s 件商品 实付：", value.itemInfo.size()) + "￥" + value.price;
+        int pieces = 0;
+        for (productInfo p : value.itemInfo) pieces += Integer.valueOf(p.num);
+        String result = String.format("共 %s 件商品 实付：", pieces) + "￥" + value.price;
         SpannableString spanString = new SpannableString(result);
         int start = 2;
         // The span end follows the number of digits, so a count of 12 marks two characters.
-        int end = String.valueOf(value.itemInfo.size()).length() + start;
+        int end = String.valueOf(pieces).length() + start;
         spanString.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.price_textcolor)), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spanString.setSpan(new AbsoluteSizeSpan(mContext.getResources().getDimensionPixelSize(R.dimen.text_large_size)), start, end, 33);
 
