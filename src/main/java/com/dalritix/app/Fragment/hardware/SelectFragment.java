@@ -57,7 +57,7 @@ public class SelectFragment extends Fragment {
 			
 		} else if (selectedType == 1) {
 			// Asynchronous: hardwareTypeAdapter stays null until a response with status 1 arrives,
-			// so a click on type 1 before then throws.
+			// so a click on type 1 before then is ignored.
 			loadData();
 		} else if (selectedType == 2) {
 			commonAdapter = new CommonAdapter(getActivity(), getResources()
@@ -104,6 +104,9 @@ public class SelectFragment extends Fragment {
 				commonAdapter.setSelectedPosition(position);
 				commonAdapter.notifyDataSetInvalidated();
 			}else if (selectedType == 1) {
+				if (hardwareTypeAdapter == null) {
+					return;
+				}
 				HardwareClassEntry.HardwareClass hardwareInfo = (HardwareClassEntry.HardwareClass)hardwareTypeAdapter.getItem(position);
 				// For categories the reported value is the entry's childrenType rather than its
 				// label.
