@@ -70,6 +70,9 @@ public class OptionsFragment extends Fragment {
                 commonAdapter.setSelectedPosition(position);
                 commonAdapter.notifyDataSetInvalidated();
             } else if(selectedType == 3) {
+                if(usedCarNameAdapter == null || parent.getAdapter() != usedCarNameAdapter) {
+                    return;
+                }
                 UsedCarNameEntry.UsedCarName hardwareInfo = (UsedCarNameEntry.UsedCarName) usedCarNameAdapter.getItem(position);
                 // For the area list the reported name is the entry's city field.
                 dname = hardwareInfo.city;
