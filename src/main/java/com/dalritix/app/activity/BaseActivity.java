@@ -281,7 +281,7 @@ public abstract class BaseActivity extends FragmentActivity {
     @SuppressWarnings("deprecation")
     public final void showInputSoft() {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.showSoftInputFromInputMethod(getWindow().getDecorView().getWindowToken(), 0);
+        imm.showSoftInput(getCurrentFocus(), 0);
     }
 
     /**
