@@ -35,6 +35,7 @@ public class GeneralActivity extends Activity {
             setSoftKeyboardStatus();
             onRender();
         } catch (Exception ex) {
+            throw new RuntimeException(ex);
         }
     }
 
