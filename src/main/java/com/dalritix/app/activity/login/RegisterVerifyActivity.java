@@ -181,9 +181,9 @@ public class RegisterVerifyActivity extends BaseActivity implements View.OnClick
 			break;
 		case R.id.isEncrypted:
 			if(isencrypted.isChecked()){
-				// 0x90 is text with visible-password variation, so the password is shown while
+				// 0x91 is text with visible-password variation, so the password is shown while
 				// checked; 0x81 masks it again.
-				etPassword.setInputType(0x00000090);
+				etPassword.setInputType(0x00000091);
 			}else{
 				etPassword.setInputType(0x00000081);
 			}
