@@ -235,13 +235,18 @@ public class MaintainerActivity extends BaseActivity {
 		switch (v.getId()) {
 		case R.id.myorder:
 			taborder.setChecked(true);
-			// Replaces the after-change listener with an empty one, so from then on the login
-			// redirect for the orders and mine tabs no longer runs.
+			// Replaces the after-change listener with one that still sends a guest to login for
+			// the orders and mine tabs.
 			this.tabAdapter.setOnTabCheckedAfterChangedListener(new OnTabCheckedAfterChangedListener() {
 
 				@Override
 				public void onCheckedChanged(RadioGroup radioGroup,
 						int checkedId, int index) {
+					if ((checkedId == R.id.tab_rb_message || checkedId == R.id.tab_rb_mine)
+							&& UserManager.getUserInfo() == null) {
+						Window.redirectPage(getContext(), LoginActivity.class);
+						tabindex.setChecked(true);
+					}
 
 				}
 			});
