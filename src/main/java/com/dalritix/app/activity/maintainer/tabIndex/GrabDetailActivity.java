@@ -118,8 +118,7 @@ public class GrabDetailActivity extends BaseActivity implements View.OnClickList
                         intent.putExtra("type", MyPushMessageReceiver.PUSH_TYPE.ORDERED.type);
                         sendBroadcast(intent);
                     } else {
-                        // A refusal re-enables the button for another try. A network error leaves
-                        // it disabled showing "抢单中...".
+                        // A refusal re-enables the button for another try, as does a network error.
                         vGrabButton.setText("抢单");
                         vGrabButton.setEnabled(true);
                         Toast.makeText(getContext(), response.msg, Toast.LENGTH_SHORT).show();
@@ -128,7 +127,9 @@ public class GrabDetailActivity extends BaseActivity implements View.OnClickList
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-
+                    vGrabButton.setText("抢单");
+                    vGrabButton.setEnabled(true);
+                    Toast.makeText(getContext(), "抢单失败", Toast.LENGTH_SHORT).show();
                 }
             });
         } else if (view.getId() == R.id.play) {
@@ -184,9 +185,9 @@ public class GrabDetailActivity extends BaseActivity implements View.OnClickList
 
                     }
                 });
-                // prepare() is synchronous and blocks the UI thread while remote audio loads. The
-                // prepared listener then starts playback.
-                mMediaPlayer.prepare();
+                // prepareAsync() loads remote audio off the UI thread. The prepared listener then
+                // starts playback.
+                mMediaPlayer.prepareAsync();
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             } catch (IllegalStateException e) {
