@@ -10,6 +10,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.text.Html;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -83,9 +84,9 @@ public class AccessoriesActivity extends FragmentActivity implements AccessorySo
         top_edit.setKeyListener(null);
 
         initView();
-        // The search branch runs only when neither extra equals the empty string. Otherwise the
+        // The search branch runs only when neither extra is missing or empty. Otherwise the
         // unfiltered part list is loaded.
-        if (!"".equals(getIntent().getStringExtra("type")) && !"".equals(getIntent().getStringExtra("value"))) {
+        if (!TextUtils.isEmpty(getIntent().getStringExtra("type")) && !TextUtils.isEmpty(getIntent().getStringExtra("value"))) {
             String mType = getIntent().getStringExtra("type");
             String mValue = getIntent().getStringExtra("value");
 
@@ -327,6 +328,9 @@ public class AccessoriesActivity extends FragmentActivity implements AccessorySo
         car_model.setText(value);
         // Position 0 is the "all brands" entry. It searches right away, with no series list shown.
         if (position == 0) {
+            carBrand = "";
+            carSeries = "";
+            carModel = "";
             carbrand_layout.setVisibility(View.GONE);
             carseries_layout.setVisibility(View.GONE);
             loadSearchData(currentPage,"1", mSort, carBrand, carSeries, carModel, carAccessory, carPart, "", "1", "");
@@ -391,6 +395,7 @@ public class AccessoriesActivity extends FragmentActivity implements AccessorySo
         // list for that category.
         if (position == 0) {
             carAccessory = "";
+            carPart = "";
             accessory_layout.setVisibility(View.GONE);
             part_layout.setVisibility(View.GONE);
             loadSearchData(currentPage,"1", mSort, carBrand, carSeries, carModel, carAccessory, carPart, "", "1", "");
