@@ -83,6 +83,7 @@ public class AddAddressActivity extends BaseActivity {
 				default_address_switch.setBackgroundResource(R.drawable.switch_open);
 			}else{
 				default_address_switch.setBackgroundResource(R.drawable.switch_close);
+				addressType = 2;
 			}
 			// A non-empty id makes the save update this entry; an empty id is sent for a new
 			// address.
