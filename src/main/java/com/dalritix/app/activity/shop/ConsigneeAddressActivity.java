@@ -158,9 +158,11 @@ public class ConsigneeAddressActivity extends BaseActivity{
 
 						@Override
 						public void onResponse(BaseEntry response) {
-							// The pay screen opens whatever status the response carries; only the
-							// message is shown.
+							// The message is always shown; the pay screen opens only on status 1.
 							toast(response.msg);
+							if (response.status != 1) {
+								return;
+							}
 							if (isFlag) {
 								Intent intent = new Intent("gasstation_insurance_state_changed");
 								intent.putExtra("type", 1);
