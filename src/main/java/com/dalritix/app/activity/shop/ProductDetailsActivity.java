@@ -82,12 +82,23 @@ public class ProductDetailsActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (mReceiver != null) {
+			getContext().unregisterReceiver(mReceiver);
+			mReceiver = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void initViews() {
 		super.initViews();
 		setTopBarTitle(R.string.title_activity_product_details);
-		mReceiver = new Receiver();
-		getContext().registerReceiver(mReceiver,
-				new IntentFilter("change_count_success"));
+		if (mReceiver == null) {
+			mReceiver = new Receiver();
+			getContext().registerReceiver(mReceiver,
+					new IntentFilter("change_count_success"));
+		}
 		// isCome switches the screen to reservation mode. The price gets the 万 suffix, the
 		// cart/buy bar is hidden, and only the buy (reserve) button is shown.
 		if (isCome) {
@@ -185,7 +196,7 @@ public class ProductDetailsActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Request code 1 is used for every LoginActivity launch here, and result 20 is taken as a
 		// completed login. The views and favourite state are rebuilt so they reflect the logged-in
-		// user. This calls initViews again, which registers another Receiver each time.
+		// user. This calls initViews again, which keeps the already registered Receiver.
 		if (requestCode == 1 && resultCode == 20) {
 			initViews();
 			loadDatas();
@@ -322,8 +333,10 @@ public class ProductDetailsActivity extends BaseActivity {
 			product_count = (TextView) layout.findViewById(R.id.product_count);
 			ImageView product_icon = (ImageView) layout
 					.findViewById(R.id.product_icon);
-			ImageLoader.getInstance().displayImage(
-					mAccessoriesInfo.pic.get(0).pic, product_icon);
+			if (!mAccessoriesInfo.pic.isEmpty()) {
+				ImageLoader.getInstance().displayImage(
+						mAccessoriesInfo.pic.get(0).pic, product_icon);
+			}
 			layout.findViewById(R.id.top_layout).setOnClickListener(
 					new View.OnClickListener() {
 						@Override
@@ -511,7 +524,8 @@ public class ProductDetailsActivity extends BaseActivity {
 				mInfo.setId(mAccessoriesInfo.id);
 				mInfo.setName(mAccessoriesInfo.name);
 				mInfo.setPrice(mAccessoriesInfo.bmprice);
-				mInfo.setPicInfo(mAccessoriesInfo.pic.get(0).pic);
+				mInfo.setPicInfo(mAccessoriesInfo.pic.isEmpty() ? null
+						: mAccessoriesInfo.pic.get(0).pic);
 				mInfo.setItemSub("0");
 				mInfo.setType(searchType);
 				mInfo.setNum(String.valueOf(buyCount));
@@ -636,7 +650,8 @@ public class ProductDetailsActivity extends BaseActivity {
 								mInfo.setId(Integer.valueOf(mAccessoriesInfo.id));
 								mInfo.setName(mAccessoriesInfo.name);
 								mInfo.setPrice(mAccessoriesInfo.bmprice);
-								mInfo.setPicInfo(mAccessoriesInfo.pic.get(0).pic);
+								mInfo.setPicInfo(mAccessoriesInfo.pic.isEmpty() ? null
+										: mAccessoriesInfo.pic.get(0).pic);
 								mInfo.setItemSub("0");
 								mInfo.setType(searchType);
 								mInfo.setNum(String.valueOf(count));
