@@ -185,7 +185,7 @@ public class ShoppingCartActivity extends BaseActivity {
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError e) {
-				System.out.println();
+				toast("删除失败，请稍后重试");
 			}
 		});
 	}
