@@ -10,6 +10,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.text.Html;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -82,10 +83,9 @@ public class CarSuppliesActivity extends FragmentActivity implements
 		// ItemClickListener to SearchActivity instead.
 		top_edit.setKeyListener(null);
 
-		// A missing extra gives null, which is not equal to "", so this branch is also taken when
-		// no type or value was passed; then the search runs with null type and value.
-		if (!"".equals(getIntent().getStringExtra("type"))
-				&& !"".equals(getIntent().getStringExtra("value"))) {
+		// A missing or empty type or value extra falls through to the normal list load.
+		if (!TextUtils.isEmpty(getIntent().getStringExtra("type"))
+				&& !TextUtils.isEmpty(getIntent().getStringExtra("value"))) {
 			String mType = getIntent().getStringExtra("type");
 			String mValue = getIntent().getStringExtra("value");
 
