@@ -10,6 +10,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.text.Html;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -93,9 +94,9 @@ public class HardwareActivity extends FragmentActivity implements SelectFragment
 		// through ItemClickListener instead of typing here.
 		top_edit.setKeyListener(null);
 		
-		// A plain launch without extras gives null, and null never equals "", so this branch also
-		// runs then with mType and mValue null.
-		if(!"".equals(getIntent().getStringExtra("type")) && !"".equals(getIntent().getStringExtra("value"))){
+		// A plain launch without extras gives null, so null is treated like the empty string and
+		// the hardware list is loaded instead.
+		if(!TextUtils.isEmpty(getIntent().getStringExtra("type")) && !TextUtils.isEmpty(getIntent().getStringExtra("value"))){
 			String mType = getIntent().getStringExtra("type"); 
 			String mValue = getIntent().getStringExtra("value");
 			top_edit.setText(mValue);
