@@ -263,8 +263,9 @@ public class FilterActivity extends FragmentActivity implements
                 filter_vehicle_age.setTextColor(Color.BLACK);
                 btn_certain.setText("确定");
                 btn_reset.setVisibility(View.GONE);
-                // Clears the highlighted row in each list, but the brand, price, mileage and year
-                // fields keep their last values until a new choice overwrites them.
+                // Clears the highlighted row in each list and empties the brand, price, mileage and
+                // year fields.
+                brand = price = mileage = year = "";
                 brandFrag.clearPosition();
                 priceFrag.clearPosition();
                 mileageFrag.clearPosition();
