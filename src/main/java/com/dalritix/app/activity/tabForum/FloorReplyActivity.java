@@ -231,14 +231,16 @@ public class FloorReplyActivity extends BaseActivity implements FloorListView.IX
 					floor_reply_list.setPullLoadEnable(true,2);
 					floor_reply_list.setTouch(false);
 				}
-				// Both indicators are stopped whether or not the page loaded, but a network error
-				// skips this and leaves them running.
+				// Both indicators are stopped whether or not the page loaded; a network error
+				// stops them in the error listener.
 				floor_reply_list.stopRefresh();
 				floor_reply_list.stopLoadMore();
 			}
 		},new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				floor_reply_list.stopRefresh();
+				floor_reply_list.stopLoadMore();
 			}
 		});
 	}
@@ -255,10 +257,12 @@ public class FloorReplyActivity extends BaseActivity implements FloorListView.IX
 					toast(response.msg);
 					hideSystemKeyBoard(contact_edittext);
 					contact_edittext.setText("");
-					// After posting, the list restarts from currentPage with a clear, so the new
-					// reply appears.
+					// After posting, the list restarts from page 1 with a clear, so the new
+					// reply appears and later pages load again on demand.
 					isNewData=true;
+					currentPage=1;
 					loadDatas(currentPage);
+					floor_reply_list.setPullLoadEnable(true,1);
 					Intent i=new Intent();
 					i.setAction("del_task_success");	
 					mActivity.sendBroadcast(i);
