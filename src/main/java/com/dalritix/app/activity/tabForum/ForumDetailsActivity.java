@@ -110,6 +110,9 @@ public class ForumDetailsActivity extends BaseActivity implements XListView.IXLi
         super.initViews();
         setTopBarTitle("");
         common_control_title = (LinearLayout) findViewById(R.id.common_control_title);
+        if (mReplyListReceiver != null) {
+            getContext().unregisterReceiver(mReplyListReceiver);
+        }
         mReplyListReceiver = new ReplyListReceiver();
         // The receiver stays registered while the activity lives, so a deleted reply elsewhere
         // reloads this list from the current page.
@@ -380,6 +383,7 @@ public class ForumDetailsActivity extends BaseActivity implements XListView.IXLi
                     noDataLayout.setVisibility(View.GONE);
                 } else {
                     forum_reply_list.setPullLoadEnable(false);
+                    forum_reply_list.removeFooterView(noDataLayout);
                     forum_reply_list.addFooterView(noDataLayout);
                 }
                 // Both refresh and load-more indicators are stopped on any status so the list
@@ -526,6 +530,9 @@ public class ForumDetailsActivity extends BaseActivity implements XListView.IXLi
                         pUser.setDatetime(Long.valueOf(DateKit.getCurrTimestamp()));
                         pUser.setName(UserManager.getUserInfo().realname);
                         pUser.setUserPic(UserManager.getUserInfo().pic);
+                        if (mForumInfo.goodList == null) {
+                            mForumInfo.goodList = new ArrayList<PraiseUser>();
+                        }
                         mForumInfo.goodList.add(pUser);
                     } else {
                         btn_praise.setBackgroundResource(R.drawable.btn_praise_normal);
@@ -587,6 +594,15 @@ public class ForumDetailsActivity extends BaseActivity implements XListView.IXLi
             initViews();
         }
         super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mReplyListReceiver != null) {
+            getContext().unregisterReceiver(mReplyListReceiver);
+            mReplyListReceiver = null;
+        }
+        super.onDestroy();
     }
 
     class ReplyListReceiver extends BroadcastReceiver {
