@@ -35,12 +35,15 @@ public class ForumLayout extends RelativeLayout implements XListView.IXListViewL
     LinearLayout loadingView,data_is_null,net_error;
 
     /**
-     * Every call builds a new instance and registers three more receivers; the static field keeps
-     * only the latest, and the activity is stored statically because the private constructor reads
-     * it in super().
+     * Every call for the same activity unregisters the previous instance's receivers, then builds a
+     * new instance that registers its own; the static field keeps only the latest, and the activity is stored
+     * statically because the private constructor reads it in super().
      */
     public static ForumLayout getInstance(FragmentActivity activity) {
 
+        if (mCustomerListLayout != null && mActivity == activity) {
+            mCustomerListLayout.getContext().unregisterReceiver(mCustomerListLayout.mForumListReceiver);
+        }
         mActivity = activity;
         mCustomerListLayout = new ForumLayout();
         return mCustomerListLayout;
@@ -86,6 +89,7 @@ public class ForumLayout extends RelativeLayout implements XListView.IXListViewL
             @Override
             public void onResponse(ForumInfos response) {
                 loadingView.setVisibility(View.GONE);
+                net_error.setVisibility(View.GONE);
                 // A status other than 1 is treated as the end of data and turns off pull-up
                 // loading; onRefresh turns it back on.
                 if (response.status == 1) {
@@ -108,9 +112,15 @@ public class ForumLayout extends RelativeLayout implements XListView.IXListViewL
             @Override
             public void onErrorResponse(VolleyError error) {
                 System.out.println();
-                // On a network error the loading view stays visible and the list's refresh or
-                // load-more indicator is not stopped.
+                // On a network error the loading view is hidden, the list's refresh and load-more
+                // indicators are stopped, and a failed load-more page is rolled back.
+                loadingView.setVisibility(View.GONE);
                 net_error.setVisibility(View.VISIBLE);
+                forum_list.stopRefresh();
+                forum_list.stopLoadMore();
+                if (pageIndex > 1 && currentPage == pageIndex) {
+                    currentPage--;
+                }
             }
         });
     }
@@ -135,8 +145,8 @@ public class ForumLayout extends RelativeLayout implements XListView.IXListViewL
      */
     @Override
     public void onLoadMore() {
-        // The page counter advances before the request and is not rolled back if the request fails
-        // or returns no data.
+        // The page counter advances before the request; it is rolled back if the request fails,
+        // but not if it returns no data.
         currentPage++;
         loadDatas(currentPage);
     }
