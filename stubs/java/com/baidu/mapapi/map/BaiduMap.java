@@ -25,7 +25,12 @@ public class BaiduMap {
     public Overlay addOverlay(OverlayOptions options) {
         Overlay overlay = options.newOverlay();
         mOverlays.add(overlay);
+        overlay.mMap = this;
         return overlay;
+    }
+
+    void removeOverlay(Overlay overlay) {
+        mOverlays.remove(overlay);
     }
 
     /** The markers on the map, in the order they were added. */

@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 public abstract class Overlay {
     private Bundle mExtraInfo;
+    BaiduMap mMap;
 
     public void setExtraInfo(Bundle extraInfo) {
         mExtraInfo = extraInfo;
@@ -12,5 +13,11 @@ public abstract class Overlay {
 
     public Bundle getExtraInfo() {
         return mExtraInfo;
+    }
+
+    /** Takes this overlay off the map it was added to. */
+    public void remove() {
+        if (mMap != null) mMap.removeOverlay(this);
+        mMap = null;
     }
 }

@@ -57,6 +57,7 @@ public class FollowTrackActivity extends BaseActivity {
     private LocationEntry locationEntry;
     private OrderInfos.OrderInfo mOrderInfo;
     private ArrayList<RepairInfos.RepairInfo> mRepairInfos;
+    private Marker repairmanMarker; // 当前维修工标注
 
     @Override
     protected void initConfig() {
@@ -131,9 +132,15 @@ public class FollowTrackActivity extends BaseActivity {
             option = new MarkerOptions().position(point).icon(repairMaker);//向地图上添加Marker
         }
 
-        // Each call adds a new marker; none is removed. Every 70 s tick that succeeds leaves
-        // another repairman marker on the map.
+        // Each call adds a new marker. A new repairman marker replaces the previous one, so
+        // only the latest repairman position stays on the map.
+        if (index != 1 && repairmanMarker != null) {
+            repairmanMarker.remove();
+        }
         Marker marker = (Marker) mBaiduMap.addOverlay(option);
+        if (index != 1) {
+            repairmanMarker = marker;
+        }
         marker.setTitle(tip);
         Bundle bundle = new Bundle();
         // The extra-info bundle is always empty. Clicks identify a marker only by its position and
