@@ -117,8 +117,12 @@ public class FragmentIndex extends GeneralFragment {
         mGallery.setMyOnItemClickListener(new AdGallery.MyOnItemClickListener() {
             @Override
             public void onItemClick(int curIndex) {
-                // curIndex must fall inside picList. Types 1, 3, 4 and 5 open info.url only when
-                // it is non-empty, type 2 opens the map window, and other types do nothing.
+                // Taps outside picList, such as on the default image, do nothing. Types 1, 3, 4 and 5
+                // open info.url only when it is non-empty, type 2 opens the map window, and other
+                // types do nothing.
+                if (curIndex >= picList.size()) {
+                    return;
+                }
                 Pic info = picList.get(curIndex);
                 if (info.type == 1) {
                     if (!TextUtils.isEmpty(info.url)) {
