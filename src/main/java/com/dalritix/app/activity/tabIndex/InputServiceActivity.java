@@ -329,6 +329,7 @@ public class InputServiceActivity extends BaseActivity implements View.OnClickLi
                 if (response.status == 1) {
                     couponList = response.result;
                     mCouponInfo = null;
+                    couponId = 0;
                     coupon_use_num.setText(String.format("%s张可用", response.result.size()));
                     coupon_value.setText("");
                     isShellMoneySwitch = false;
@@ -502,6 +503,9 @@ public class InputServiceActivity extends BaseActivity implements View.OnClickLi
                         @Override
                         public void onResponse(OrderResultInfos response) {
                             toast(response.msg);
+                            if (response.status != 1) {
+                                return;
+                            }
                             //提交订单成功之后，进行优惠券数量、龟币数量校正
                             UserManager.getUserInfo().setCouponCount(UserManager.getUserInfo().getCouponCount() - 1);
                             // The coin balance is reduced by whatever the input holds at the
@@ -545,6 +549,9 @@ public class InputServiceActivity extends BaseActivity implements View.OnClickLi
 
     private String parseItemIds2() {
         StringBuffer sb = new StringBuffer();
+        if (mUnKeepAdapter == null) {
+            return sb.toString();
+        }
         for (int i = 0; i < mUnKeepAdapter.getResult().size(); i++) {
             ServiceDetailInfos.Children children = mUnKeepAdapter.getResult().get(i);
             if (mUnKeepAdapter.cache.contains(children)) {
@@ -955,6 +962,7 @@ public class InputServiceActivity extends BaseActivity implements View.OnClickLi
             Double dPrice = new Double(Double.valueOf(resetTotalPrice()));
             mCouponInfo = (CouponInfo) data.getSerializableExtra("entity");
             if (mCouponInfo == null) {
+                couponId = 0;
                 if (isShellMoneySwitch) {
                     if ((dPrice.intValue() - UserManager.getUserInfo().gkscore / 100) >= 1) {
                         shell_money_tips.setText(String.format("可用%s龟币，抵￥%s", UserManager.getUserInfo().gkscore, UserManager.getUserInfo().gkscore / 100));
@@ -974,8 +982,8 @@ public class InputServiceActivity extends BaseActivity implements View.OnClickLi
                     vTotalPrice.setText(String.format("￥%s", Float.valueOf(resetTotalPrice())));
                 }
             } else {
-                // couponId is only ever set, never reset, so clearing the coupon later still
-                // leaves the old id for the order.
+                // couponId follows the chosen coupon and is reset to 0 when the coupon is cleared
+                // or the coupon list reloads.
                 couponId = mCouponInfo.id;
                 coupon_value.setVisibility(View.VISIBLE);
                 coupon_value.setText(String.format("已抵用%s元", mCouponInfo.price));
@@ -998,8 +1006,8 @@ public class InputServiceActivity extends BaseActivity implements View.OnClickLi
                         vTotalPrice.setText(String.format("￥%s", Float.valueOf(resetTotalPrice()) - Float.valueOf(mCouponInfo.price)));
                     }
                 } else {
-                    // With the switch off, the input is still filled with the capped coin amount,
-                    // which fires TextChange and subtracts it from the total.
+                    // With the switch off, only the tips show the capped coin amount; the input is
+                    // reset to 0, so no coins are subtracted from the total.
                     if ((dPrice.intValue() - Integer.valueOf(mCouponInfo.price)) > 1) {
                         if ((dPrice.intValue() * 100 - Integer.valueOf(mCouponInfo.price) * 100 - 100) > UserManager.getUserInfo().gkscore) {
                             shell_money_tips.setText(String.format("可用%s龟币，抵￥%s", UserManager.getUserInfo().gkscore, UserManager.getUserInfo().gkscore / 100));
@@ -1010,6 +1018,8 @@ public class InputServiceActivity extends BaseActivity implements View.OnClickLi
                             shell_money_num.setText(dPrice.intValue() * 100 - Integer.valueOf(mCouponInfo.price) * 100 - 100 + "");
                             shell_to_cash.setText(String.format("￥%s", dPrice.intValue() - Integer.valueOf(mCouponInfo.price) - 1));
                         }
+                        shell_money_num.setText("0");
+                        shell_to_cash.setText(String.format("￥%s", 0));
                         vTotalPrice.setText(String.format("￥%s", Float.valueOf(resetTotalPrice()) - Float.valueOf(mCouponInfo.price)));
                     } else {
                         shell_money_tips.setText(String.format("可用%s龟币，抵￥%s", 0, 0.00));
@@ -1033,9 +1043,8 @@ public class InputServiceActivity extends BaseActivity implements View.OnClickLi
 
         @Override
         public void beforeTextChanged(CharSequence s, int arg1, int arg2, int arg3) {
-            // Comparing the CharSequence to "" with equals is only true when s is a String, so an
-            // empty Editable is not caught here.
-            if ("".equals(s)) {
+            // An empty input counts as "0".
+            if (s.length() == 0) {
                 temp = "0";
             } else {
                 temp = s;
@@ -1044,7 +1053,7 @@ public class InputServiceActivity extends BaseActivity implements View.OnClickLi
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            if ("".equals(s)) {
+            if (s.length() == 0) {
                 shell_money_num.setText("0");
             }
         }
