@@ -127,8 +127,10 @@ public class MapWindow extends BaseActivity{
 	 */
 	public void initLocation(){
 		
-		// Each call creates and starts a new client and listener; requestLocation calls this again
-		// while the old client is still running.
+		// Each call stops any previous client, then creates and starts a new client and listener.
+		if (mLocClient != null) {
+			mLocClient.stop();
+		}
 		mLocClient = new LocationClient(this);
 		mMyLocationListener = new MyLocationListener();
 		mLocClient.registerLocationListener(mMyLocationListener);
@@ -219,6 +221,12 @@ public class MapWindow extends BaseActivity{
 		mBaiduMap.setMyLocationEnabled(false);
 		mLocClient.stop();
 		super.onStop();
+	}
+	
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		mLocClient.start();
 	}
 	
 	@Override
@@ -448,6 +456,8 @@ public class MapWindow extends BaseActivity{
 					
 			        mark(location.getLatitude(), location.getLongitude(),location.getAddrStr());
 			        getRepairman(String.valueOf(location.getLongitude()), String.valueOf(location.getLatitude()));
+				}else{
+					isClick = true;
 				}
                
                 isRequest = false;
