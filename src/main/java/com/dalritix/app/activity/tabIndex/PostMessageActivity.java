@@ -355,6 +355,9 @@ public class PostMessageActivity extends BaseActivity implements View.OnClickLis
 			mRecordUtil.start();
 		} catch (IOException e) {
 			e.printStackTrace();
+			mRecord_State = RECORD_NO;
+			mRecordPath = "";
+			return;
 		}
 
 		vClickSpeak.setSelected(true);
@@ -377,11 +380,12 @@ public class PostMessageActivity extends BaseActivity implements View.OnClickLis
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		// A clip shorter than mMinTime (1 second) keeps mRecordPath and its file. The submit
+		// A clip shorter than mMinTime (1 second) clears mRecordPath but keeps its file. The submit
 		// handler and the back-key check only test that the path is non-empty, so the short clip
-		// is still attached.
+		// is not attached.
 		if (mCurrentTime < mMinTime) {
 			Toast.makeText(getBaseContext(), "时间过短", Toast.LENGTH_SHORT).show();
+			mRecordPath = "";
 		} else {
 			getPostQueue().addQueue(new FileInfo(mRecordPath, PostInfo.FILETYPE.AMR));
 			vPlayContainer.setVisibility(View.VISIBLE);
