@@ -141,7 +141,7 @@ public class SelectCityActivity extends BaseActivity {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				 System.out.println();
+				 onDataArrived(false);
 			}
 		});
 
