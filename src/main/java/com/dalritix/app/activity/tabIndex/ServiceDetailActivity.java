@@ -322,6 +322,10 @@ public class ServiceDetailActivity extends BaseActivity implements
 									public void onResponse(
 											OrderResultInfos response) {
 										toast(response.msg);
+										if (response.status != 1
+												|| response.result == null) {
+											return;
+										}
 										Intent intent = new Intent(
 												mActivity,
 												PayActivity.class);
@@ -402,7 +406,7 @@ public class ServiceDetailActivity extends BaseActivity implements
 				i2.putExtra("average_sum", mInfo.averageSum);
 				i2.putExtra("bad_sum", mInfo.badSum);
 				startActivity(i2);
-			} else {
+			} else if (mServiceDetaiInfo != null) {
 				Intent i2 = new Intent(this, CommentActivity.class);
 				i2.putExtra("id", mServiceDetaiInfo.user.id);
 				i2.putExtra("good_sum", mServiceDetaiInfo.user.goodSum);
