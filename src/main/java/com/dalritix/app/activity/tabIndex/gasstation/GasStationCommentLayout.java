@@ -83,7 +83,7 @@ public class GasStationCommentLayout extends RelativeLayout {
                     @Override
                     public void onResponse(CommentInfos response) {
                         // Only status 1 counts as data; any other status shows the empty notice
-                        // but leaves the list's visibility and refresh spinner untouched.
+                        // and ends the refresh spinner but leaves the list's visibility untouched.
                         if (response.status == 1) {
                             mListView.setVisibility(View.VISIBLE);
                             mListView.setAdapter(mAdapter = new GasStationCommentAdapter(mActivity,
@@ -97,12 +97,13 @@ public class GasStationCommentLayout extends RelativeLayout {
                             data_is_null.setVisibility(View.VISIBLE);
                             data_is_null.setGravity(Gravity.CENTER);
                             data_is_null_label.setText("没有相应评论");
+                            mListView.onRefreshComplete();
                         }
                     }
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        mListView.onRefreshComplete();
                     }
                 });
     }
