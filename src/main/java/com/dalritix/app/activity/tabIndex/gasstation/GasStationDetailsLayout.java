@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -142,6 +143,9 @@ public class GasStationDetailsLayout extends RelativeLayout {
      * 导航发起
      */
     private void launchNavigator(GasStationInfo mInfo) {
+        if (TextUtils.isEmpty(MoccaPreferences.LAT.get()) || TextUtils.isEmpty(MoccaPreferences.LNG.get())) {
+            return;
+        }
         // The route mode 2 and real navigation flag follow the Baidu navigation SDK call; the
         // engine passes its own settings in the Bundle to the navigator screen.
         BaiduNaviManager.getInstance().launchNavigator(mActivity,
