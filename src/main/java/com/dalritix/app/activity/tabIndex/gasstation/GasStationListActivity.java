@@ -40,8 +40,8 @@ public class GasStationListActivity extends BaseActivity implements XListView.IX
     private LinearLayout common_tabs;
 
     /**
-     * Separate page counters for distance and rating sorting, so switching sort keeps each list's
-     * own paging.
+     * Separate page counters for distance and rating sorting, each reset to 1 when its list
+     * reloads from page 1.
      */
     private int currentPageOne = 1;
     private int currentPageTwo = 1;
@@ -165,9 +165,11 @@ public class GasStationListActivity extends BaseActivity implements XListView.IX
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // A network error only shows the empty notice and leaves the refresh and
-                        // load-more spinners running.
+                        // A network error shows the empty notice and stops the refresh and
+                        // load-more spinners.
                         noData.setVisibility(View.VISIBLE);
+                        mListView.stopRefresh();
+                        mListView.stopLoadMore();
                     }
                 });
     }
@@ -183,18 +185,21 @@ public class GasStationListActivity extends BaseActivity implements XListView.IX
             // Rating sort uses scope 0 and always restarts from page 1.
             case R.id.comment_sort:
                 mModel = 2;
+                currentPageTwo = 1;
                 loadData(1, false, 0, 2);
                 break;
         }
     }
 
     /**
-     * A refresh reopens paging and reloads page 1 for the current sort, but it does not reset
-     * currentPageOne or currentPageTwo, so later load-more calls continue from the old counter.
+     * A refresh reopens paging, resets currentPageOne and currentPageTwo, and reloads page 1 for
+     * the current sort.
      */
     @Override
     public void onRefresh() {
         Load_more_flag = true;
+        currentPageOne = 1;
+        currentPageTwo = 1;
         mListView.setPullLoadEnable(true);
         mListView.setRefreshTime(DateTimeUtil.getDateTimeFormat(System
                 .currentTimeMillis()));
@@ -274,6 +279,7 @@ public class GasStationListActivity extends BaseActivity implements XListView.IX
             popupWindow.dismiss();
             // Choosing a range switches back to distance sorting and reloads page 1 with the new
             // radius.
+            currentPageOne = 1;
             loadData(1, false, mScope, 1);
         }
     }
