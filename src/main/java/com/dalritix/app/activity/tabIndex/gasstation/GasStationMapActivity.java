@@ -182,8 +182,12 @@ public class GasStationMapActivity extends BaseActivity {
 	 * 初始化定位
 	 */
 	public void initLocation() {
-		// Each call builds and starts a new client and registers a new listener; requestLocation
-		// calls this on every manual refresh.
+		// Each call stops the previous client, then builds and starts a new client with a new
+		// listener; requestLocation calls this on every manual refresh.
+		if (mLocClient != null) {
+			mLocClient.unRegisterLocationListener(mMyLocationListener);
+			mLocClient.stop();
+		}
 		mLocClient = new LocationClient(this);
 		mMyLocationListener = new MyLocationListener();
 		mLocClient.registerLocationListener(mMyLocationListener);
@@ -358,6 +362,8 @@ public class GasStationMapActivity extends BaseActivity {
 					// The order is longitude first, then latitude, as getGasStationList expects.
 					getGasStationList(String.valueOf(location.getLongitude()),
 							String.valueOf(location.getLatitude()));
+				} else {
+					isClick = true;
 				}
 				isRequest = false;
 			}
@@ -405,6 +411,7 @@ public class GasStationMapActivity extends BaseActivity {
 					gasstation_adr.setText(info.addr.trim());
 
 					final LatLng ll = marker.getPosition();
+					final GasStationInfo station = info;
 
 					map_pop_close_layout
 							.setOnClickListener(new View.OnClickListener() {
@@ -419,9 +426,8 @@ public class GasStationMapActivity extends BaseActivity {
 
 						@Override
 						public void onClick(View v) {
-							// info is a field reassigned on every marker click, so the buttons act
-							// on the station tapped most recently.
-							launchNavigator(info);
+							// The buttons act on the station this popup was opened for.
+							launchNavigator(station);
 						}
 					});
 					details_layout.setOnClickListener(new View.OnClickListener() {
@@ -430,7 +436,7 @@ public class GasStationMapActivity extends BaseActivity {
 						public void onClick(View arg0) {
 							Intent intent1 = new Intent(GasStationMapActivity.this,
 									GasStationDetailsActivity.class);
-							intent1.putExtra("entity", info);
+							intent1.putExtra("entity", station);
 							intent1.putExtra("type", type);
 							startActivity(intent1);
 							mBaiduMap.hideInfoWindow();
