@@ -102,11 +102,12 @@ public class GasStationServiceActivity extends BaseActivity {
 	}
 
 	public void addOrder() {
+		final String total = String.valueOf(getTotalPrice());
 		// Sends the selected item's name, old price and price along with the raw amount text and
 		// the derived total.
 		getMoccaApi().addGasStationOrder(mGasStationInfo.id, 0, mType, name,
 				oldPrice, price, oil_amount.getText().toString(),
-				String.valueOf(getTotalPrice()),
+				total,
 				new Response.Listener<ShopOrderInfo>() {
 					@Override
 					public void onResponse(ShopOrderInfo response) {
@@ -118,10 +119,9 @@ public class GasStationServiceActivity extends BaseActivity {
 						Intent payIntent = new Intent(mActivity,
 								GasStationPayActivity.class);
 						payIntent.putExtra("id", response.orderId);
-						// Recomputed from the field at response time, so an edit made while the
-						// request was pending changes the total sent to payment.
-						payIntent.putExtra("param_total",
-								String.valueOf(getTotalPrice()));
+						// The total captured when the order was placed, so edits made while the
+						// request was pending do not change the total sent to payment.
+						payIntent.putExtra("param_total", total);
 						payIntent.putExtra("entity", mGasStationInfo);
 						payIntent.putExtra("type", mType);
 						startActivityForResult(payIntent, 1);
