@@ -102,7 +102,7 @@ public class CarThreeInsureActivity extends BaseActivity {
 	public void addCarNoForAll() {
 		if (!TextUtils.isEmpty(license_plate.getText().toString()) && !TextUtils.isEmpty(vehicle_identification_number.getText().toString()) && !TextUtils.isEmpty(engine_number.getText().toString())) {
 			// Status 1 moves on to the quote page with the same extras this page was started with.
-			// Status 99 opens login with request code 1. Either way this page then finishes.
+			// Status 99 opens login with request code 1 and keeps this page open; otherwise it finishes.
 			getMoccaApi().addCarNoForAll(UserManager.getUserInfo().safeCode, license_plate.getText().toString(), vehicle_identification_number.getText().toString(),
 					engine_number.getText().toString(), new Response.Listener<BaseEntry>() {
 						@Override
@@ -112,6 +112,7 @@ public class CarThreeInsureActivity extends BaseActivity {
 							} else if(response.status == 99){
 								Intent i = new Intent(getContext(), LoginActivity.class);
 								mActivity.startActivityForResult(i, 1);
+								return;
 							}
 							finish();
 						}
