@@ -120,13 +120,15 @@ public class ConfirmOrderActivity extends BaseActivity {
 		}
 
 		// Neither compulsory insurance nor vehicle tax found hides the row. Tax without compulsory
-		// insurance falls to the sum branch, and parsing the empty compulsory price would throw
-		// NumberFormatException.
+		// insurance shows the tax alone.
 		if ("".equals(ccStr) && "".equals(jqStr)) {
 			insurance_high_layout.setVisibility(View.GONE);
 		} else if ("".equals(ccStr) && !"".equals(jqStr)) {
 			insurance_high_name.setText("交强险");
 			insurance_high_price.setText("￥" + jqStr);
+		} else if ("".equals(jqStr)) {
+			insurance_high_name.setText("车船税");
+			insurance_high_price.setText("￥" + ccStr);
 		} else {
 			insurance_high_name.setText("交强险(" + jqStr + ")+车船税(" + ccStr + ")");
 			insurance_high_price.setText(String.format("%.2f", (Float.valueOf(jqStr) + Float.valueOf(ccStr))));
