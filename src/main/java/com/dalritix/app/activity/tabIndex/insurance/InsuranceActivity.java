@@ -308,7 +308,7 @@ public class InsuranceActivity extends BaseActivity {
                         if (response.status == 1) {
                             Intent intent = new Intent(mActivity,
                                     InsuranceDetailsActivity.class);
-                            intent.putExtra("carCity", cityName);
+                            intent.putExtra("carCity", travel_city.getText().toString());
                             intent.putExtra("carNumber", province.getText()
                                     .toString() + carNumber);
                             mActivity.startActivity(intent);
@@ -343,7 +343,7 @@ public class InsuranceActivity extends BaseActivity {
     private void save(String content) {
         try {
             FileOutputStream outputStream = openFileOutput("IDcard.txt",
-                    Context.MODE_WORLD_WRITEABLE);
+                    Context.MODE_PRIVATE);
             outputStream.write(content.getBytes());
             outputStream.flush();
             outputStream.close();
@@ -394,7 +394,6 @@ public class InsuranceActivity extends BaseActivity {
             final int Rows = sheet.getRows();
             int Cols = sheet.getColumns();
             List<Object> mList = new ArrayList<Object>();
-            for (int i = 0; i < Cols; i++) {
                 for (int j = 0; j < Rows; j++) {
                     // Rows whose name is 市辖区 or 县 are left out of the list.
                     if ("市辖区".equals(sheet.getCell(1, j).getContents()) || "县".equals(sheet.getCell(1, j).getContents())) {
@@ -405,7 +404,6 @@ public class InsuranceActivity extends BaseActivity {
                         mList.add(jo);
                     }
                 }
-            }
             Cell cell1 = sheet.getCell(1, 1);
 
             String result = cell1.getContents();
