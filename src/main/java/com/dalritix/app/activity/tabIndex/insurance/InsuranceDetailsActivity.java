@@ -110,11 +110,13 @@ public class InsuranceDetailsActivity extends BaseActivity {
             public void onResponse(InsuranceCompanyInfos response) {
                 if (response.status == 1) {
                     // The first company in the result becomes the default selection, and its types
-                    // are loaded straight away; an empty result would throw here.
-                    mInfo = response.result.get(0);
-                    companyInfoList.add(mInfo);
-                    insurancecompany_Code.setText("当前选择的保险公司产品编码：" + mInfo.code);
-                    getInsuranceType(response.result.get(0).id);
+                    // are loaded straight away when the result is not empty.
+                    if (!response.result.isEmpty()) {
+                        mInfo = response.result.get(0);
+                        companyInfoList.add(mInfo);
+                        insurancecompany_Code.setText("当前选择的保险公司产品编码：" + mInfo.code);
+                        getInsuranceType(response.result.get(0).id);
+                    }
                     mAdapter.setDataSource(response.result);
                     mGridView.setAdapter(mAdapter);
                     mAdapter.notifyDataSetChanged();
@@ -291,6 +293,8 @@ public class InsuranceDetailsActivity extends BaseActivity {
             if ("1".equals(mInfo.id)||"2".equals(mInfo.id)||"3".equals(mInfo.id)||"8".equals(mInfo.id)){
                 highAdapter.changeState(0);
                 highAdapter.changeState(1);
+            } else {
+                highAdapter.changeState(position);
             }
         }
     }
@@ -341,7 +345,7 @@ public class InsuranceDetailsActivity extends BaseActivity {
                         if (detailsAdapter.getState(3) && detailsAdapter.getState(4)) {
                             if (position == 3) {
                                 toast("至少选择一项商业险");
-                            } else if (position == 4) {
+                            } else {
                                 detailsAdapter.changeState(position);
                             }
                         } else
