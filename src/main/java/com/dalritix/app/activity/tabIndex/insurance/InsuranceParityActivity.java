@@ -11,6 +11,7 @@ import com.dalritix.app.entry.InsuranceQuoteInfo;
 import com.dalritix.app.entry.InsuranceTypeInfo;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * 比价：同一组险种在各保险公司的总价（交强险+车船税+商业险）。
@@ -87,7 +88,7 @@ public class InsuranceParityActivity extends BaseActivity {
 				default: price = 0; bj = 0; break;
 			}
 			boolean withBj = i < vector.size() && vector.get(i);
-			total += Float.valueOf(String.format("%.2f", withBj ? price + bj : price));
+			total += Float.valueOf(String.format(Locale.US, "%.2f", withBj ? price + bj : price));
 		}
 		return total;
 	}
