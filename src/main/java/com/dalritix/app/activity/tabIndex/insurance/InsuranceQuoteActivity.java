@@ -495,13 +495,14 @@ public class InsuranceQuoteActivity extends Activity {
 			}
 		});
 	}
-	// Request 1 is the login screen started on status 99. Result code 20 from it triggers one
-	// immediate poll.
+	// Request 1 is the login screen started on status 99. Result code 20 from it restarts
+	// polling with one immediate poll.
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 1 && resultCode == 20) {
-			getDatas(str);
+			handler.removeCallbacks(runnable);
+			handler.post(runnable);
 			
 	    }
 	}
@@ -511,8 +512,8 @@ public class InsuranceQuoteActivity extends Activity {
 	// timer before acting, so it fires once. Status 3 leaves the screen unless isSelectThree is
 	// set, in which case the quote is loaded. Status 4 goes to the three-party screen without
 	// finishing this one. Status 5 loads the quote. Statuses 6 to 9 show their result screen, 7
-	// passing the compulsory end date and 9 the message. Status 99 asks for login while polling
-	// continues.
+	// passing the compulsory end date and 9 the message. Status 99 pauses polling and asks for
+	// login.
 	public void getDatas(String str) {
 		mMoccaApi = new MoccaApiImpl();
 		mMoccaApi.getInsuranceInfo(UserManager.getUserInfo().safeCode,carNumber,str, new Response.Listener<BaseEntry>() {
@@ -581,6 +582,7 @@ public class InsuranceQuoteActivity extends Activity {
 					startActivity(ii);
 					finish();
 				}else if(response.status==99) {
+					handler.removeCallbacks(runnable);
 					Intent i = new Intent(InsuranceQuoteActivity.this,
 							LoginActivity.class);
 					startActivityForResult(i, 1);
@@ -840,7 +842,7 @@ public class InsuranceQuoteActivity extends Activity {
 				
 				float business_price = Float.valueOf(((InsuranceQuoteInfo) mAdapter.getDatas().get(navPosition)).carSs);
 				float bj_price =Float.valueOf(((InsuranceQuoteInfo) mAdapter.getDatas().get(navPosition)).carSsbj);
-				strSafeItems += mInfoList.get(i).id + "-" + "0" +"-"+ String.format("%.2f", business_price +bj_price) +",";
+				strSafeItems += mInfoList.get(i).id + "-" + "0" +"-"+ String.format("%.2f", business_price) +",";
 				
 			}else if(mInfoList.get(i).id==3) {
 				float business_price = Float.valueOf(((InsuranceQuoteInfo) mAdapter.getDatas().get(navPosition)).third_val);
