@@ -388,8 +388,10 @@ public class InsuredInformationActivity extends BaseActivity {
                 // Characters 7–14 hold yyyyMMdd; for example 19900315 becomes 1990-03-15.
                 String strBirth = insured_number.getText().toString().substring(6, 14);    //获取年月日
                 if ("".equals(insured_sex.getText().toString())) {
-                    // parseInt throws on a non-digit in position 17.
-                    if (Integer.parseInt(sf) % 2 == 0) {        //1代表男，奇数；0代表女，偶数
+                    // Sex is left empty when position 17 is not a digit.
+                    if (!Character.isDigit(sf.charAt(0))) {
+                        insured_sex.setText("");
+                    } else if (Integer.parseInt(sf) % 2 == 0) {        //1代表男，奇数；0代表女，偶数
                         insured_sex.setText("女");
                     } else {
                         insured_sex.setText("男");
@@ -569,7 +571,12 @@ public class InsuredInformationActivity extends BaseActivity {
         String checkCode = "";
         if (c != null) {
             int[] iArr = new int[idcard17.length()];
-            int[] bit = converCharToInt(c);
+            int[] bit;
+            try {
+                bit = converCharToInt(c);
+            } catch (NumberFormatException e) {
+                return false;
+            }
             int sum17 = 0;
             sum17 = getPowerSum(bit);
             checkCode = getCheckCodeBySum(sum17);
