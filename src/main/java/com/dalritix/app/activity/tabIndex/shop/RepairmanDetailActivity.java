@@ -49,8 +49,8 @@ public class RepairmanDetailActivity extends BaseActivity implements
 	private XListView mWaterfallView = null;
 
 	/**
-	 * Each sort order keeps its own page counter, so switching tabs resumes that order's paging
-	 * instead of starting at page 1.
+	 * Each sort order keeps its own page counter; switching tabs or refreshing restarts that
+	 * order's paging at page 1.
 	 */
 	private int currentPageOne = 1;
 	private int currentPageTwo = 1;
@@ -186,16 +186,16 @@ public class RepairmanDetailActivity extends BaseActivity implements
 							// Order 3 is reachable only through the second state of tab 4.
 							if (temp == 0) {
 								isFlag = 1;
-								loadData(1, currentPageOne, false);
+								loadData(1, currentPageOne = 1, false);
 							} else if (temp == 2) {
 								isFlag = 2;
-								loadData(2, currentPageTwo, false);
+								loadData(2, currentPageTwo = 1, false);
 							} else if (temp == 4 && !isClick) {
 								isFlag = 4;
-								loadData(4, currentPageFour, false);
+								loadData(4, currentPageFour = 1, false);
 							} else if (temp == 4 && isClick) {
 								isFlag = 3;
-								loadData(3, currentPageThree, false);
+								loadData(3, currentPageThree = 1, false);
 							}
 						}
 					});
@@ -275,13 +275,13 @@ public class RepairmanDetailActivity extends BaseActivity implements
 				.getDateTimeFormat(System.currentTimeMillis()));
 
 		if (isFlag == 1) {
-			loadData(1, currentPageOne, false);
+			loadData(1, currentPageOne = 1, false);
 		} else if (isFlag == 2) {
-			loadData(2, currentPageTwo, false);
+			loadData(2, currentPageTwo = 1, false);
 		} else if (isFlag == 3) {
-			loadData(3, currentPageThree, false);
+			loadData(3, currentPageThree = 1, false);
 		} else if (isFlag == 4) {
-			loadData(4, currentPageFour, false);
+			loadData(4, currentPageFour = 1, false);
 		}
 
 	}
