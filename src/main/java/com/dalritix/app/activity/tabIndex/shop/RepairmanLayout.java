@@ -98,9 +98,8 @@ public class RepairmanLayout extends RelativeLayout implements
 										.setBackgroundResource(R.drawable.sort_price_normal);
 							}
 
-							// Tab clicks always load page 1 but leave the per-order page counters
-							// where they were. A later load-more then continues from the old
-							// counter, not from page 2.
+							// Tab clicks always load page 1, and loadData resets the per-order page
+							// counters, so a later load-more continues from page 2.
 							if (temp == 0) {
 								isFlag = 1;// 默认排序
 								loadData(1, 1, false);
@@ -134,6 +133,9 @@ public class RepairmanLayout extends RelativeLayout implements
 	 * 加载数据 1：默认排序 2:默认距离排序 4 价位 升序
 	 */
 	public void loadData(int order, int pageindex, final boolean flag) {
+		if (!flag) {
+			currentPageOne = currentPageTwo = currentPageThree = currentPageFour = 1;
+		}
 		// 获取门店列表
 		String latitude;
 		String longitude;
