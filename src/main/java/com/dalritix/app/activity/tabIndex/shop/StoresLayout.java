@@ -117,8 +117,8 @@ public class StoresLayout extends RelativeLayout implements XListView.IXListView
     }
 
     /**
-     * Each sort mode keeps its own page counter. A refresh or a tab switch reloads page 1 but
-     * never resets these, so a later load-more continues from the old count.
+     * Each sort mode keeps its own page counter. A refresh or a tab switch reloads page 1 and
+     * resets these, so a later load-more continues from page 2.
      */
     private int currentPageOne = 1;
     private int currentPageTwo = 1;
@@ -134,6 +134,9 @@ public class StoresLayout extends RelativeLayout implements XListView.IXListView
     public void loadData(final int system, int pageindex, final boolean flag) {
         String lat = "0";
         String lng = "0";
+        if (!flag) {
+            currentPageOne = currentPageTwo = currentPageThree = currentPageFour = 1;
+        }
         
         if (MoccaPreferences.LAT.get() != null && MoccaPreferences.LNG.get() != null) {
             lat = MoccaPreferences.LAT.get();
@@ -159,11 +162,11 @@ public class StoresLayout extends RelativeLayout implements XListView.IXListView
                 stores_list.stopLoadMore();
             }
         }, new Response.ErrorListener() {
-            // Errors are ignored, so the refresh and load-more indicators are not stopped after a
-            // failed request.
+            // On a failed request the refresh and load-more indicators are stopped.
             @Override
             public void onErrorResponse(VolleyError error) {
-             
+                stores_list.stopRefresh();
+                stores_list.stopLoadMore();
             }
         });
     }
