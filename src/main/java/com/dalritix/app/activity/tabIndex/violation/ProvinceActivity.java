@@ -192,6 +192,10 @@ public class ProvinceActivity extends BaseActivity
 					}
 				} else if (mode == 1)
 				{
+					if (parent.getAdapter().getItem(position) == null)
+					{
+						return;
+					}
 					Intent data = new Intent();
 					data.putExtra("entry_info", (RuleCityInfo) parent
 							.getAdapter().getItem(position));
