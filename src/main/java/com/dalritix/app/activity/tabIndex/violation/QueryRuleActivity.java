@@ -1,6 +1,7 @@
 package com.dalritix.app.activity.tabIndex.violation;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -146,6 +147,11 @@ public class QueryRuleActivity extends BaseActivity implements View.OnClickListe
 		});
 	}
 
+	private Drawable getWeatherIcon(String name) {
+		int id = getResources().getIdentifier(name, "drawable", getPackageName());
+		return id == 0 ? null : getResources().getDrawable(id);
+	}
+
 	/**
 	 * Checks by substring, so any address containing one of the four names counts, for example a
 	 * full address string.
@@ -198,9 +204,9 @@ public class QueryRuleActivity extends BaseActivity implements View.OnClickListe
 					mHeaderViewHolder.todayTemp.setText(String.format("%s~%s℃", response.weatherInfo.temp1, response.weatherInfo.temp2));
 					mHeaderViewHolder.tomorrowTemp.setText(String.format("%s~%s℃", response.weatherInfo.temp3, response.weatherInfo.temp4));
 					mHeaderViewHolder.todayTemp.setCompoundDrawablesWithIntrinsicBounds(null, null,
-							getResources().getDrawable(getResources().getIdentifier(response.weatherInfo.img1, "drawable", getPackageName())), null);
+							getWeatherIcon(response.weatherInfo.img1), null);
 					mHeaderViewHolder.tomorrowTemp.setCompoundDrawablesWithIntrinsicBounds(null, null,
-							getResources().getDrawable(getResources().getIdentifier(response.weatherInfo.img3, "drawable", getPackageName())), null);
+							getWeatherIcon(response.weatherInfo.img3), null);
 				}
 				// The service can return the literal text "null" for aqi, so that is treated like
 				// a missing value and the PM block is hidden.
