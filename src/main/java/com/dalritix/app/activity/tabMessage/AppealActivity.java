@@ -56,9 +56,9 @@ public class AppealActivity extends BaseActivity implements View.OnClickListener
                     public void onResponse(BaseEntry response) {
                         toast(response.msg);
                         Intent intent = new Intent("action_order_state_changed");
-                        // This puts the enum constant itself, while the other screens put its
-                        // .type value under the same key.
-                        intent.putExtra("type", MyPushMessageReceiver.PUSH_TYPE.MAINANINER_APPEAL_ORDER);
+                        // This puts the enum constant's .type value, as the other screens do
+                        // under the same key.
+                        intent.putExtra("type", MyPushMessageReceiver.PUSH_TYPE.MAINANINER_APPEAL_ORDER.type);
                         sendBroadcast(intent);
                     }
                 }, new Response.ErrorListener() {
