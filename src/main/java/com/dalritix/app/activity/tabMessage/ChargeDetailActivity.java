@@ -84,7 +84,7 @@ public class ChargeDetailActivity extends BaseActivity implements View.OnClickLi
     protected void loadDatas() {
         super.loadDatas();
         // The product list feeds the service menu, so the list view and footer are built only once
-        // it arrives; on failure nothing is shown.
+        // it arrives; on failure only an error toast is shown.
         getMoccaApi().getProductList("", new Response.Listener<ProductInfos>() {
             @Override
             public void onResponse(ProductInfos response) {
@@ -144,7 +144,7 @@ public class ChargeDetailActivity extends BaseActivity implements View.OnClickLi
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                netErrorToast();
             }
         });
     }
@@ -218,6 +218,10 @@ public class ChargeDetailActivity extends BaseActivity implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.submit:
+                if (mAdapter == null) {
+                    netErrorToast();
+                    return;
+                }
                 List<PayDetail> list = mAdapter.getResult();
                 // Each line becomes {c_id, price, n_id}. A line with no part chosen sends c_id -1,
                 // and a line that fails to build is left out without notice.
