@@ -430,7 +430,7 @@ public class OrderDetaiActivity extends BaseActivity implements View.OnClickList
 				tv.setText("已发出预约");
 				leftButton.setVisibility(View.INVISIBLE);
 				rightButton.setVisibility(View.VISIBLE);
-				rightButton.setText("追加评价");
+				rightButton.setText("申请终止");
 				rightButton.setOnClickListener(mApplyStopOnClickListener);
 			} else if (state.extend == OrderAdapter.OnTheWayState.APPOINTMENT_ACCEPT.type) {
 				tv.setText("已接受预约");
