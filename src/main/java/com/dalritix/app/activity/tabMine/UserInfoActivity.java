@@ -8,6 +8,7 @@ import android.database.Cursor;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -236,6 +237,20 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("pictureUrl", pictureUrl);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        if (pictureUrl == null) {
+            pictureUrl = savedInstanceState.getString("pictureUrl");
+        }
+    }
+
     /**
      * 处理选择的照片
      * 
@@ -247,8 +262,14 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         // Resolves the content URI to a file path through the media DATA column, because the crop
         // screen expects a path.
         Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-        // The first row is used; a query returning no rows or a null cursor is not handled.
-        cursor.moveToFirst();
+        if (cursor == null) {
+            return;
+        }
+        // The first row is used; a query returning no rows is ignored.
+        if (!cursor.moveToFirst()) {
+            cursor.close();
+            return;
+        }
 
         int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
         String picturePath = cursor.getString(columnIndex);
