@@ -287,7 +287,7 @@ public class UserInfoFragment extends GeneralFragment implements View.OnClickLis
                 public void onResponse(PersonDataInfos response) {
                     // The cached user info and the screen are refreshed only on status 1. Any
                     // other status and network errors leave the shown values unchanged.
-                    if (response.status == 1) {
+                    if (response.status == 1 && UserManager.getUserInfo() != null) {
                         if (response.result.invitationMoney.contains(".")) {
                             // A value with a dot is cut, not rounded, to at most two decimals:
                             // "12.3456" becomes "12.34", "12.3" and "12" are kept as they are. A
