@@ -66,12 +66,19 @@ public class WithdrawActivity extends BaseActivity {
     }
 
     public void getMoney() {
+        // Integer.valueOf throws NumberFormatException on decimal input such as "150.5", even
+        // though onClick accepted it with Float.valueOf, so such input is refused here.
+        final int amount;
+        try {
+            amount = Integer.valueOf(priceTotal.getText().toString());
+        } catch (NumberFormatException e) {
+            toast("金额需为整数");
+            return;
+        }
         final ProgressDialog dialog = new ProgressDialog(getContext());
         dialog.setMessage("提交申请中...");
         dialog.show();
-        // Integer.valueOf throws NumberFormatException on decimal input such as "150.5", even
-        // though onClick accepted it with Float.valueOf.
-        getMoccaApi().getWithdraw(UserManager.getUserInfo().bankName, UserManager.getUserInfo().bankCode, Integer.valueOf(priceTotal.getText().toString()), new Response.Listener<WithdrawInfos>() {
+        getMoccaApi().getWithdraw(UserManager.getUserInfo().bankName, UserManager.getUserInfo().bankCode, amount, new Response.Listener<WithdrawInfos>() {
             @Override
             public void onResponse(WithdrawInfos response) {
                 if (dialog.isShowing())
