@@ -541,8 +541,8 @@ public class OrderAdapter extends MengBaseAdapter<OrderInfo> {
 			}else{
 				holder = (ViewHolder) convertView.getTag();
 			}
-			// For type 1 the last row shows the door-to-door service fee instead of an item.
-			if(orderType ==1 && position==getCount()-1){
+			// For types other than 2 the last row shows the door-to-door service fee instead of an item.
+			if(orderType !=2 && position==getCount()-1){
 				holder.title.setText("上门服务费");
 				holder.content.setText(String.format("￥%s", servicePrice));
 			}else{
