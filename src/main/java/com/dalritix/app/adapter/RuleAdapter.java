@@ -53,7 +53,7 @@ public class RuleAdapter extends MengBaseAdapter<MyCarInfos.MyCarInfo> {
       holder.noCityContainer.setVisibility(View.VISIBLE);
     }
 
-    // When there is no history list, the count, points and fine views are left unchanged.
+    // When there is no history list, the count, points and fine views are cleared.
     if (value.wzInfos != null && value.wzInfos.historys != null) {
       holder.rules.setText(String.valueOf(value.wzInfos.historys.size()));
 
@@ -71,6 +71,10 @@ public class RuleAdapter extends MengBaseAdapter<MyCarInfos.MyCarInfo> {
       // The fine is a float turned into text before the currency sign, so 200 displays as
       // "200.0￥".
       holder.fine.setText(String.format("%s￥", money));
+    } else {
+      holder.rules.setText("");
+      holder.points.setText("");
+      holder.fine.setText("");
     }
 
     return convertView;
