@@ -134,6 +134,7 @@ public class FreePopAdapter extends BaseAdapter {
 		float unitPrice = 0;
 		for (int i = 0; i < list.length; i++) {
 			if (flag_bs.get(i)) {
+				unitPrice = 0;
 				if (i == 0) {
 					unitPrice = Float.valueOf(companyList.get(selectedPosition).carCsbj);
 				} else if (i == 1) {
