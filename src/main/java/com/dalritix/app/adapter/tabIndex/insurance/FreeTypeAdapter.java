@@ -285,6 +285,7 @@ public class FreeTypeAdapter extends BaseAdapter {
 				} else {
 					// Ids 3, 5, 8 and 11 multiply a parsed value by a per-company factor; ids 2, 4
 					// and 9 use the parsed value directly.
+					unitPrice = 0;
 					if (mInfoList.get(i).id == 2) {
 						unitPrice = Float.valueOf(companyList.get(selectedPosition).carCsbj);
 						Log.e("Adapter11111 ====", unitPrice + "");
