@@ -59,6 +59,7 @@ public class InsuranceParityAdapter extends BaseAdapter{
 		// Recycles rows, and every field is rewritten below, so no stale text or image remains.
 		if(convertView == null){
 			convertView = mInflater.inflate(R.layout.item_insurance_parity, null);
+			viewHolder = new ViewHolder();
 			viewHolder.icon = (ImageView)convertView.findViewById(R.id.icon);
 			viewHolder.insurance_name = (TextView)convertView.findViewById(R.id.insurance_name);
 			viewHolder.insurance_price = (TextView)convertView.findViewById(R.id.insurance_price);
