@@ -22,6 +22,7 @@ import com.dalritix.app.entry.InsuranceTypeInfo;
 import com.dalritix.app.plugin.controls.gridview.NoScrollGridView;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * 保险类型Adapter
@@ -525,9 +526,9 @@ public class InsuranceTypeAdapter extends BaseAdapter {
                 if(vector.get(i)){
                     // Each row is rounded to two decimals before it is added to the total, so the
                     // sum is made of rounded row amounts.
-                    bi_syPrice=Float.valueOf(String.format("%.2f", price+bjPrice));
+                    bi_syPrice=Float.valueOf(String.format(Locale.US, "%.2f", price+bjPrice));
                 }else{
-                    bi_syPrice=Float.valueOf(String.format("%.2f", price));
+                    bi_syPrice=Float.valueOf(String.format(Locale.US, "%.2f", price));
                 }
 
             } else if (list.get(i).id == 4) {
@@ -535,55 +536,55 @@ public class InsuranceTypeAdapter extends BaseAdapter {
                 price = quoteList.get(selectePosition).carDq;
                 float bjPrice=quoteList.get(selectePosition).carDqbj;
                 if(vector.get(i)){
-                    bi_syPrice=Float.valueOf(String.format("%.2f", price+bjPrice));
+                    bi_syPrice=Float.valueOf(String.format(Locale.US, "%.2f", price+bjPrice));
                 }else{
-                    bi_syPrice=Float.valueOf(String.format("%.2f", price));
+                    bi_syPrice=Float.valueOf(String.format(Locale.US, "%.2f", price));
                 }
             } else if (list.get(i).id == 5) {
                 price = quoteList.get(selectePosition).driver_val;
                 float bjPrice=quoteList.get(selectePosition).driver_val*quoteList.get(selectePosition).ry_bj;
                 if(vector.get(i)){
-                    bi_syPrice=Float.valueOf(String.format("%.2f", price+bjPrice));
+                    bi_syPrice=Float.valueOf(String.format(Locale.US, "%.2f", price+bjPrice));
                 }else{
-                    bi_syPrice=Float.valueOf(String.format("%.2f", price));
+                    bi_syPrice=Float.valueOf(String.format(Locale.US, "%.2f", price));
                 }
             } else if (list.get(i).id == 6) {
                 price =quoteList.get(selectePosition).carZr;
-                bi_syPrice=Float.valueOf(String.format("%.2f", price));
+                bi_syPrice=Float.valueOf(String.format(Locale.US, "%.2f", price));
             } else if (list.get(i).id == 9) {
                 price =quoteList.get(selectePosition).carSs;
                 float bjPrice=quoteList.get(selectePosition).carSsbj;
                 if(vector.get(i)){
-                    bi_syPrice=Float.valueOf(String.format("%.2f", price+bjPrice));
+                    bi_syPrice=Float.valueOf(String.format(Locale.US, "%.2f", price+bjPrice));
                 }else{
-                    bi_syPrice=Float.valueOf(String.format("%.2f", price));
+                    bi_syPrice=Float.valueOf(String.format(Locale.US, "%.2f", price));
                 }
             } else if (list.get(i).id == 3) {
                 price = quoteList.get(selectePosition).third_val;
                 float bjPrice=quoteList.get(selectePosition).third_val*quoteList.get(selectePosition).ds_bj;
                 if(vector.get(i)){
-                    bi_syPrice=Float.valueOf(String.format("%.2f", price+bjPrice));
+                    bi_syPrice=Float.valueOf(String.format(Locale.US, "%.2f", price+bjPrice));
                 }else{
-                    bi_syPrice=Float.valueOf(String.format("%.2f", price));
+                    bi_syPrice=Float.valueOf(String.format(Locale.US, "%.2f", price));
                 }
             } else if (list.get(i).id == 7) {
                 price = quoteList.get(selectePosition).glass_val;
-                bi_syPrice=Float.valueOf(String.format("%.2f", price));
+                bi_syPrice=Float.valueOf(String.format(Locale.US, "%.2f", price));
             } else if (list.get(i).id == 8) {
                 price = quoteList.get(selectePosition).nick_val;
                 float bjPrice=quoteList.get(selectePosition).nick_val*quoteList.get(selectePosition).hh_bj;
                 if(vector.get(i)){
-                    bi_syPrice=Float.valueOf(String.format("%.2f", price+bjPrice));
+                    bi_syPrice=Float.valueOf(String.format(Locale.US, "%.2f", price+bjPrice));
                 }else{
-                    bi_syPrice=Float.valueOf(String.format("%.2f", price));
+                    bi_syPrice=Float.valueOf(String.format(Locale.US, "%.2f", price));
                 }
             } else if (list.get(i).id == 11) {
                 price = quoteList.get(selectePosition).passenger_val;
                 float bjPrice=quoteList.get(selectePosition).passenger_val*quoteList.get(selectePosition).ry_bj;
                 if(vector.get(i)){
-                    bi_syPrice=Float.valueOf(String.format("%.2f", price+bjPrice));
+                    bi_syPrice=Float.valueOf(String.format(Locale.US, "%.2f", price+bjPrice));
                 }else{
-                    bi_syPrice=Float.valueOf(String.format("%.2f", price));
+                    bi_syPrice=Float.valueOf(String.format(Locale.US, "%.2f", price));
                 }
             }
             totalPrice+=bi_syPrice;
