@@ -52,6 +52,7 @@ public class ShopAdapter extends BaseAdapter {
 		// tag.
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.item_expert, null);
+			viewHolder = new ViewHolder();
 			viewHolder.headimg = (ImageView) convertView
 					.findViewById(R.id.expert_image);
 			viewHolder.name = (TextView) convertView
