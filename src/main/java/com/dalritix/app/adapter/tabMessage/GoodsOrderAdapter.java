@@ -205,11 +205,11 @@ public class GoodsOrderAdapter extends MengBaseAdapter<GoodsOrderInfos.GoodsOrde
                 mMoccaApi.confirmReceipt(value.id, new Response.Listener<BaseEntry>() {
                     @Override
                     public void onResponse(BaseEntry response) {
-                        // The row is removed by its bound position only when the server reports
+                        // The row is removed by its order entry only when the server reports
                         // status 1. Other responses and network errors leave the list as it is.
                         if (response.status == 1) {
                             Toast.makeText(mContext, response.msg, Toast.LENGTH_LONG).show();
-                            getDatas().remove(position);
+                            getDatas().remove(value);
                             notifyDataSetChanged();
                         }
                     }
