@@ -109,6 +109,7 @@ public class OrderTrackingAdapter extends BaseAdapter {
         Matcher matcher = pattern.matcher(viewHolder.description.getText());
 
         while (matcher.find()) {
+            final String phone = matcher.group();
             ClickableSpan what = new ClickableSpan() {
                 @Override
                 public void updateDrawState(TextPaint ds) {
@@ -119,8 +120,8 @@ public class OrderTrackingAdapter extends BaseAdapter {
 
                 @Override
                 public void onClick(View widget) {
-                    // The dialled number is fixed, whatever number was matched in the text.
-                    CommonHelper.callPhone(context, "4000000000");
+                    // The dialled number is the one matched in the text.
+                    CommonHelper.callPhone(context, phone);
                 }
             };
             // matcher.start(), matcher.end() 当前找到的位置的下标
