@@ -95,6 +95,7 @@ public class CouponAdapter extends BaseAdapter {
 		LayoutHolder.coupon_title.setText(entity.title);
 		LayoutHolder.coupon_period.setText("使用期限"+DateKit.getDataTime(entity.startTime) + "-" + DateKit.getDataTime(entity.endTime));
 		LayoutHolder.coupon_price.setText("￥" + entity.price);
+		LayoutHolder.tips_coupon.setVisibility(View.GONE);
 		
 		// Model 1 picks colour and scope text by type; any other model only styles types 4 and 5
 		// and uses the spend threshold in max for the scope text.
@@ -145,8 +146,8 @@ public class CouponAdapter extends BaseAdapter {
 				LayoutHolder.coupon_price_layut.setBackgroundColor(Color.rgb(239,93,110));
 				LayoutHolder.right_edge_icon.setBackgroundResource(R.drawable.red_edge_icon);
 			}else if(entity.type == 5){
-				// Only this branch shows tips_coupon, and no branch hides it, so once shown it
-				// stays visible on a recycled row.
+				// Only this branch shows tips_coupon; every other row hides it before the
+				// model/type branches.
 				LayoutHolder.dotted_line.setBackgroundResource(R.drawable.light_blue_dotted_line);
 				LayoutHolder.tips_coupon.setVisibility(View.VISIBLE);
 				LayoutHolder.coupon_scope.setText("满"+entity.max+"使用");
