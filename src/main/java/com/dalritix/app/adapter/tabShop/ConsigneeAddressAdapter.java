@@ -205,8 +205,8 @@ public class ConsigneeAddressAdapter extends BaseAdapter {
 				}).
 				create();
 				dialog.show();
-				// Returning false lets the long press also be passed on as a normal click.
-				return false;
+				// Returning true consumes the long press so it is not also passed on as a normal click.
+				return true;
 			}
 		});
 		return convertView;
