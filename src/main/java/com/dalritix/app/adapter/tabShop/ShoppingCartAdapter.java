@@ -197,9 +197,10 @@ public class ShoppingCartAdapter extends BaseAdapter {
             @Override
             public void onResponse(BaseEntry response) {
                 if (response.status == 1) {
+                    number = Integer.valueOf(list.get(position).num);
                     if (model == 1) {
-                        // number was loaded from this item's num in onClick. Another click made
-                        // before the response arrives overwrites it.
+                        // number is reloaded from this item's num when the response arrives, so
+                        // a click on another item in the meantime does not affect it.
                         number++;
                     } else {
                         number--;
