@@ -10,9 +10,11 @@ import java.util.Comparator;
 public class PinYComparator implements Comparator<CityInfos.CityInfo> {
 
 	public int compare(CityInfos.CityInfo o1, CityInfos.CityInfo o2) {
-		// Any pair where o1 is "@" or o2 is "#" returns -1 before the other checks, so two "@"
-		// entries compare as -1 both ways.
-		if (o1.cityUpper.equals("@")|| o2.cityUpper.equals("#")) {
+		// Equal entries compare as 0; otherwise any pair where o1 is "@" or o2 is "#" returns -1
+		// before the other checks.
+		if (o1.cityUpper.equals(o2.cityUpper)) {
+			return 0;
+		} else if (o1.cityUpper.equals("@")|| o2.cityUpper.equals("#")) {
 			return -1;
 		} else if (o1.cityUpper.equals("#")|| o2.cityUpper.equals("@")) {
 			return 1;
