@@ -27,9 +27,10 @@ public class PostQueueImpl implements PostQueue {
 	private final Context mContext;
 	public boolean isFailed;
 	/**
-	 * Set and cleared on the worker thread while other threads read it without synchronization.
+	 * Set under the lock when a worker thread is started and cleared by that worker; volatile so
+	 * unsynchronized readers see the latest value.
 	 */
-	public boolean isPosting;
+	public volatile boolean isPosting;
 	private IUploadProgress iUploadProgress;
 	public PostInfo mPostInfos = new PostInfo();
 	/**
@@ -64,7 +65,7 @@ public class PostQueueImpl implements PostQueue {
 	}
 
 	@Override
-	public void addQueue(List<FileInfo> list) {
+	public synchronized void addQueue(List<FileInfo> list) {
 		this.mPostInfos.sendingArray.addAll(list);
 		if (!isPosting) {
 			post();
@@ -72,7 +73,7 @@ public class PostQueueImpl implements PostQueue {
 	}
 
 	@Override
-	public void addQueue(FileInfo fileInfo) {
+	public synchronized void addQueue(FileInfo fileInfo) {
 		this.mPostInfos.sendingArray.add(fileInfo);
 		if (!isPosting) {
 			post();
@@ -184,30 +185,42 @@ public class PostQueueImpl implements PostQueue {
 	 * Returns true only when every queued file is in successList; the first failure ends the loop.
 	 */
 	private boolean postFiles() {
-		for (int i = 0; i < this.mPostInfos.sendingArray.size(); i++) {
-			if (!isInterrupt(i)) {
-				// Progress is numbered from 1, for example 1 of 3 for the first file.
-				notifyStart(i + 1, this.mPostInfos.sendingArray.size(), false);
-				if (!startPostFile(this.mPostInfos.sendingArray.get(i))) {
+		for (int i = 0; ; i++) {
+			FileInfo fileInfo;
+			synchronized (this) {
+				if (i >= this.mPostInfos.sendingArray.size()) {
 					break;
 				}
+				if (isInterrupt(i)) {
+					continue;
+				}
+				fileInfo = this.mPostInfos.sendingArray.get(i);
+				// Progress is numbered from 1, for example 1 of 3 for the first file.
+				notifyStart(i + 1, this.mPostInfos.sendingArray.size(), false);
+			}
+			if (!startPostFile(fileInfo)) {
+				break;
 			}
 		}
-		return this.mPostInfos.sendingArray.size() == this.mPostInfos.successList
-				.size();
+		synchronized (this) {
+			return this.mPostInfos.sendingArray.size() == this.mPostInfos.successList
+					.size();
+		}
 	}
 
 	/**
 	 * Files are uploaded first so their ids exist before postMainBody sends the body.
 	 */
-	private void post() {
+	private synchronized void post() {
+		isPosting = true;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				isPosting = true;
 				postFiles();
 				postMainBody();
-				isPosting = false;
+				synchronized (PostQueueImpl.this) {
+					isPosting = false;
+				}
 			}
 		}).start();
 	}
