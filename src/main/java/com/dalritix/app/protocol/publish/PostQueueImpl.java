@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * Uploads every queued file whose aid is empty and calls the listener once all have aids;
- * isPosting is read but never set here.
+ * isPosting is set while uploads are in flight.
  */
 public class PostQueueImpl implements PostQueue {
     public boolean isPosting;
@@ -27,6 +27,9 @@ public class PostQueueImpl implements PostQueue {
     private IUploadListener iUploadListener;
 
     int count;
+
+    private int inFlight;
+    private int postedSize;
 
     public PostQueueImpl(Context mContext) {
         this.mContext = mContext;
@@ -116,6 +119,8 @@ public class PostQueueImpl implements PostQueue {
     }
 
     private void postFiles() {
+        isPosting = true;
+        postedSize = mPostInfos.sendingArray.size();
 
         for (int i = 0; i < mPostInfos.sendingArray.size(); i++) {
 
@@ -129,6 +134,7 @@ public class PostQueueImpl implements PostQueue {
                 // deleted afterwards.
                 final KeyValuePair<Boolean, String> filePath = CompressImageHelper
                         .compressImage(mContext, info.filePath);
+                inFlight++;
                 getMoccaApi().uploadFile(count, new File(filePath.second),
                         new Response.Listener<FileUpResultInfo>() {
                             @Override
@@ -147,6 +153,7 @@ public class PostQueueImpl implements PostQueue {
 
                                 // Every response triggers the check, but the listener fires only
                                 // once all aids are filled.
+                                uploadDone();
                                 uploadSuccess();
                             }
                         }, new Response.ErrorListener() {
@@ -158,10 +165,20 @@ public class PostQueueImpl implements PostQueue {
                                     CompressImageHelper
                                             .deleteFile(filePath.second);
                                 }
+                                uploadDone();
                             }
                         });
             }
 
+        }
+    }
+
+    private void uploadDone() {
+        if (--inFlight == 0) {
+            isPosting = false;
+            if (mPostInfos.sendingArray.size() > postedSize && !checkFinish()) {
+                postFiles();
+            }
         }
     }
 
