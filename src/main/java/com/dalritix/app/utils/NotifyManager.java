@@ -22,7 +22,7 @@ public class NotifyManager {
                 System.currentTimeMillis());
         n.flags = Notification.FLAG_AUTO_CANCEL;
         PendingIntent contextIntent = PendingIntent.getActivity(context,
-                codeId, new Intent(), PendingIntent.FLAG_UPDATE_CURRENT);
+                codeId, new Intent(), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         n.setLatestEventInfo(context, contentTitle, contentText, contextIntent);
         nm.notify(codeId, n);
