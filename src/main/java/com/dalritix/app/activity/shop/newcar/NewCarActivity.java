@@ -10,6 +10,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.text.Html;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -99,9 +100,8 @@ public class NewCarActivity extends FragmentActivity implements NewCarSortFragme
         // term.
         top_edit.setKeyListener(null);
 
-        // Only an extra that is exactly the empty string takes the plain list. A missing extra
-        // comes back as null, which equals() rejects, so that case takes the search branch.
-        if("".equals(getIntent().getStringExtra("type")) || "".equals(getIntent().getStringExtra("value"))){
+        // A missing or empty type or value extra takes the plain list.
+        if(TextUtils.isEmpty(getIntent().getStringExtra("type")) || TextUtils.isEmpty(getIntent().getStringExtra("value"))){
             loadData();
         }else{
             String mType = getIntent().getStringExtra("type");

@@ -10,6 +10,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.text.Html;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -120,10 +121,8 @@ OptionsFragment.OptionsListener,UsedCarNameFragment.UsedCarNameListener {
         // ItemClickListener, which opens SearchActivity instead.
         top_edit.setKeyListener(null);
 
-        // getStringExtra returns null for a missing extra, and null is not equal to "". So only an
-        // explicitly empty "type" or "value" falls back to the plain list; an absent extra still
-        // takes the search branch.
-        if( !"".equals(getIntent().getStringExtra("type")) && !"".equals(getIntent().getStringExtra("value"))){
+        // A missing or empty "type" or "value" falls back to the plain list.
+        if( !TextUtils.isEmpty(getIntent().getStringExtra("type")) && !TextUtils.isEmpty(getIntent().getStringExtra("value"))){
             String mType=getIntent().getStringExtra("type");
             String mValue=getIntent().getStringExtra("value");
             top_edit.setText(mValue);
