@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.drawable.PaintDrawable;
 import android.os.Bundle;
 import android.os.Environment;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -289,8 +290,10 @@ public class GasStationListActivity extends BaseActivity implements XListView.IX
      * 导航发起
      */
     public void launchNavigator(GasStationInfo mInfo) {
-        // The saved coordinates must be set and numeric, or Double.valueOf throws before
-        // navigation starts.
+        // Without saved coordinates navigation does not start.
+        if (TextUtils.isEmpty(MoccaPreferences.LAT.get()) || TextUtils.isEmpty(MoccaPreferences.LNG.get())) {
+            return;
+        }
         BaiduNaviManager.getInstance().launchNavigator(this,
                 Double.valueOf(MoccaPreferences.LAT.get()),
                 Double.valueOf(MoccaPreferences.LNG.get()), "",

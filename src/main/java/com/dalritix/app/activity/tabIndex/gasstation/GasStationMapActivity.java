@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
 import android.text.Html;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -521,8 +522,11 @@ public class GasStationMapActivity extends BaseActivity {
 	}
 
 	private void launchNavigator(GasStationInfo mInfo) {
-		// The start point is read from preferences, not from the latest fix here; Double.valueOf
-		// throws if the stored value is null or not a number.
+		// The start point is read from preferences, not from the latest fix here; without saved
+		// coordinates navigation does not start.
+		if (TextUtils.isEmpty(MoccaPreferences.LAT.get()) || TextUtils.isEmpty(MoccaPreferences.LNG.get())) {
+			return;
+		}
 		BaiduNaviManager.getInstance().launchNavigator(
 				this,
 				Double.valueOf(MoccaPreferences.LAT.get()),
