@@ -160,9 +160,9 @@ public class FloorReplyAdapter extends BaseAdapter {
                                         if (response.status == 1) {
                                             Toast.makeText(mActivity, response.msg, Toast.LENGTH_LONG)
                                                     .show();
-                                            // The row is removed by the position captured when the
-                                            // view was bound, not by reply id.
-                                            getDatas().remove(position);
+                                            // The row is removed by its reply entry, not by the
+                                            // position captured when the view was bound.
+                                            getDatas().remove(entity);
                                             notifyDataSetChanged();
                                             Intent i=new Intent();
                                             // Other components learn of the deletion through the

@@ -152,9 +152,9 @@ public class OilOrderAdapter extends MengBaseAdapter<OilOrderInfos.OilOrderInfo>
                             public void onResponse(BaseEntry response) {
                                 if (response.status == 1) {
                                     Toast.makeText(mContext, response.msg, Toast.LENGTH_LONG).show();
-                                    // position is the one captured at bind time, so the removal
-                                    // assumes the list has not shifted since this row was shown.
-                                    getDatas().remove(position);
+                                    // The row is removed by its order entry, so a list that has
+                                    // shifted since this row was shown does not matter.
+                                    getDatas().remove(value);
                                     notifyDataSetChanged();
                                 }
                             }

@@ -179,7 +179,8 @@ public class ConsigneeAddressAdapter extends BaseAdapter {
 						MoccaApiImpl mMoccaApi = new MoccaApiImpl();
 						// The row is removed locally only when the server reports status 1; any
 						// error leaves the list unchanged.
-						mMoccaApi.deleteAddress(mList.get(position).id, 
+						final AddressInfos.AddressInfo address = mList.get(position);
+						mMoccaApi.deleteAddress(address.id, 
 								new Response.Listener<BaseEntry>() {
 
 							@Override
@@ -187,9 +188,9 @@ public class ConsigneeAddressAdapter extends BaseAdapter {
 								
 								if(response.status == 1){
 									Toast.makeText(mActivity, response.msg, Toast.LENGTH_LONG).show();
-									// Removes by the position captured at bind time, so it relies
-									// on the list not having shifted since the dialog opened.
-									getDatas().remove(position);
+									// Removes the address the dialog was opened for, even if the
+									// list has shifted since.
+									getDatas().remove(address);
 									notifyDataSetChanged();
 								}
 							}
