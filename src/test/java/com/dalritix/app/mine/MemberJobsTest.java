@@ -150,6 +150,12 @@ public class MemberJobsTest extends AppHarness {
         type(withdraw, R.id.priceTotal, "50");
         click(withdraw, R.id.submit);
         assertEquals("金额需大于等于100元", ShadowToast.getTextOfLatestToast());
+        type(withdraw, R.id.priceTotal, "100.0");   // a decimal is refused and nothing is sent
+        click(withdraw, R.id.submit);
+        assertEquals("金额需为整数", ShadowToast.getTextOfLatestToast());
+        settle(100);
+        assertFalse(withdraw.isFinishing());
+        assertEquals("100.00", call("/TransferMembe/findInvitationMoney").getJSONObject("result").getString("invitationMoney"));
         type(withdraw, R.id.priceTotal, "100");
         click(withdraw, R.id.submit);
         waitFor(withdraw::isFinishing);
