@@ -31,6 +31,9 @@ import com.dalritix.app.activity.tabIndex.insurance.InformationReviewActivity;
 import com.dalritix.app.activity.tabIndex.insurance.InsuranceDetailsActivity;
 import com.dalritix.app.activity.tabIndex.insurance.InsuredInformationActivity;
 import com.dalritix.app.activity.tabIndex.insurance.InsuranceQuoteActivity;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.dalritix.app.adapter.tabIndex.insurance.InsuranceHighAdapter;
 import com.dalritix.app.entry.InsuranceCompanyInfo;
 import com.dalritix.app.activity.tabMessage.insuranceorder.InsurancePayActivity;
 import com.dalritix.app.entry.InsuranceTypeInfo;
@@ -45,6 +48,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The car insurance jobs, from the home tab to the order. */
@@ -116,7 +120,9 @@ public class InsuranceJobsTest extends AppHarness {
         click(ins, R.id.btn_next);
         InsuranceActivity a = ins;
         waitFor(() -> Shadows.shadowOf(a).peekNextStartedActivity() != null);
-        assertEquals("京A12345", started(ins, InsuranceDetailsActivity.class).getStringExtra("carNumber"));
+        Intent details = started(ins, InsuranceDetailsActivity.class);
+        assertEquals("京A12345", details.getStringExtra("carNumber"));
+        assertEquals(text(ins, R.id.travel_city), details.getStringExtra("carCity"));   // the city shown, never picked here
     }
 
     static List<Integer> ids(Intent i, String key) {
@@ -154,6 +160,11 @@ public class InsuranceJobsTest extends AppHarness {
         waitFor(() -> additional.getAdapter().getCount() == 2);   // 平安's: glass and self-ignition
         assertTrue(((TextView) d.findViewById(R.id.code)).getText().toString().endsWith("pingan"));
         assertEquals(5, basic.getAdapter().getCount());
+        AdapterView<?> high = (AdapterView<?>) d.findViewById(R.id.insurance_high_list);
+        high.performItemClick(null, 0, 0);   // 平安's compulsory cover can be dropped and taken again
+        assertFalse(((InsuranceHighAdapter) high.getAdapter()).getState(0));
+        high.performItemClick(null, 0, 0);
+        assertTrue(((InsuranceHighAdapter) high.getAdapter()).getState(0));
 
         basic.performItemClick(null, 0, 0);        // no vehicle damage: no theft, no additional covers
         additional.performItemClick(null, 0, 0);   // glass brings vehicle damage back
@@ -291,6 +302,9 @@ public class InsuranceJobsTest extends AppHarness {
         assertEquals("交强险(950.00)+车船税(420.00)", text(order, R.id.insurance_high_name));
         assertEquals("商业险: SY" , text(order, R.id.insurance_business_number).substring(0, 7));
         assertEquals(text(q, R.id.total_price).substring(1) + "元", text(order, R.id.total_price));
+        JSONArray items = call("/Safe/safeInfo", "orderId", order.getIntent().getStringExtra("order_info")).getJSONObject("result").getJSONArray("items");
+        JSONObject wading = (JSONObject) items.stream().filter(i -> "发动机涉水险".equals(((JSONObject) i).getString("name"))).findFirst().get();
+        assertEquals("95.00", wading.getString("price"));   // as quoted, its waiver charged apart
         click(order, R.id.go_pay);
         assertEquals(order.getIntent().getStringExtra("order_info"), started(order, ConsigneeAddressActivity.class).getStringExtra("order_info"));
     }

@@ -83,7 +83,8 @@ public class IndexServiceJobsTest extends AppHarness {
         waitFor(() -> "京顺汽修".equals(text(detail, R.id.name)));
         assertEquals("98% 326", text(detail, R.id.participation_count) + " " + text(detail, R.id.order_count));
         click(detail, R.id.buy);
-        InputServiceActivity form = launch(InputServiceActivity.class, started(detail, InputServiceActivity.class));
+        Intent booking = started(detail, InputServiceActivity.class);
+        InputServiceActivity form = launch(InputServiceActivity.class, booking);
         waitFor(() -> "1张可用".equals(text(form, R.id.coupon_use_num)));
         assertEquals("车型：大众 朗逸 2016款 1.6L 自动舒适版", text(form, R.id.car_type));
         ListView parts = view(form, R.id.maintain_listview);
@@ -112,6 +113,23 @@ public class IndexServiceJobsTest extends AppHarness {
         CouponInfo coupon = ((ArrayList<CouponInfo>) coupons.getSerializableExtra("entity")).get(0);
         Shadows.shadowOf(form).receiveResult(coupons, 22, new Intent().putExtra("entity", coupon));
         assertEquals("已抵用20元", text(form, R.id.coupon_value));
+        // meanwhile another booking, its coupon chosen and then cleared, leaves the coupon unspent
+        InputServiceActivity other = launch(InputServiceActivity.class, booking);
+        waitFor(() -> "1张可用".equals(text(other, R.id.coupon_use_num)));
+        click(other, R.id.time);
+        settle(0);
+        hours = (AdapterView<?>) popup().findViewById(R.id.gridview);
+        hours.getAdapter().getView(9, null, hours).performClick();
+        click(other, R.id.addr);
+        Shadows.shadowOf(other).receiveResult(started(other, AddAddressActivity.class), 20, new Intent().putExtra("address", "北京市朝阳区望京街1号"));
+        click(other, R.id.coupon_layout);
+        Intent pick = started(other, UseCouponActivity.class);
+        Shadows.shadowOf(other).receiveResult(pick, 22, new Intent().putExtra("entity", coupon));
+        Shadows.shadowOf(other).receiveResult(pick, 22, new Intent());   // back from the coupon screen with none chosen
+        click(other, R.id.buy);
+        waitFor(other::isFinishing);
+        assertEquals(2, call("/TransferMembe/findInvitationMoney", "token", token).getJSONObject("result").getIntValue("couponCount"));   // none spent
+
         click(form, R.id.shell_money_switch);
         assertEquals("500", text(form, R.id.shell_money_num));
         String shown = text(form, R.id.total_price);
