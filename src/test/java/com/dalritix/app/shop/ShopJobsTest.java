@@ -3,6 +3,7 @@ package com.dalritix.app.shop;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -49,6 +50,8 @@ import static com.dalritix.app.shop.ShopListJobsTest.fromTile;
 import static com.dalritix.app.shop.ShopListJobsTest.popup;
 import static com.dalritix.app.shop.ShopListJobsTest.shown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /** A product's page, the cart, confirming and paying an order, addresses, coupons, invoice and the order's lines. */
 public class ShopJobsTest extends AppHarness {
@@ -248,10 +251,32 @@ public class ShopJobsTest extends AppHarness {
         waitFor(add::isFinishing);
         assertEquals("海淀区2号", mine("/Mall/getAddress", token).getJSONObject(0).getString("info"));
 
-        list.getChildAt(0).performLongClick();
+        View row = list.getChildAt(0);   // held past the long-press time: the delete question, the screen stays open
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        settle(1000);
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 5, 5, 0));
+        settle(100);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertFalse(addresses.isFinishing());
         confirmDialog();
         waitFor(() -> list.getAdapter().getCount() == 0);
         assertEquals(0, mine("/Mall/getAddress", token).size());
+
+        // an address that is not the default, edited and saved, stays not the default
+        call("/Mall/saveAddress", "name", "王先生", "phone", "13911000006", "city", "北京 北京", "info", "朝阳区1号", "type", "1", "token", token);
+        call("/Mall/saveAddress", "name", "李女士", "phone", "13911000006", "city", "上海 上海", "info", "徐汇区3号", "type", "2", "token", token);
+        ConsigneeAddressActivity again = launch(ConsigneeAddressActivity.class, new Intent());
+        ListView rows = (ListView) again.findViewById(R.id.addressList);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
+        settle(100);
+        rows.getChildAt(1).findViewById(R.id.right_edit_icon).performClick();
+        add = next(again, AddAddressActivity.class);
+        type(add, R.id.consignee_address, "徐汇区4号");
+        click(add, R.id.add_consignee_address);
+        waitFor(add::isFinishing);
+        JSONArray kept = mine("/Mall/getAddress", token);
+        assertEquals("1 0 徐汇区4号", kept.getJSONObject(0).getString("first") + " " + kept.getJSONObject(1).getString("first")
+                + " " + kept.getJSONObject(1).getString("info"));
     }
 
     @Test

@@ -143,6 +143,10 @@ public class ShopListJobsTest extends AppHarness {
         waitFor(() -> partsShown(parts).equals(List.of("不限", "机油", "滤清器")));
         pickIn(parts, R.id.part_layout, 2);
         assertEquals(List.of("曼牌空气滤清器"), after(parts, "1"));
+        pick(parts, 2, R.id.accessory_layout, 0);        // any category: the car's parts again
+        assertEquals(List.of("博世雨刮器 对装", "曼牌空气滤清器"), after(parts, "2"));
+        pick(parts, 1, R.id.carbrand_layout, 0);         // any brand: every part
+        assertEquals(List.of("NGK 铱金火花塞 4支", "奥迪机油 8L", "奥迪机油 7L"), after(parts, "11").subList(0, 3));
     }
 
     @Test
@@ -187,6 +191,15 @@ public class ShopListJobsTest extends AppHarness {
         list.getAdapter().getView(10, null, list);     // page 2 of the filter's answer
         waitFor(() -> shown(cars).size() == 11);
         assertEquals("奥迪 A4L 2018款", shown(cars).get(10));
+
+        click(cars, R.id.common_control_right_text);   // the filter screen again: a reset forgets the make
+        FilterActivity again = launch(FilterActivity.class, nextStarted(cars));
+        TextView count = (TextView) again.findViewById(R.id.btn_certain);
+        pickIn(again, R.id.brand_layout, 4);           // 奥迪
+        waitFor(() -> count.getText().toString().equals("确定（11）"));
+        click(again, R.id.btn_reset);
+        pick(again, 2, R.id.mileage_layout, 3);        // 3-6万公里, of any make
+        waitFor(() -> count.getText().toString().equals("确定（5）"));
     }
 
     @Test
