@@ -116,8 +116,9 @@ public class IndexServiceJobsTest extends AppHarness {
         // meanwhile another booking, its coupon chosen and then cleared, leaves the coupon unspent
         InputServiceActivity other = launch(InputServiceActivity.class, booking);
         waitFor(() -> "1张可用".equals(text(other, R.id.coupon_use_num)));
+        View firstHours = popup();
         click(other, R.id.time);
-        settle(0);
+        waitFor(() -> popup() != firstHours);
         hours = (AdapterView<?>) popup().findViewById(R.id.gridview);
         hours.getAdapter().getView(9, null, hours).performClick();
         click(other, R.id.addr);
