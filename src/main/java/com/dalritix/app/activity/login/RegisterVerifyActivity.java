@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Html;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -181,11 +182,10 @@ public class RegisterVerifyActivity extends BaseActivity implements View.OnClick
 			break;
 		case R.id.isEncrypted:
 			if(isencrypted.isChecked()){
-				// 0x91 is text with visible-password variation, so the password is shown while
-				// checked; 0x81 masks it again.
-				etPassword.setInputType(0x00000091);
+				// The password is shown while checked and masked again when unchecked.
+				etPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 			}else{
-				etPassword.setInputType(0x00000081);
+				etPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 			}
 			break;
 		default:

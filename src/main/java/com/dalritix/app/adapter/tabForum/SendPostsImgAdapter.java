@@ -97,7 +97,7 @@ public class SendPostsImgAdapter extends BaseAdapter
 					// handed the current selection and album position.
 					if (list.size() == 9) 
 					{
-						Toast.makeText(context, "最多选择9张照片", 0).show();
+						Toast.makeText(context, "最多选择9张照片", Toast.LENGTH_SHORT).show();
 					} else 
 					{
 						Intent intent = new Intent(context,

@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -138,9 +139,8 @@ public class SearchActivity extends BaseActivity {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 boolean flag = false;
-                // 3 is the value of EditorInfo.IME_ACTION_SEARCH, so only the keyboard's search
-                // key starts a search.
-                if(actionId == 3){
+                // Only the keyboard's search key starts a search.
+                if(actionId == EditorInfo.IME_ACTION_SEARCH){
                     Intent intent = new Intent();
                     intent.putExtra("type", type_num);
                     intent.putExtra("value", search_input.getText().toString());
