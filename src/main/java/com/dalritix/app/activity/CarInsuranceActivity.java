@@ -101,7 +101,7 @@ public class CarInsuranceActivity extends BaseActivity {
         });
 
         // The stored city name gets the suffix "市" added before it is sent to the API.
-        getMoccaApi().getCarInsurances((String) MoccaPreferences.CURRENT_CHANGE_CITY.get() + "市", new Response.Listener<InsuranceInfos>() {
+        getMoccaApi().getCarInsurances(MoccaPreferences.CURRENT_CHANGE_CITY.get() + "市", new Response.Listener<InsuranceInfos>() {
             @Override
             public void onResponse(InsuranceInfos response) {
                 // Unlike BankListActivity, onDataArrived is never called here, so the loading view

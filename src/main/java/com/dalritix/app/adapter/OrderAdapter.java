@@ -564,7 +564,7 @@ public class OrderAdapter extends MengBaseAdapter<OrderInfo> {
 	 */
 	public void nextPage(int visibleItem, int totalItem,final ILoadNextPageData<OrderInfo> iLoadNextPageData) {
 		super.nextPage(visibleItem, totalItem, iLoadNextPageData);
-		getMoccaApi().getMaintainerOrderList(status,extend,String.valueOf(((OrderInfo) getItem(getResult().size()-1)).datetime),
+		getMoccaApi().getMaintainerOrderList(status,extend,String.valueOf(getItem(getResult().size()-1).datetime),
 				10, new Listener<OrderInfos>() {
 
 			@Override

@@ -149,7 +149,7 @@ public class ConsigneeAddressActivity extends BaseActivity{
 					
 					// With no explicit pick, the first address in the list is used.
 					if ("".equals(addressId)) {
-						adrId = ((AddressInfos.AddressInfo) mAdapter.getDatas().get(0)).id;
+						adrId = mAdapter.getDatas().get(0).id;
 					}else{
 						adrId = addressId;
 					}

@@ -12,7 +12,6 @@ import android.widget.Toast;
 import com.dalritix.app.R;
 import com.dalritix.app.activity.BaseActivity;
 import com.dalritix.app.adapter.tabForum.ImageGrideAdapter;
-import com.dalritix.app.utils.photos.PhotoAibum;
 import com.dalritix.app.utils.photos.PhotoItem;
 import com.dalritix.app.utils.photos.PhotoManager;
 
@@ -76,7 +75,7 @@ public class ImageGrideActivity extends BaseActivity {
         PhotoManager manager = new PhotoManager(mActivity);
         // The album index travels as a string extra and is parsed here; a non-numeric value throws
         // NumberFormatException.
-        photoList = ((PhotoAibum) manager.getPhotoAlbum().get(Integer.valueOf(album_position))).bitList;
+        photoList = manager.getPhotoAlbum().get(Integer.valueOf(album_position)).bitList;
 
 
         // 根据选中的图片地址添加被选中的照片状态

@@ -392,7 +392,7 @@ public class MapWindow extends BaseActivity{
 	protected void getRepairman(String lon, String lat){
 		// The saved city name gets "市" appended; the empty argument is the sort type, which the
 		// list screen passes as "1" to "4".
-		getMoccaApi().getRepairman((String)MoccaPreferences.CURRENT_CHANGE_CITY.get() + "市", lon, lat,"", new Response.Listener<RepairInfos>(){
+		getMoccaApi().getRepairman(MoccaPreferences.CURRENT_CHANGE_CITY.get() + "市", lon, lat,"", new Response.Listener<RepairInfos>(){
 			
 			@Override
 			public void onResponse(RepairInfos response) {

@@ -126,7 +126,7 @@ public class MapWindowList extends BaseActivity {
 	}
 	
 	protected void getRepairman(String lon,String lat,String type){
-		getMoccaApi().getRepairman((String)MoccaPreferences.CURRENT_CHANGE_CITY.get() + "市", lon, lat, type, new Response.Listener<RepairInfos>(){
+		getMoccaApi().getRepairman(MoccaPreferences.CURRENT_CHANGE_CITY.get() + "市", lon, lat, type, new Response.Listener<RepairInfos>(){
 
 			@Override
 			public void onResponse(RepairInfos response) {

@@ -234,7 +234,7 @@ public class PostMessageActivity extends BaseActivity implements View.OnClickLis
 							String car_type = car_model_text.getText()
 									.toString();
 							getPostQueue().addQueue(
-									(String) MoccaPreferences.CURRENT_CHANGE_CITY
+									MoccaPreferences.CURRENT_CHANGE_CITY
 											.get() + "市",
 									car_type,
 									vPostContent.getText().toString(),

@@ -5,7 +5,6 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -153,7 +152,7 @@ public class RepairInfoActivity extends BaseActivity implements View.OnClickList
 				// Stored so the order button can pass the repair id on; until this response
 				// arrives, tapping order does nothing.
 				mRepairInfo = response.result;
-				((ListView) vListView.getRefreshableView())
+				vListView.getRefreshableView()
 				.addHeaderView(getHeaderView(response.result));
 		       // An empty adapter is set first so the header shows even if the comments request
 		       // fails or returns nothing.

@@ -191,9 +191,9 @@ public class ChargeDetailActivity extends BaseActivity implements View.OnClickLi
         // Request code 1 is the part picker started from the adapter; mSelectPosition names the
         // row it was opened for.
         if (resultCode == RESULT_OK && requestCode == 1 && data != null) {
-            ((PayDetail) mAdapter.getItem(mSelectPosition)).id = ((ProductInfos.ProductInfo)
+            mAdapter.getItem(mSelectPosition).id = ((ProductInfos.ProductInfo)
                     data.getSerializableExtra("entry_info")).id;
-            ((PayDetail) mAdapter.getItem(mSelectPosition)).partName = ((ProductInfos.ProductInfo)
+            mAdapter.getItem(mSelectPosition).partName = ((ProductInfos.ProductInfo)
                     data.getSerializableExtra("entry_info")).name;
             mAdapter.notifyDataSetChanged();
         }
@@ -352,8 +352,8 @@ public class ChargeDetailActivity extends BaseActivity implements View.OnClickLi
             popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                 @Override
                 public boolean onMenuItemClick(MenuItem arg0) {
-                    ((PayDetail) getItem(position)).pid = mProductInfos.get(arg0.getItemId()).id;
-                    ((PayDetail) getItem(position)).name = mProductInfos.get(arg0.getItemId()).name;
+                    getItem(position).pid = mProductInfos.get(arg0.getItemId()).id;
+                    getItem(position).name = mProductInfos.get(arg0.getItemId()).name;
                     temp.category.setTextColor(getResources().getColor(R.color.content_light));
                     temp.category.setText(mProductInfos.get(arg0.getItemId()).name);
                     resetCount();

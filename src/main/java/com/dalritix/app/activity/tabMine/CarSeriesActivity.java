@@ -46,7 +46,7 @@ public class CarSeriesActivity extends BaseActivity{
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // carseriesAdapter is only set once the series request succeeds, so a click before
                 // that point has no adapter to read from.
-                CarSeriesInfos.CarSeriesInfo carseriesInfo = (CarSeriesInfos.CarSeriesInfo)carseriesAdapter.getItem(position);
+                CarSeriesInfos.CarSeriesInfo carseriesInfo = carseriesAdapter.getItem(position);
                 if (carseriesInfo != null) {
                     String carseriesId = String.valueOf(carseriesInfo.getId()) ;
                     String carseriesName = carseriesInfo.getName();

@@ -148,7 +148,7 @@ public class ForumReplyAdapter extends BaseAdapter
 		LayoutHolder.reply = (TextView) view.findViewById(R.id.reply_count);
 		LayoutHolder.more_floor_reply = (TextView) view
 				.findViewById(R.id.more_floor_reply);
-		LayoutHolder.line = (View) view.findViewById(R.id.line);
+		LayoutHolder.line = view.findViewById(R.id.line);
 		LayoutHolder.floor_reply_layout = (LinearLayout) view
 				.findViewById(R.id.floor_reply_layout);
 

@@ -308,8 +308,8 @@ public class CarSuppliesActivity extends FragmentActivity implements
 				Bundle bundle = data.getExtras();
 				if (bundle != null && bundle.containsKey("type")
 						&& bundle.containsKey("value")) {
-					String mType = (String) bundle.getString("type");
-					String mValue = (String) bundle.getString("value");
+					String mType = bundle.getString("type");
+					String mValue = bundle.getString("value");
 					top_edit.setText(mValue);
 					this.loadSearchData(currentPage, "2", "1", "", "", "", "", "","",mType,mValue);
 				}

@@ -88,8 +88,8 @@ public class InsuranceActivity extends BaseActivity {
         setTopBarTitle(R.string.title_activity_insurance);
         setRight(R.string.insurance_products, R.drawable.dot_normal);
 
-        ((View) findViewById(R.id.transt1)).getBackground().setAlpha(127);
-        ((View) findViewById(R.id.transt2)).getBackground().setAlpha(127);
+        findViewById(R.id.transt1).getBackground().setAlpha(127);
+        findViewById(R.id.transt2).getBackground().setAlpha(127);
         // Banner height keeps a 1080:800 aspect ratio with full screen width; a 720 px wide screen
         // gives 720 * 800 / 1080 = 533 px.
         findViewById(R.id.ivGuideInvite).setLayoutParams(new LinearLayout.LayoutParams(CommonParameter.getScreenWidth(mActivity), CommonParameter.getScreenWidth(mActivity) * 800 / 1080));

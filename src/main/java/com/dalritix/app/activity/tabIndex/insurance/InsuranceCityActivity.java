@@ -72,7 +72,7 @@ public class InsuranceCityActivity extends BaseActivity {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-            TownInfo Info = (TownInfo) mAdapter.getItem(position);
+            TownInfo Info = mAdapter.getItem(position);
             // The returned value uses townCode, not a display name, despite the "areaName" key.
             String areaName = String.valueOf(Info.townCode);
             Intent intent = new Intent();

@@ -432,17 +432,17 @@ public class InsuranceQuoteActivity extends Activity {
 				if(mInfoList.get(i).id==2) {
 					unitPrice = mCompanyInfo.get(navPosition).carCsbj;
 				}else if(mInfoList.get(i).id==3) {
-					unitPrice = Float.valueOf(((InsuranceQuoteInfo) mAdapter.getDatas().get(navPosition)).third_val)*mCompanyInfo.get(navPosition).ds_bj;
+					unitPrice = Float.valueOf(mAdapter.getDatas().get(navPosition).third_val)*mCompanyInfo.get(navPosition).ds_bj;
 				}else if(mInfoList.get(i).id==4) {
 					unitPrice = mCompanyInfo.get(navPosition).carDqbj;
 				}else if(mInfoList.get(i).id==5) {
-					unitPrice = Float.valueOf(((InsuranceQuoteInfo) mAdapter.getDatas().get(navPosition)).driver_val)*mCompanyInfo.get(navPosition).ry_bj;
+					unitPrice = Float.valueOf(mAdapter.getDatas().get(navPosition).driver_val)*mCompanyInfo.get(navPosition).ry_bj;
 				}else if(mInfoList.get(i).id==8) {
-					unitPrice =Float.valueOf(((InsuranceQuoteInfo) mAdapter.getDatas().get(navPosition)).nick_val)*mCompanyInfo.get(navPosition).hh_bj;
+					unitPrice =Float.valueOf(mAdapter.getDatas().get(navPosition).nick_val)*mCompanyInfo.get(navPosition).hh_bj;
 				}else if(mInfoList.get(i).id==9) {
 					unitPrice =mCompanyInfo.get(navPosition).carSsbj;
 				}else if(mInfoList.get(i).id==11) {
-					unitPrice =Float.valueOf(((InsuranceQuoteInfo) mAdapter.getDatas().get(navPosition)).passenger_val)*mCompanyInfo.get(navPosition).ry_bj;
+					unitPrice =Float.valueOf(mAdapter.getDatas().get(navPosition).passenger_val)*mCompanyInfo.get(navPosition).ry_bj;
 				}
 				
 				totalPrice += unitPrice;
@@ -820,45 +820,45 @@ public class InsuranceQuoteActivity extends Activity {
 
 		for(int i=0;i<mInfoList.size();i++) {
 			if(mInfoList.get(i).id==2) {
-				float business_price = Float.valueOf(((InsuranceQuoteInfo) mAdapter.getDatas().get(navPosition)).carCs);
-				float bj_price =Float.valueOf(((InsuranceQuoteInfo) mAdapter.getDatas().get(navPosition)).carCsbj);
+				float business_price = Float.valueOf(mAdapter.getDatas().get(navPosition).carCs);
+				float bj_price =Float.valueOf(mAdapter.getDatas().get(navPosition).carCsbj);
 				strSafeItems += mInfoList.get(i).id + "-" + "0" +"-"+ String.format("%.2f", business_price) +",";
 				
 			}else if(mInfoList.get(i).id==4) {
-				float business_price = Float.valueOf(((InsuranceQuoteInfo) mAdapter.getDatas().get(navPosition)).carDq);
-				float bj_price =Float.valueOf(((InsuranceQuoteInfo) mAdapter.getDatas().get(navPosition)).carDqbj);
+				float business_price = Float.valueOf(mAdapter.getDatas().get(navPosition).carDq);
+				float bj_price =Float.valueOf(mAdapter.getDatas().get(navPosition).carDqbj);
 				strSafeItems += mInfoList.get(i).id + "-" + "0" +"-"+ String.format("%.2f", business_price) +",";
 				
 			}else if(mInfoList.get(i).id==5) {
-				float business_price = Float.valueOf(((InsuranceQuoteInfo) mAdapter.getDatas().get(navPosition)).driver_val);
-				float bj_price =Float.valueOf(((InsuranceQuoteInfo) mAdapter.getDatas().get(navPosition)).driver_val)*Float.valueOf(((InsuranceQuoteInfo) mAdapter.getDatas().get(navPosition)).ry_bj);
-				strSafeItems += mInfoList.get(i).id + "-" + (((InsuranceQuoteInfo) mAdapter.getDatas().get(navPosition)).getDriver_key())+"-"+ String.format("%.2f", business_price) +",";
+				float business_price = Float.valueOf(mAdapter.getDatas().get(navPosition).driver_val);
+				float bj_price =Float.valueOf(mAdapter.getDatas().get(navPosition).driver_val)*Float.valueOf(mAdapter.getDatas().get(navPosition).ry_bj);
+				strSafeItems += mInfoList.get(i).id + "-" + (mAdapter.getDatas().get(navPosition).getDriver_key())+"-"+ String.format("%.2f", business_price) +",";
 				
 			}else if(mInfoList.get(i).id==6) {
-				float business_price = Float.valueOf(((InsuranceQuoteInfo) mAdapter.getDatas().get(navPosition)).carZr);
+				float business_price = Float.valueOf(mAdapter.getDatas().get(navPosition).carZr);
 				strSafeItems += mInfoList.get(i).id + "-" + "0" +"-"+ String.format("%.2f", business_price) +",";
 				
 			}else if(mInfoList.get(i).id==9) {
 				
-				float business_price = Float.valueOf(((InsuranceQuoteInfo) mAdapter.getDatas().get(navPosition)).carSs);
-				float bj_price =Float.valueOf(((InsuranceQuoteInfo) mAdapter.getDatas().get(navPosition)).carSsbj);
+				float business_price = Float.valueOf(mAdapter.getDatas().get(navPosition).carSs);
+				float bj_price =Float.valueOf(mAdapter.getDatas().get(navPosition).carSsbj);
 				strSafeItems += mInfoList.get(i).id + "-" + "0" +"-"+ String.format("%.2f", business_price) +",";
 				
 			}else if(mInfoList.get(i).id==3) {
-				float business_price = Float.valueOf(((InsuranceQuoteInfo) mAdapter.getDatas().get(navPosition)).third_val);
-				float bj_price =Float.valueOf(((InsuranceQuoteInfo) mAdapter.getDatas().get(navPosition)).third_val)*Float.valueOf(((InsuranceQuoteInfo) mAdapter.getDatas().get(navPosition)).ds_bj);
-				strSafeItems += mInfoList.get(i).id + "-" + (((InsuranceQuoteInfo) mAdapter.getDatas().get(navPosition)).getThird_key())+"-"+ String.format("%.2f", business_price) +",";
+				float business_price = Float.valueOf(mAdapter.getDatas().get(navPosition).third_val);
+				float bj_price =Float.valueOf(mAdapter.getDatas().get(navPosition).third_val)*Float.valueOf(mAdapter.getDatas().get(navPosition).ds_bj);
+				strSafeItems += mInfoList.get(i).id + "-" + (mAdapter.getDatas().get(navPosition).getThird_key())+"-"+ String.format("%.2f", business_price) +",";
 			}else if(mInfoList.get(i).id==7) {
-				float business_price = Float.valueOf(((InsuranceQuoteInfo) mAdapter.getDatas().get(navPosition)).glass_val);
-				strSafeItems += mInfoList.get(i).id + "-" + (((InsuranceQuoteInfo) mAdapter.getDatas().get(navPosition)).getGlass_key())+"-"+ String.format("%.2f", business_price) +",";
+				float business_price = Float.valueOf(mAdapter.getDatas().get(navPosition).glass_val);
+				strSafeItems += mInfoList.get(i).id + "-" + (mAdapter.getDatas().get(navPosition).getGlass_key())+"-"+ String.format("%.2f", business_price) +",";
 			}else if(mInfoList.get(i).id==8) {
-				float business_price = Float.valueOf(((InsuranceQuoteInfo) mAdapter.getDatas().get(navPosition)).nick_val);
-				float bj_price =Float.valueOf(((InsuranceQuoteInfo) mAdapter.getDatas().get(navPosition)).nick_val)*Float.valueOf(((InsuranceQuoteInfo) mAdapter.getDatas().get(navPosition)).hh_bj);
-				strSafeItems += mInfoList.get(i).id + "-" + (((InsuranceQuoteInfo) mAdapter.getDatas().get(navPosition)).getNick_key())+"-"+ String.format("%.2f", business_price) +",";
+				float business_price = Float.valueOf(mAdapter.getDatas().get(navPosition).nick_val);
+				float bj_price =Float.valueOf(mAdapter.getDatas().get(navPosition).nick_val)*Float.valueOf(mAdapter.getDatas().get(navPosition).hh_bj);
+				strSafeItems += mInfoList.get(i).id + "-" + (mAdapter.getDatas().get(navPosition).getNick_key())+"-"+ String.format("%.2f", business_price) +",";
 			}else if(mInfoList.get(i).id==11) {
-				float business_price = Float.valueOf(((InsuranceQuoteInfo) mAdapter.getDatas().get(navPosition)).passenger_val);
-				float bj_price =Float.valueOf(((InsuranceQuoteInfo) mAdapter.getDatas().get(navPosition)).passenger_val)*Float.valueOf(((InsuranceQuoteInfo) mAdapter.getDatas().get(navPosition)).ry_bj);
-				strSafeItems += mInfoList.get(i).id + "-" + (((InsuranceQuoteInfo) mAdapter.getDatas().get(navPosition)).getPassenger_key())+"-"+ String.format("%.2f", business_price) +",";
+				float business_price = Float.valueOf(mAdapter.getDatas().get(navPosition).passenger_val);
+				float bj_price =Float.valueOf(mAdapter.getDatas().get(navPosition).passenger_val)*Float.valueOf(mAdapter.getDatas().get(navPosition).ry_bj);
+				strSafeItems += mInfoList.get(i).id + "-" + (mAdapter.getDatas().get(navPosition).getPassenger_key())+"-"+ String.format("%.2f", business_price) +",";
 			}
 			 
 		}
@@ -917,7 +917,7 @@ public class InsuranceQuoteActivity extends Activity {
 				}
 			}else {
 				for(int i=0;i<freeTypeAdapter.getBoolean().size();i++) {
-					list.add((Boolean) freeTypeAdapter.getBoolean().get(i));
+					list.add(freeTypeAdapter.getBoolean().get(i));
 				}
 			}
 			Intent i = new Intent(InsuranceQuoteActivity.this,InsuranceParityActivity.class);

@@ -100,7 +100,7 @@ public class InsuranceTypeAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.item_insurance_layout, null);
             viewHolder = new ViewHolder();
-            viewHolder.top_line = (View) convertView.findViewById(R.id.top_line);
+            viewHolder.top_line = convertView.findViewById(R.id.top_line);
             viewHolder.insurance_type_name = (TextView) convertView
                     .findViewById(R.id.insurance_type_name);
             viewHolder.insurance_desc = (TextView) convertView.findViewById(R.id.insurance_desc);
@@ -236,8 +236,8 @@ public class InsuranceTypeAdapter extends BaseAdapter {
                     for(int i=0;i<quoteList.size();i++){
                         quoteList.get(i).setThird_key(companyList.get(i).dsArr.get(onePosition).key);
                         quoteList.get(i).setThird_val(companyList.get(i).dsArr.get(onePosition).val);
-                        ((InsuranceQuoteInfo) ctx.getDatass().get(i)).setThird_key(companyList.get(i).dsArr.get(onePosition).key);
-                        ((InsuranceQuoteInfo) ctx.getDatass().get(i)).setThird_val(companyList.get(i).dsArr.get(onePosition).val);
+                        ctx.getDatass().get(i).setThird_key(companyList.get(i).dsArr.get(onePosition).key);
+                        ctx.getDatass().get(i).setThird_val(companyList.get(i).dsArr.get(onePosition).val);
                         // the key ends with a one-character unit suffix, the number is in units of 10000
                         int dsMoney=Integer.valueOf(companyList.get(i).dsArr.get(onePosition).key.substring(0, companyList.get(i).dsArr.get(onePosition).key.length()-1));
                         // The amount goes to the activity as a plain string of the full number,
@@ -291,12 +291,12 @@ public class InsuranceTypeAdapter extends BaseAdapter {
                     for(int i=0;i<quoteList.size();i++){
                         quoteList.get(i).setDriver_key(companyList.get(i).sjArr.get(twoPosition).key);
                         quoteList.get(i).setDriver_val(companyList.get(i).sjArr.get(twoPosition).val);
-                        ((InsuranceQuoteInfo) ctx.getDatass().get(i)).setDriver_key(companyList.get(i).sjArr.get(twoPosition).key);
-                        ((InsuranceQuoteInfo) ctx.getDatass().get(i)).setDriver_val(companyList.get(i).sjArr.get(twoPosition).val);
+                        ctx.getDatass().get(i).setDriver_key(companyList.get(i).sjArr.get(twoPosition).key);
+                        ctx.getDatass().get(i).setDriver_val(companyList.get(i).sjArr.get(twoPosition).val);
                         quoteList.get(i).setPassenger_key(companyList.get(i).ckArr.get(twoPosition).key);
                         quoteList.get(i).setPassenger_val(companyList.get(i).ckArr.get(twoPosition).val);
-                        ((InsuranceQuoteInfo) ctx.getDatass().get(i)).setPassenger_key(companyList.get(i).ckArr.get(twoPosition).key);
-                        ((InsuranceQuoteInfo) ctx.getDatass().get(i)).setPassenger_val(companyList.get(i).ckArr.get(twoPosition).val);
+                        ctx.getDatass().get(i).setPassenger_key(companyList.get(i).ckArr.get(twoPosition).key);
+                        ctx.getDatass().get(i).setPassenger_val(companyList.get(i).ckArr.get(twoPosition).val);
                         // Only the driver key is parsed. Passengers get the same amount because
                         // the passenger entry is taken at the same index from ckArr, so sjArr and
                         // ckArr must line up entry for entry.
@@ -348,8 +348,8 @@ public class InsuranceTypeAdapter extends BaseAdapter {
                     for(int i=0;i<quoteList.size();i++){
                         quoteList.get(i).setThird_key(companyList.get(i).ckArr.get(threePosition).key);
                         quoteList.get(i).setThird_val(companyList.get(i).ckArr.get(threePosition).val);
-                        ((InsuranceQuoteInfo) ctx.getDatass().get(i)).setThird_key(companyList.get(i).ckArr.get(threePosition).key);
-                        ((InsuranceQuoteInfo) ctx.getDatass().get(i)).setThird_val(companyList.get(i).ckArr.get(threePosition).val);
+                        ctx.getDatass().get(i).setThird_key(companyList.get(i).ckArr.get(threePosition).key);
+                        ctx.getDatass().get(i).setThird_val(companyList.get(i).ckArr.get(threePosition).val);
 
                     }
                     ctx.refresh();
@@ -395,9 +395,9 @@ public class InsuranceTypeAdapter extends BaseAdapter {
                 public void onClick(View v) {
                     for(int i=0;i<quoteList.size();i++){
                         quoteList.get(i).setGlass_key(companyList.get(i).blArr.get(fourPosition).key);
-                        ((InsuranceQuoteInfo) ctx.getDatass().get(i)).setGlass_key(companyList.get(i).blArr.get(fourPosition).key);
+                        ctx.getDatass().get(i).setGlass_key(companyList.get(i).blArr.get(fourPosition).key);
                         quoteList.get(i).setGlass_val(companyList.get(i).blArr.get(fourPosition).val);
-                        ((InsuranceQuoteInfo) ctx.getDatass().get(i)).setGlass_val(companyList.get(i).blArr.get(fourPosition).val);
+                        ctx.getDatass().get(i).setGlass_val(companyList.get(i).blArr.get(fourPosition).val);
                         // The glass choice is matched on the key text after trimming. Any key
                         // other than "国产" counts as the second option and sends 20 instead of 10.
                         if("国产".equals(companyList.get(i).blArr.get(fourPosition).key.trim())){
@@ -448,9 +448,9 @@ public class InsuranceTypeAdapter extends BaseAdapter {
                 public void onClick(View v) {
                     for(int i=0;i<quoteList.size();i++){
                         quoteList.get(i).setNick_key(companyList.get(i).hhArr.get(fivePosition).key);
-                        ((InsuranceQuoteInfo) ctx.getDatass().get(i)).setNick_key(companyList.get(i).hhArr.get(fivePosition).key);
+                        ctx.getDatass().get(i).setNick_key(companyList.get(i).hhArr.get(fivePosition).key);
                         quoteList.get(i).setNick_val(companyList.get(i).hhArr.get(fivePosition).val);
-                        ((InsuranceQuoteInfo) ctx.getDatass().get(i)).setNick_val(companyList.get(i).hhArr.get(fivePosition).val);
+                        ctx.getDatass().get(i).setNick_val(companyList.get(i).hhArr.get(fivePosition).val);
                         // The nick key is sent as it is, without the unit conversion used for the
                         // third-party and driver amounts.
                         ctx.setDataStr(10,"1",true,companyList.get(i).hhArr.get(fivePosition).key);
