@@ -73,9 +73,9 @@ public class OptionsFragment extends Fragment {
                 if(usedCarNameAdapter == null || parent.getAdapter() != usedCarNameAdapter) {
                     return;
                 }
-                UsedCarNameEntry.UsedCarName hardwareInfo = (UsedCarNameEntry.UsedCarName) usedCarNameAdapter.getItem(position);
+                UsedCarNameEntry.UsedCarName usedCarName = (UsedCarNameEntry.UsedCarName) usedCarNameAdapter.getItem(position);
                 // For the area list the reported name is the entry's city field.
-                dname = hardwareInfo.city;
+                dname = usedCarName.city;
                 usedCarNameAdapter.setSelectedPosition(position);
                 usedCarNameAdapter.notifyDataSetInvalidated();
             }

@@ -27,7 +27,7 @@ public class ForumLayout extends RelativeLayout implements XListView.IXListViewL
     View page;
     private XListView forum_list;
     private ForumAdapter forumAdapter;
-    private static ForumLayout mCustomerListLayout = null;
+    private static ForumLayout mForumLayout = null;
 
     static FragmentActivity mActivity = null;
 
@@ -41,12 +41,12 @@ public class ForumLayout extends RelativeLayout implements XListView.IXListViewL
      */
     public static ForumLayout getInstance(FragmentActivity activity) {
 
-        if (mCustomerListLayout != null && mActivity == activity) {
-            mCustomerListLayout.getContext().unregisterReceiver(mCustomerListLayout.mForumListReceiver);
+        if (mForumLayout != null && mActivity == activity) {
+            mForumLayout.getContext().unregisterReceiver(mForumLayout.mForumListReceiver);
         }
         mActivity = activity;
-        mCustomerListLayout = new ForumLayout();
-        return mCustomerListLayout;
+        mForumLayout = new ForumLayout();
+        return mForumLayout;
     }
 
     /**

@@ -27,7 +27,7 @@ import com.dalritix.app.utils.Window;
  * reference, so older instances keep working on their own adapter and list.
  */
 public class ShopServiceLayout extends RelativeLayout implements XListView.IXListViewListener {
-    private static ShopServiceLayout mCustomerListLayout = null;
+    private static ShopServiceLayout mShopServiceLayout = null;
     static BaseActivity mActivity = null;
     private XListView mWaterfallView = null;
     private RepairmanDetailAdapter mAdapter;
@@ -55,9 +55,9 @@ public class ShopServiceLayout extends RelativeLayout implements XListView.IXLis
     public static ShopServiceLayout getInstance(BaseActivity activity) {
         mActivity = activity;
 
-        mCustomerListLayout = new ShopServiceLayout();
+        mShopServiceLayout = new ShopServiceLayout();
 
-        return mCustomerListLayout;
+        return mShopServiceLayout;
     }
 
     View page;
