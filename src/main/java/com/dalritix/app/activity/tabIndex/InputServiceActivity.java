@@ -337,7 +337,7 @@ public class InputServiceActivity extends BaseActivity implements View.OnClickLi
                     //重置贝壳信息
                     shell_money_equal_layout.setVisibility(View.GONE);
                     if (UserManager.getUserInfo() != null) {
-                        Double dPrice = new Double(Double.valueOf(totalPrice));
+                        Double dPrice = Double.valueOf(totalPrice);
                         // Coins are worth one yuan per 100. If the whole-yuan price still leaves
                         // at least 1 yuan after spending all coins, all coins are offered;
                         // otherwise the offer is capped so 1 yuan stays payable. For example, a
@@ -412,7 +412,7 @@ public class InputServiceActivity extends BaseActivity implements View.OnClickLi
             case R.id.shell_money_switch:
                 // Reading the total also redraws vTotalPrice with the undiscounted value, and the
                 // branches below then overwrite it.
-                Double dPrice = new Double(Double.valueOf(resetTotalPrice()));
+                Double dPrice = Double.valueOf(resetTotalPrice());
                 if (isShellMoneySwitch) {
                     findViewById(R.id.shell_money_switch).setBackgroundResource(R.drawable.switch_close);
                     shell_money_equal_layout.setVisibility(View.GONE);
@@ -959,7 +959,7 @@ public class InputServiceActivity extends BaseActivity implements View.OnClickLi
             }
         } else if (requestCode == 1 && resultCode == 22) {
             // Taken before mCouponInfo is replaced, so the cap math uses the undiscounted total.
-            Double dPrice = new Double(Double.valueOf(resetTotalPrice()));
+            Double dPrice = Double.valueOf(resetTotalPrice());
             mCouponInfo = (CouponInfo) data.getSerializableExtra("entity");
             if (mCouponInfo == null) {
                 couponId = 0;
