@@ -36,8 +36,8 @@ public class ForumLayout extends RelativeLayout implements XListView.IXListViewL
 
     /**
      * Every call for the same activity unregisters the previous instance's receivers, then builds a
-     * new instance that registers its own; the static field keeps only the latest, and the activity is stored
-     * statically because the private constructor reads it in super().
+     * new instance that registers its own; the static field keeps only the latest, and the activity
+     * is stored statically because the private constructor reads it in super().
      */
     public static ForumLayout getInstance(FragmentActivity activity) {
 
