@@ -52,13 +52,13 @@ import static org.junit.Assert.assertTrue;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScreenWalkTest extends AppHarness {
 
-    private static final int DEPTH = Integer.getInteger("walk.depth", 2);
+    private static final int DEPTH = Integer.getInteger("walk.depth", 3);
     private final List<String> faults = new ArrayList<>();
     private final Set<String> seen = new HashSet<>();
     private final Map<String, Boolean> checked = new java.util.HashMap<>();
 
     @Test
-    public void eachControlWithinThreeTouchesOfTheStartShowsAndIsReached() throws Exception {
+    public void eachControlReachedFromTheStartShowsAndTakesATouch() throws Exception {
         // a first run, logged in; the sign-in screen is what a guest's touch on a user's control opens
         UserEntry.UserInfo user = logIn("13800000090");
         call("/Car/caradd", "token", user.token, "carnum", "京A12345", "carbrand", "1", "carseries", "11", "carstyle", "111");
@@ -97,6 +97,8 @@ public class ScreenWalkTest extends AppHarness {
         if (controls(activity.getWindow().getDecorView()).isEmpty()) settle(1600);
         Intent own = nextStarted(activity);
         if (own != null && seen.add(own.getComponent().getClassName())) screens.add(new Object[]{own, path, depth});
+        // the screen as it opens is looked over first, then what each touch shows
+        for (View c : controls(activity.getWindow().getDecorView())) check(activity.getWindow().getDecorView(), c, path + ":" + name(c));
         Set<String> touched = new HashSet<>();
         for (int reopened = 0; reopened < 8; ) {
             View root = activity.getWindow().getDecorView();
@@ -166,12 +168,14 @@ public class ScreenWalkTest extends AppHarness {
         if (!view.isShown()) return;
         if (view.hasOnClickListeners() || view instanceof EditText || view instanceof CompoundButton) found.add(view);
         if (view instanceof AbsListView) {
-            // a list's first row stands for the others, when a touch on a row does something
+            // a list's first row stands for the others
             AbsListView list = (AbsListView) view;
             int first = (list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0) - list.getFirstVisiblePosition();
-            if (list.getOnItemClickListener() != null && first >= 0 && first < list.getChildCount() && list.getAdapter().getItemViewType(first + list.getFirstVisiblePosition()) >= 0) {
-                found.add(list.getChildAt(first));
-                collect(list.getChildAt(first), found);
+            for (int i = 0; i < first && i < list.getChildCount(); i++) collect(list.getChildAt(i), found);
+            if (first >= 0 && first < list.getChildCount() && list.getAdapter().getItemViewType(first + list.getFirstVisiblePosition()) >= 0) {
+                View row = list.getChildAt(first);
+                if (list.getOnItemClickListener() != null && !row.hasOnClickListeners()) found.add(row);
+                collect(row, found);
             }
             return;
         }
@@ -208,9 +212,12 @@ public class ScreenWalkTest extends AppHarness {
             faults.add(name + ": hidden by what holds it");
             return false;
         }
-        // a list still gliding takes the touch that stops it, as it does a finger's
+        // a list still gliding takes the touch that stops it, as it does a finger's; a control
+        // that a part of it covers (a disabled list in a row) is reached beside that part
         if (control.isEnabled() && !reached(root, control, visible.centerX(), visible.centerY())
-                && !reached(root, control, visible.centerX(), visible.centerY())) {
+                && !reached(root, control, visible.centerX(), visible.centerY())
+                && !reached(root, control, visible.centerX(), visible.top + 4)
+                && !reached(root, control, visible.left + 4, visible.centerY())) {
             faults.add(name + ": a touch does not reach it at " + visible.centerX() + "," + visible.centerY());
             return false;
         }
@@ -226,11 +233,32 @@ public class ScreenWalkTest extends AppHarness {
         MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
         root.dispatchTouchEvent(down);
         org.robolectric.shadows.ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
-        boolean pressed = pressed(control) || control instanceof EditText && control.isFocusable();
+        boolean pressed = pressed(control) || takes(root, control) || control instanceof EditText && control.isFocusable();
         if (!pressed && Boolean.getBoolean("walk.verbose")) System.out.println("   pressed instead: " + pressedIn(root));
         MotionEvent cancel = MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_CANCEL, x, y, 0);
         root.dispatchTouchEvent(cancel);
         return pressed;
+    }
+
+    /** The view that took the touch going down is the control or lies in it. */
+    private static boolean takes(View root, View control) {
+        View target = root;
+        try {
+            Field first = ViewGroup.class.getDeclaredField("mFirstTouchTarget");
+            first.setAccessible(true);
+            while (target instanceof ViewGroup && first.get(target) != null) {
+                Object touch = first.get(target);
+                Field child = touch.getClass().getDeclaredField("child");
+                child.setAccessible(true);
+                target = (View) child.get(touch);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        for (View v = target; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v == control) return true;
+        }
+        return false;
     }
 
     private static String pressedIn(View view) {
@@ -293,12 +321,15 @@ public class ScreenWalkTest extends AppHarness {
         return null;
     }
 
+    /** A view goes by its id, or by its place under the nearest view that has one, and its text. */
     private static String name(View view) {
-        String id = view.getClass().getSimpleName();
+        String id;
         try {
             id = view.getResources().getResourceEntryName(view.getId());
         } catch (RuntimeException none) {
-            // a view without an id goes by its class
+            ViewParent parent = view.getParent();
+            id = (parent instanceof ViewGroup ? name((View) parent) + ">" + ((ViewGroup) parent).indexOfChild(view) : "")
+                    + view.getClass().getSimpleName();
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) id += "[" + ((TextView) view).getText() + "]";
         return id;
