@@ -61,6 +61,7 @@ public class ScreenWalkTest extends AppHarness {
     public void eachControlReachedFromTheStartShowsAndTakesATouch() throws Exception {
         // a first run, logged in; the sign-in screen is what a guest's touch on a user's control opens
         UserEntry.UserInfo user = logIn("13800000090");
+        // a car owner with a car, so that the upkeep booking opens
         call("/Car/caradd", "token", user.token, "carnum", "京A12345", "carbrand", "1", "carseries", "11", "carstyle", "111");
         Context app = RuntimeEnvironment.getApplication();
         Deque<Object[]> screens = new ArrayDeque<>();
