@@ -100,6 +100,7 @@ public class ScreenWalkTest extends AppHarness {
         if (own != null && seen.add(own.getComponent().getClassName())) screens.add(new Object[]{own, path, depth});
         // the screen as it opens is looked over first, then what each touch shows
         for (View c : controls(activity.getWindow().getDecorView())) check(activity.getWindow().getDecorView(), c, path + ":" + name(c));
+        texts(activity.getWindow().getDecorView(), activity.getWindow().getDecorView(), path);
         Set<String> touched = new HashSet<>();
         for (int reopened = 0; reopened < 8; ) {
             View root = activity.getWindow().getDecorView();
@@ -185,24 +186,43 @@ public class ScreenWalkTest extends AppHarness {
         }
     }
 
+    /** A text that shows has room for itself and lies across the screen, or in what scrolls sideways. */
+    private void texts(View root, View view, String path) {
+        if (!view.isShown()) return;
+        if (view instanceof TextView && !(view instanceof EditText) && ((TextView) view).getText().length() > 0) {
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
+            boolean sideways = false;
+            for (ViewParent p = view.getParent(); p instanceof View; p = p.getParent()) {
+                if (p instanceof HorizontalScrollView || p.getClass().getSimpleName().contains("ViewPager") || p instanceof AbsListView) sideways = true;
+            }
+            if (view.getWidth() == 0 || view.getHeight() == 0) faults.add(path + ":" + name(view) + ": a text of 0 px");
+            else if (!sideways && (at[0] < 0 || at[0] + view.getWidth() > root.getWidth())) faults.add(path + ":" + name(view) + ": a text off the screen at " + at[0]);
+        }
+        // a group that code folds to no height (a list's pull header) holds its texts away
+        if (view instanceof ViewGroup && view.getHeight() > 0) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(root, ((ViewGroup) view).getChildAt(i), path);
+        }
+    }
+
     /** A control has a size, lies on the screen (or in what scrolls) and a touch at its middle reaches it. */
     private boolean check(View root, View control, String name) {
         if (checked.containsKey(name)) return checked.get(name);
         checked.put(name, false);
-        if (Boolean.getBoolean("walk.verbose")) System.out.println("   " + name + " " + control.getWidth() + "x" + control.getHeight());
+        int[] at = new int[2];
+        control.getLocationInWindow(at);
+        if (Boolean.getBoolean("walk.verbose")) System.out.println("   " + name + " " + control.getWidth() + "x" + control.getHeight() + " at " + at[0] + "," + at[1]);
         if (control.getWidth() == 0 || control.getHeight() == 0) {
             faults.add(name + ": 0 px (" + control.getWidth() + "x" + control.getHeight() + ")");
             return false;
         }
-        int[] at = new int[2];
-        control.getLocationInWindow(at);
         boolean scrollsV = false, scrollsH = false;
         for (ViewParent p = control.getParent(); p instanceof View; p = p.getParent()) {
             if (p instanceof ScrollView || p instanceof AbsListView || p.getClass().getSimpleName().contains("Scroll")) scrollsV = true;
             if (p instanceof HorizontalScrollView || p.getClass().getSimpleName().contains("ViewPager")) scrollsH = true;
         }
-        int cx = at[0] + control.getWidth() / 2, cy = at[1] + control.getHeight() / 2;
-        if ((!scrollsH && (cx < 0 || cx >= root.getWidth())) || (!scrollsV && (cy < 0 || cy >= root.getHeight()))) {
+        int cy = at[1] + control.getHeight() / 2;
+        if ((!scrollsH && (at[0] < 0 || at[0] + control.getWidth() > root.getWidth())) || (!scrollsV && (cy < 0 || cy >= root.getHeight()))) {
             faults.add(name + ": off the screen at " + at[0] + "," + at[1] + " " + control.getWidth() + "x" + control.getHeight());
             return false;
         }
