@@ -3,6 +3,8 @@ package com.dalritix.app.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -22,7 +24,6 @@ import android.widget.TextView;
 import com.dalritix.app.AppHarness;
 import com.dalritix.app.activity.login.LoginActivity;
 import com.dalritix.app.entry.UserEntry;
-import com.dalritix.app.utils.MoccaPreferences;
 import com.dalritix.app.utils.UserManager;
 
 import org.junit.Test;
@@ -30,23 +31,28 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.HashSet;
-import java.util.IdentityHashMap;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertTrue;
 
 /**
  * The screens on a phone of 360 by 740 dp: from the first screen, each control that a screen shows
- * is touched as a finger does, and each screen and dialog that opens is looked over in turn. A
- * control that is 0 px, off the screen or that a touch on it doesn't reach is a fault.
+ * is touched as a finger does, and each screen, dialog and popup that opens is looked over in turn.
+ * A control that is 0 px, off the screen or that a touch on it doesn't reach is a fault, and so is
+ * a shown text with no room.
  */
 @Config(qualifiers = "w360dp-h740dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -55,7 +61,7 @@ public class ScreenWalkTest extends AppHarness {
     private static final int DEPTH = Integer.getInteger("walk.depth", 3);
     private final List<String> faults = new ArrayList<>();
     private final Set<String> seen = new HashSet<>();
-    private final Map<String, Boolean> checked = new java.util.HashMap<>();
+    private final Map<String, Boolean> checked = new HashMap<>();
 
     @Test
     public void eachControlReachedFromTheStartShowsAndTakesATouch() throws Exception {
@@ -246,16 +252,13 @@ public class ScreenWalkTest extends AppHarness {
         return true;
     }
 
-    /** A touch goes down on the point: the control (or a control inside it) shows itself pressed. */
+    /** A touch goes down on the point: the control (or one inside it) takes it or shows itself pressed. */
     private static boolean reached(View root, View control, int x, int y) {
-        int[] rootAt = new int[2];
-        root.getLocationOnScreen(rootAt);
         long now = SystemClock.uptimeMillis();
         MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
         root.dispatchTouchEvent(down);
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
         boolean pressed = pressed(control) || takes(root, control) || control instanceof EditText && control.isFocusable();
-        if (!pressed && Boolean.getBoolean("walk.verbose")) System.out.println("   pressed instead: " + pressedIn(root));
         MotionEvent cancel = MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_CANCEL, x, y, 0);
         root.dispatchTouchEvent(cancel);
         return pressed;
@@ -282,17 +285,6 @@ public class ScreenWalkTest extends AppHarness {
         return false;
     }
 
-    private static String pressedIn(View view) {
-        if (view.isPressed()) return view + " " + name(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                String p = pressedIn(((ViewGroup) view).getChildAt(i));
-                if (p != null) return p;
-            }
-        }
-        return null;
-    }
-
     private static boolean pressed(View view) {
         if (view.isPressed()) return true;
         if (view instanceof ViewGroup) {
@@ -307,7 +299,7 @@ public class ScreenWalkTest extends AppHarness {
         View root = control.getRootView();
         long now = SystemClock.uptimeMillis();
         root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, visible.centerX(), visible.centerY(), 0));
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
         root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, visible.centerX(), visible.centerY(), 0));
     }
 
@@ -321,12 +313,12 @@ public class ScreenWalkTest extends AppHarness {
     }
 
     private static void picture(View root, String name) throws Exception {
-        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
-        root.draw(new android.graphics.Canvas(bitmap));
-        java.io.File dir = new java.io.File("target/walk");
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File dir = new File("target/walk");
         dir.mkdirs();
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(new java.io.File(dir, name + ".png"))) {
-            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
 
