@@ -2,7 +2,8 @@
 // is given, not from the traffic police: records added with addRecord, and the JSON file that the
 // system property dalritix.weizhang.file names ({"<plate>": [{"occur_date": ..., "occur_area":
 // ..., "info": ..., "fen": 2, "money": 200, "city_id": ..., ...}, ...]}). A car needs a plate and
-// either a frame or an engine number; a plate without records has no violations.
+// either a frame or an engine number; a plate without records has no violations, and a record
+// with a city_id is found only by a query in that city.
 package com.cheshouye.api.client;
 
 import com.cheshouye.api.client.json.CarInfo;
@@ -34,12 +35,14 @@ public class WeizhangClient {
         JSONArray found = new JSONArray();
         try {
             JSONArray given = sRecords.get(plate);
-            for (int i = 0; given != null && i < given.length(); i++) found.put(given.get(i));
+            for (int i = 0; given != null && i < given.length(); i++)
+                if (given.getJSONObject(i).optInt("city_id", car.getCity_id()) == car.getCity_id()) found.put(given.get(i));
             String path = System.getProperty("dalritix.weizhang.file");
             if (path != null && new File(path).isFile()) {
                 JSONObject file = new JSONObject(new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_8));
                 JSONArray fromFile = file.optJSONArray(plate);
-                for (int i = 0; fromFile != null && i < fromFile.length(); i++) found.put(fromFile.get(i));
+                for (int i = 0; fromFile != null && i < fromFile.length(); i++)
+                    if (fromFile.getJSONObject(i).optInt("city_id", car.getCity_id()) == car.getCity_id()) found.put(fromFile.get(i));
             }
         } catch (JSONException | java.io.IOException e) {
             return new WeizhangResponseJson(5000, new JSONArray());

@@ -45,9 +45,9 @@ public class FastQuotationActivity extends BaseActivity {
         });
         webView.addJavascriptInterface(new JSInterface(), "jsi");
         webView.loadData("", "text/html", null);
-        webView.loadUrl(String.format("http://www.quotation.example/weixin/app/doLogin?userName=%s&pass=%s",
+        webView.postUrl("https://www.quotation.example/weixin/app/doLogin", String.format("userName=%s&pass=%s",
                 Uri.encode(String.valueOf(MoccaPreferences.USERNAME.get())),
-                Uri.encode(String.valueOf(MoccaPreferences.PASSWORD.get()))));
+                Uri.encode(String.valueOf(MoccaPreferences.PASSWORD.get()))).getBytes());
     }
 
     @Override

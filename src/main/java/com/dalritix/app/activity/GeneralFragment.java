@@ -6,6 +6,7 @@ import android.content.IntentFilter;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,7 +48,8 @@ public class GeneralFragment extends Fragment {
 	protected View pageTipNoData = null;
 	protected View pageTipLogin = null;
 	FasterAnimationsContainer mFasterAnimationsContainer;
-	private final ViewGroup.LayoutParams params = null;
+	private final ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
+			ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
 	private boolean isLogin = true;
 	private boolean isAutoLoad = true;
@@ -189,8 +191,11 @@ public class GeneralFragment extends Fragment {
 	 */
 	protected void showPageNoData() {
 		if (pageNormalTips != null) {
-			// When the field is null, null is what gets passed to addView.
+			// The tip is made on first use and then only shown again.
 			if (pageTipNoData == null) {
+				pageTipNoData = new TextView(getContext());
+				((TextView) pageTipNoData).setText("暂无数据");
+				((TextView) pageTipNoData).setGravity(Gravity.CENTER);
 				pageNormalTips.addView(pageTipNoData, params);
 			} else {
 				pageTipNoData.setVisibility(View.VISIBLE);

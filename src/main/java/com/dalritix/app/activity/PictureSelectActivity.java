@@ -1,5 +1,6 @@
 package com.dalritix.app.activity;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.PaintDrawable;
 import android.os.Bundle;
@@ -174,6 +175,13 @@ public class PictureSelectActivity extends BaseActivity implements View.OnClickL
         switch (v.getId()) {
             case R.id.selector:
                 showPhotoFolder();
+                break;
+            case R.id.selector_size:
+                // The picks go back under the key that brought the earlier ones in.
+                Intent data = new Intent();
+                data.putStringArrayListExtra("photo_list", selectedList);
+                setResult(RESULT_OK, data);
+                finish();
                 break;
             default:
                 break;

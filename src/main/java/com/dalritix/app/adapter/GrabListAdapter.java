@@ -136,7 +136,8 @@ public class GrabListAdapter extends MengBaseAdapter<GrabInfo> {
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-
+                        // null tells the base adapter that the load failed, so it offers a retry.
+                        iLoadNextPageData.loadNextPageData(null);
                     }
                 });
     }

@@ -104,7 +104,7 @@ public class MoccaApiImpl implements MoccaApi {
 	}
 
 	protected String parseUrl(String uri) {
-		return System.getProperty("dalritix.server", "http://203.0.113.10") + "/index.php?s=/Home" + uri;
+		return System.getProperty("dalritix.server", "https://203.0.113.10") + "/index.php?s=/Home" + uri;
 	}
 
 	@Override

@@ -10,12 +10,10 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.Base64;
 
-import com.alibaba.fastjson.JSON;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.dalritix.app.MyApplication;
 import com.dalritix.app.entry.RewardTypeInfos;
-import com.dalritix.app.entry.RuleProvinceInfos;
 import com.dalritix.app.entry.VersionInfos;
 import com.dalritix.app.utils.update.download.DownLoadUtils;
 
@@ -26,7 +24,6 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.List;
 
 /**
  * 通用类（mkFiledir、callPhone、formatTime等见photos.CommonHelper）
@@ -113,34 +110,6 @@ public class CommonHelper extends com.dalritix.app.utils.photos.CommonHelper {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "";
-		}
-	}
-
-	/** 按车牌前缀(violation_citys里的abbr，取最长匹配；没有时取同省第一个城市)查违章城市id，查不到返回0 */
-	public static int getCityId(Context context, String carNo) {
-		List<RuleProvinceInfos> provinces = JSON.parseArray(getAssertStr(context, "violation_citys"), RuleProvinceInfos.class);
-		RuleProvinceInfos.RuleCityInfo found = null, provinceFirst = null;
-		String plate = carNo == null ? "" : carNo.toUpperCase();
-		for (int i = 0; provinces != null && i < provinces.size(); i++) {
-			RuleProvinceInfos p = provinces.get(i);
-			if (p.citys == null || p.citys.isEmpty()) continue;
-			if (provinceFirst == null && p.province_code != null && p.province_code.length() > 0 && plate.startsWith(p.province_code)) {
-				provinceFirst = p.citys.get(0);
-			}
-			for (RuleProvinceInfos.RuleCityInfo c : p.citys) {
-				if (c.abbr != null && c.abbr.length() > 0 && plate.startsWith(c.abbr)
-						&& (found == null || c.abbr.length() > found.abbr.length())) {
-					found = c;
-				}
-			}
-		}
-		if (found == null) {
-			found = provinceFirst;
-		}
-		try {
-			return found == null ? 0 : Integer.parseInt(found.city_code);
-		} catch (NumberFormatException e) {
-			return 0;
 		}
 	}
 

@@ -20,7 +20,7 @@ import java.util.Date;
 /**
  * Shows a popup to pick one of the next seven days and an hour, then passes the choice as
  * "yyyy-MM-dd HH:00:00" to iRequest. The day index starts at 1 (tomorrow) and is kept between 1
- * and 5 by the arrow buttons.
+ * and 6 by the arrow buttons.
  */
 public class SelectDayUtil {
 
@@ -29,8 +29,7 @@ public class SelectDayUtil {
 	private final String[] days;
 	private final IRequest<String> iRequest;
 	/**
-	 * Index into days, where 0 is today. It survives between showSelectDay calls, but the arrows
-	 * are reset to the state for position 1 each time.
+	 * Index into days, where 0 is today. It survives between showSelectDay calls.
 	 */
 	private int currentPosition = 1;
 	PopUpWindowUtil pop;
@@ -56,11 +55,11 @@ public class SelectDayUtil {
 		gridView.setAdapter(new DayAdapter());
 
 		final View left = view.findViewById(R.id.left);
-		// The left arrow starts disabled because position 1 is the lowest reachable day. Reopening
-		// after navigating leaves currentPosition unchanged but resets the arrows.
-		left.setEnabled(false);
+		// The arrows start in the state for currentPosition, which is kept from the last opening:
+		// position 1 is the lowest reachable day and days.length - 1 the highest.
+		left.setEnabled(currentPosition != 1);
 		final View right = view.findViewById(R.id.right);
-		right.setEnabled(true);
+		right.setEnabled(currentPosition != days.length - 1);
 		left.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.dalritix.app.AppHarness;
 import com.dalritix.app.R;
 import com.dalritix.app.activity.MainActivity;
+import com.dalritix.app.activity.PictureSelectActivity;
 import com.dalritix.app.activity.shop.PictureViewActivity;
 import com.dalritix.app.activity.tabForum.AlbumActivity;
 import com.dalritix.app.activity.tabForum.ImageGrideActivity;
@@ -27,6 +28,7 @@ import com.dalritix.app.activity.tabForum.SendPostsActivity;
 import com.dalritix.app.adapter.tabForum.ForumAdapter;
 import com.dalritix.app.entry.ForumInfos;
 import com.dalritix.app.utils.photos.PhotoAibum;
+import com.dalritix.app.utils.photos.PhotoItem;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -45,6 +47,7 @@ import java.util.Set;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -203,7 +206,17 @@ public class ForumJobsTest extends AppHarness {
         assertEquals(3, grid.getAdapter().getCount());
 
         ((EditText) send.findViewById(R.id.content)).setText("新帖：两张照片");
-        click(send, R.id.send);
+        String server = System.getProperty("dalritix.server");
+        System.setProperty("dalritix.server", "http://127.0.0.1:9");   // the network is down
+        try {
+            click(send, R.id.send);
+            settle(300);
+        } finally {
+            System.setProperty("dalritix.server", server);
+        }
+        assertEquals("照片上传失败，请重新发布", ShadowToast.getTextOfLatestToast());
+        assertFalse(send.isFinishing());
+        click(send, R.id.send);   // and again, now that it is up
         waitFor(send::isFinishing);
         waitFor(() -> "新帖：两张照片".equals(((ForumInfos.ForumInfo) adapter(list).getItem(0)).contents));
         ForumInfos.ForumInfo post = (ForumInfos.ForumInfo) adapter(list).getItem(0);
@@ -239,5 +252,14 @@ public class ForumJobsTest extends AppHarness {
         assertEquals(20, shadowOf(albums).getResultCode());
         assertEquals(Arrays.asList(device.get(0)), shadowOf(albums).getResultIntent().getStringArrayListExtra("entity"));
         assertEquals(String.valueOf(camera), shadowOf(albums).getResultIntent().getStringExtra("album_position"));
+
+        PictureSelectActivity picker = launch(PictureSelectActivity.class, new Intent(RuntimeEnvironment.getApplication(), PictureSelectActivity.class)
+                .putStringArrayListExtra("photo_list", new ArrayList<>(device.subList(1, 2))));
+        GridView pictures = (GridView) picker.findViewById(R.id.gridview);
+        int first = device.get(0).equals(((PhotoItem) pictures.getAdapter().getItem(0)).imageFilePath) ? 0 : 1;
+        pictures.performItemClick(pictures.getAdapter().getView(first, null, pictures), first, first);
+        click(picker, R.id.selector_size);   // 完成
+        assertTrue(picker.isFinishing());
+        assertEquals(new HashSet<>(device), new HashSet<>(shadowOf(picker).getResultIntent().getStringArrayListExtra("photo_list")));
     }
 }

@@ -278,6 +278,8 @@ public class InsuranceJobsTest extends AppHarness {
         type(info, R.id.insured_nation, "汉");
         type(info, R.id.insured_address, "北京市朝阳区建国路1号");
         type(info, R.id.insured_issued, "北京市公安局朝阳分局");
+        type(info, R.id.insured_numbet, "11010519900315123");
+        assertEquals("北京市朝阳区建国路1号", text(info, R.id.insured_address));   // typed, not derived: kept
         type(info, R.id.insured_numbet, "110105199003151238");
         assertEquals("男", text(info, R.id.insured_sex));
         assertEquals("1990-03-15", text(info, R.id.insured_birth));
@@ -294,8 +296,12 @@ public class InsuranceJobsTest extends AppHarness {
 
         InformationReviewActivity r = launch(InformationReviewActivity.class, review);
         click(r, R.id.btn_next);
-        polls(3);
+        polls(2);
+        r.confirmStatus();   // two checks under way at once, both underwritten
+        r.confirmStatus();
         waitFor(() -> Shadows.shadowOf(r).peekNextStartedActivity() != null);
+        settle(300);
+        assertEquals(1, call("/Safe/getOrderList").getJSONArray("result").size());   // one order
         ConfirmOrderActivity order = launch(ConfirmOrderActivity.class, started(r, ConfirmOrderActivity.class));
         waitFor(() -> text(order, R.id.insured_name).length() > 0);
         assertEquals("被保险人: 张三", text(order, R.id.insured_name));
@@ -307,6 +313,26 @@ public class InsuranceJobsTest extends AppHarness {
         assertEquals("95.00", wading.getString("price"));   // as quoted, its waiver charged apart
         click(order, R.id.go_pay);
         assertEquals(order.getIntent().getStringExtra("order_info"), started(order, ConsigneeAddressActivity.class).getStringExtra("order_info"));
+    }
+
+    @Test
+    public void aFailedOrderBringsTheReviewBackAndLeavingEndsItsChecks() throws Exception {
+        logIn("13909000008");
+        org.robolectric.android.controller.ActivityController<InformationReviewActivity> screen = org.robolectric.Robolectric.buildActivity(
+                InformationReviewActivity.class, new Intent().putExtra("id", "999").putExtra("type", 2).putExtra("name", "张三")
+                        .putExtra("number", "110105199003151239").putExtra("carNumber", "京A12345")).setup();
+        InformationReviewActivity r = screen.get();
+        click(r, R.id.btn_next);
+        settle(300);
+        polls(3);
+        assertEquals("请选择保险公司", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());   // no such insurer
+        assertEquals(View.VISIBLE, r.findViewById(R.id.btn_next).getVisibility());   // it can be sent again
+        assertEquals(View.GONE, r.findViewById(R.id.loading_view).getVisibility());
+
+        click(r, R.id.btn_next);
+        settle(300);
+        screen.destroy();
+        assertFalse(((android.os.Handler) field(r, "handler")).hasCallbacks(field(r, "runnable")));
     }
 
     @Test
@@ -350,7 +376,8 @@ public class InsuranceJobsTest extends AppHarness {
 
         list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
         FastQuotationActivity fast = launch(FastQuotationActivity.class, started(products, FastQuotationActivity.class));
-        assertTrue(Shadows.shadowOf((android.webkit.WebView) fast.findViewById(R.id.webView)).getLastLoadedUrl().contains("/doLogin?userName="));
+        String loaded = Shadows.shadowOf((android.webkit.WebView) fast.findViewById(R.id.webView)).getLastLoadedUrl();
+        assertFalse(String.valueOf(loaded).contains("pass="));   // the sign-in is posted, not put in an address
     }
 
     static void member() throws Exception {

@@ -106,6 +106,8 @@ public class MineJobsTest extends AppHarness {
         click(main, R.id.my_shellmoney_layout);
         MyBalanceActivity coins = next(main, MyBalanceActivity.class);
         assertTrue(text(coins, R.id.available_amount).contains("500"));
+        MyBalanceActivity balance = launch(MyBalanceActivity.class, new Intent(main, MyBalanceActivity.class).putExtra("id", 1));
+        assertEquals("可用余额：￥0.00", text(balance, R.id.available_amount));   // the money, not the 500 coins
         click(main, R.id.mycoupon_layout);
         CouponActivity coupons = next(main, CouponActivity.class);
         ListView l = (ListView) coupons.findViewById(R.id.coupon_list);

@@ -161,6 +161,10 @@ public class ShopListJobsTest extends AppHarness {
         assertEquals(List.of("大众 朗逸 2016款 1.6L 自动"), after(cars, "1"));
         pick(cars, 3, R.id.price_layout, 1);           // 10万以下
         noneFit(cars);
+        pick(cars, 3, R.id.price_layout, 0);           // 不限, and the user leaves before the answer
+        cars.finish();
+        settle(300);
+        assertEquals(seen, popup());                   // no count tip on the closed screen
     }
 
     @Test

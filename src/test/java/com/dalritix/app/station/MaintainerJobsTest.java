@@ -94,6 +94,25 @@ public class MaintainerJobsTest extends StationHarness {
     }
 
     @Test
+    public void aGrabPageThatFailsToLoadIsOfferedAgain() throws Exception {
+        for (int i = 0; i < 11; i++) order("13910000033", "33");   // more than a page of 10
+        logIn(REPAIRER);
+        GrabListActivity grabs = launch(GrabListActivity.class, intent(GrabListActivity.class));
+        ListView list = (ListView) grabs.findViewById(R.id.listview);
+        waitFor(() -> list.getAdapter() != null);
+        ListAdapter rows = list.getAdapter();
+        String server = System.getProperty("dalritix.server");
+        System.setProperty("dalritix.server", "http://127.0.0.1:9");   // the network is down
+        try {
+            rows.getView(rows.getCount() - 1, null, list);   // the footer asks for the next page
+            settle(300);
+        } finally {
+            System.setProperty("dalritix.server", server);
+        }
+        assertEquals("加载失败，点击重试", text(rows.getView(rows.getCount() - 1, null, list)));
+    }
+
+    @Test
     public void theRepairerEntersACatalogPartAndItsPriceAndTheOrderAwaitsPayment() throws Exception {
         String id = order("13910000032", "31");   // shop 21's, the repairer's own
         ChargeDetailActivity charge = launch(ChargeDetailActivity.class, intent(ChargeDetailActivity.class).putExtra("entry_info", taken(id)));

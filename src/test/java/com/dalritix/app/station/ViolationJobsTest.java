@@ -37,12 +37,13 @@ public class ViolationJobsTest extends StationHarness {
         click(more, R.id.car_violation_layout);
         assertEquals(LoginActivity.class.getName(), started(more));   // a guest logs in first
         logIn("13910000011");
-        RuleProvinceInfos.RuleCityInfo beijing = JSON.parseArray(CommonHelper.getAssertStr(RuntimeEnvironment.getApplication(), "violation_citys"),
-                RuleProvinceInfos.class).get(0).citys.get(0);
-        call("/Car/caradd", "carhead", "京", "carnum", "B10011", "engine", "E10011", "vin", "V10011", "lastCity", CommonHelper.stringToObj(beijing));
+        RuleProvinceInfos.RuleCityInfo shanghai = JSON.parseArray(CommonHelper.getAssertStr(RuntimeEnvironment.getApplication(), "violation_citys"),
+                RuleProvinceInfos.class).get(1).citys.get(0);
+        // a Beijing plate queried in the city saved for it
+        call("/Car/caradd", "carhead", "京", "carnum", "B10011", "engine", "E10011", "vin", "V10011", "lastCity", CommonHelper.stringToObj(shanghai));
         call("/Car/caradd", "carhead", "京", "carnum", "B10012", "engine", "E10012");
-        WeizhangClient.addRecord("京B10011", new JSONObject().put("occur_date", "2026-11-02 08:30").put("occur_area", "长安街")
-                .put("info", "违反禁止标线指示").put("fen", 3).put("money", 200));
+        WeizhangClient.addRecord("京B10011", new JSONObject().put("occur_date", "2026-11-02 08:30").put("occur_area", "延安高架")
+                .put("info", "违反禁止标线指示").put("fen", 3).put("money", 200).put("city_id", 3101));
 
         click(more, R.id.car_violation_layout);
         QueryRuleActivity query = launch(QueryRuleActivity.class, nextStarted(more));

@@ -50,6 +50,11 @@ public class SendPostsActivity extends BaseActivity {
             public void success() {
                 publish();
             }
+
+            @Override
+            public void error() {
+                toast("照片上传失败，请重新发布");
+            }
         });
         findViewById(R.id.send).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -463,9 +463,11 @@ public class MapWindow extends BaseActivity{
                 isRequest = false;
             }
 
-            // Cleared on every fix, including one with null address, so the first fix has only one
-            // chance to load repairers.
-            isFirstLoc = false;
+            // Cleared once a fix with an address has loaded the repairers; until then each fix is
+            // handled as the first.
+            if (location.getAddrStr() != null) {
+                isFirstLoc = false;
+            }
         }
         
     }

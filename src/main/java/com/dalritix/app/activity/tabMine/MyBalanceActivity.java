@@ -44,9 +44,9 @@ public class MyBalanceActivity extends BaseActivity {
 
 
         if(mType == 1){
-            // Both modes show the same gkscore field; only the labels around it change. Here it is
-            // shown red with a currency sign.
-            available_amount.setText(Html.fromHtml("可用余额："+"<font color='#ff0000'>￥" +UserManager.getUserInfo().gkscore+"</font>"));
+            // The balance is the money in the account (invitationMoney), shown red with a
+            // currency sign; the coins (gkscore) are mode 2.
+            available_amount.setText(Html.fromHtml("可用余额："+"<font color='#ff0000'>￥" +UserManager.getUserInfo().invitationMoney+"</font>"));
             balance_tips.setText("提示：手机余额仅支持最大化使用，请您酌情使用");
             balance_tips_title.setText("什么是余额？");
             balance_tips_desc.setText("余额是您在鹿角的一个账号，如账户内有款项，下单时可以直接勾选使用，抵消部分总额，余额在购物消费时充当现金使用。");

@@ -59,6 +59,6 @@ public class FileUpload {
     }
 
     protected String parseUrl(String uri) {
-        return System.getProperty("dalritix.server", "http://203.0.113.10") + "/index.php?s=/Home" + uri;
+        return System.getProperty("dalritix.server", "https://203.0.113.10") + "/index.php?s=/Home" + uri;
     }
 }

@@ -312,7 +312,7 @@ public class PostQueueImpl implements PostQueue {
 	}
 
 	/**
-	 * Only shows a notification; iUploadProgress.error() is not called.
+	 * Shows a notification and tells iUploadProgress of the error.
 	 */
 	private void sendFailed(final String errorMsg) {
 		MyApplication.mHandler.post(new Runnable() {
@@ -320,6 +320,7 @@ public class PostQueueImpl implements PostQueue {
 				/** 失败 **/
 				NotifyManager.showNotifyAndAutoRemove(mContext, errorMsg,
 						errorMsg, "");
+				iUploadProgress.error();
 			}
 		});
 	}

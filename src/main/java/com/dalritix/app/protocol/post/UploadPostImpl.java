@@ -156,7 +156,7 @@ public class UploadPostImpl implements UploadPost {
     }
 
     protected String parseUrl(String s) {
-        return System.getProperty("dalritix.server", "http://203.0.113.10") + "/index.php?s=/Home" + s;
+        return System.getProperty("dalritix.server", "https://203.0.113.10") + "/index.php?s=/Home" + s;
     }
 
     @SuppressWarnings("deprecation")

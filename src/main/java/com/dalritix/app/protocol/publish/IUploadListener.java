@@ -7,4 +7,9 @@ public interface IUploadListener {
      */
     public void success();
 
+    /**
+     * Called when a file fails to upload; it stays queued and is sent again on the next start.
+     */
+    public void error();
+
 }

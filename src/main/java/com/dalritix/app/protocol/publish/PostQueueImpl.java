@@ -159,13 +159,16 @@ public class PostQueueImpl implements PostQueue {
                         }, new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
-                                // On error nothing else is recorded; the file stays pending with
-                                // an empty aid.
+                                // The file stays pending with an empty aid, and the listener
+                                // is told.
                                 if (filePath.first) {
                                     CompressImageHelper
                                             .deleteFile(filePath.second);
                                 }
                                 uploadDone();
+                                if (null != iUploadListener) {
+                                    iUploadListener.error();
+                                }
                             }
                         });
             }

@@ -403,6 +403,11 @@ public class NewCarActivity extends FragmentActivity implements NewCarSortFragme
 
                     @Override
                     public void onResponse(AccessoriesInfos response) {
+                        // An answer that comes after the user has left shows nothing, as its
+                        // popup would have no window.
+                        if (isFinishing()) {
+                            return;
+                        }
                         if(response.status == 1){
                             show_Data_layout.setVisibility(View.VISIBLE);
                             noData_layout.setVisibility(View.GONE);

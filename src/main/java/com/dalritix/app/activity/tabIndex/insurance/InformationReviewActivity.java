@@ -231,6 +231,7 @@ public class InformationReviewActivity extends BaseActivity {
 					animation.start();
 					// The first status request goes out 2 seconds after the loading view appears,
 					// not right away.
+					polling = true;
 					handler.postDelayed(runnable, 2000);
 				}else if(response.status == 0){
 					toast(response.msg);
@@ -250,6 +251,8 @@ public class InformationReviewActivity extends BaseActivity {
 	}
 	
 	Handler handler = new Handler();
+	/** True from the start of polling until a final status arrives or the screen is destroyed. */
+	private boolean polling;
 	// Polls the review status every 2 seconds until a final status arrives.
 	Runnable runnable = new Runnable() {
 		@Override
@@ -257,7 +260,7 @@ public class InformationReviewActivity extends BaseActivity {
 			// The next run is queued before the request is sent, so polling keeps going every 2
 			// seconds whether or not the previous response has come back. Only statuses 7, 9 and
 			// 10 remove the callback; any other status, or a network error, leaves the loop
-			// running.
+			// running, until the screen is destroyed.
 			handler.postDelayed(this, 2000);
 			confirmStatus();
 		}
@@ -268,9 +271,15 @@ public class InformationReviewActivity extends BaseActivity {
 		getMoccaApi().getCarInfoTwo(UserManager.getUserInfo().safeCode,carId,safeIds,new Response.Listener<BaseEntry>() {
 			@Override
 			public void onResponse(BaseEntry response) {
+				// A response that arrives after polling ended, such as a second one still in
+				// flight, is ignored, so a final status is acted on once.
+				if (!polling) {
+					return;
+				}
 				// Status 7 passes the response's jqxEndTime on as param_time; status 9 passes the
 				// server message as content. Both stop polling and close this screen.
 				if(response.status == 7){
+					polling = false;
 					handler.removeCallbacks(runnable);
 					Intent ii = new Intent(mActivity, CarInsuranceOfferActivity.class);
 					ii.putExtra("type", 7);
@@ -278,6 +287,7 @@ public class InformationReviewActivity extends BaseActivity {
 					InformationReviewActivity.this.startActivity(ii);
 					InformationReviewActivity.this.finish();
 				}else if(response.status == 9){
+					polling = false;
 					handler.removeCallbacks(runnable);
 					Intent ii = new Intent(mActivity, CarInsuranceOfferActivity.class);
 					ii.putExtra("type", 9);
@@ -285,6 +295,7 @@ public class InformationReviewActivity extends BaseActivity {
 					InformationReviewActivity.this.startActivity(ii);
 					InformationReviewActivity.this.finish();
 				}else if(response.status == 10){
+					polling = false;
 					handler.removeCallbacks(runnable);
 					// syCode is sent as the order code and jqCode as the second code when the
 					// order is created.
@@ -312,6 +323,9 @@ public class InformationReviewActivity extends BaseActivity {
 										loading_view.setVisibility(View.GONE);
 										loadingbar.setVisibility(View.GONE);
 										animation.stop();
+									} else {
+										toast(response.msg);
+										showReviewAgain();
 									}
 									
 								}
@@ -319,8 +333,10 @@ public class InformationReviewActivity extends BaseActivity {
 								@Override
 								public void onErrorResponse(VolleyError error) {
 									// Polling was already removed for status 10, so a failed order
-									// request is not retried here.
+									// request is not retried here; the form and its button come
+									// back so that the user can send it again.
 									netErrorToast();
+									showReviewAgain();
 								}
 							});
 				}
@@ -332,5 +348,21 @@ public class InformationReviewActivity extends BaseActivity {
 			}
 		});
 		
+	}
+
+	/** Ends the loading animation and shows the details with the button again. */
+	private void showReviewAgain() {
+		animation.stop();
+		loading_view.setVisibility(View.GONE);
+		scrollview.setVisibility(View.VISIBLE);
+		btn_next.setVisibility(View.VISIBLE);
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Leaving the screen ends the polling, so no answer acts on a closed screen.
+		polling = false;
+		handler.removeCallbacks(runnable);
+		super.onDestroy();
 	}
 }

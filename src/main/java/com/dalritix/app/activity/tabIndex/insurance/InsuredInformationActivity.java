@@ -371,8 +371,8 @@ public class InsuredInformationActivity extends BaseActivity {
         @Override
         public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
             boolean Sign;
-            // Derivation runs only at exactly 18 characters; any other length clears sex, birth
-            // and address.
+            // Derivation runs only at exactly 18 characters; any other length clears sex and
+            // birth, the fields derived from it. The address is typed by the user and kept.
             if (insured_number.getText().length() == 18) {
                 Sign = true;
             } else {
@@ -404,7 +404,6 @@ public class InsuredInformationActivity extends BaseActivity {
                 lengthFlag = false;
                 insured_sex.setText("");
                 insured_birth.setText("");
-                insured_address.setText("");
             }
         }
 

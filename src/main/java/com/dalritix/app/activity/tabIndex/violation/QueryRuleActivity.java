@@ -341,7 +341,7 @@ public class QueryRuleActivity extends BaseActivity implements View.OnClickListe
 											carInfo.setChejia_no(entryInfo.vin);
 											carInfo.setEngine_no(entryInfo.engine);
 											carInfo.setRegister_no("");
-											carInfo.setCity_id(CommonHelper.getCityId(mActivity, String.format("%s%s", entryInfo.carhead, entryInfo.carnum)));
+											carInfo.setCity_id(Integer.parseInt(entryInfo.cityInfo.city_code));
 
 											final WeizhangResponseJson weizhangResponseJson = WeizhangClient.getWeizhang(carInfo);
 											System.out.println(weizhangResponseJson.toJson());
