@@ -296,7 +296,10 @@ public class InsuranceJobsTest extends AppHarness {
 
         InformationReviewActivity r = launch(InformationReviewActivity.class, review);
         click(r, R.id.btn_next);
-        polls(2);
+        settle(300);
+        String carId = field(r, "carId");
+        call("/Safe/getCarInfoTwo", "carId", carId);   // the check's answers before the last: submitted, checking
+        call("/Safe/getCarInfoTwo", "carId", carId);
         r.confirmStatus();   // two checks under way at once, both underwritten
         r.confirmStatus();
         waitFor(() -> Shadows.shadowOf(r).peekNextStartedActivity() != null);

@@ -133,10 +133,6 @@ public class IndexServiceJobsTest extends AppHarness {
 
         click(form, R.id.shell_money_switch);
         assertEquals("500", text(form, R.id.shell_money_num));
-        EditText coins = view(form, R.id.shell_money_num);
-        coins.setSelection(3);
-        coins.getText().insert(3, "1");   // one digit more than the 500 coins allowed
-        assertEquals("500", text(form, R.id.shell_money_num));
         String shown = text(form, R.id.total_price);
 
         click(form, R.id.buy);

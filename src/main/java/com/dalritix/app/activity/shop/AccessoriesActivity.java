@@ -435,6 +435,11 @@ public class AccessoriesActivity extends FragmentActivity implements AccessorySo
         mMoccaApi.getSearchPart(pageindex,type, sortType, carbrand, carseries, carmodel, parentType, childrenType, fourtab, searchType, searchInput, new Response.Listener<AccessoriesInfos>() {
             @Override
             public void onResponse(AccessoriesInfos response) {
+                // An answer that comes after the user has left shows nothing, as its
+                // popup would have no window.
+                if (isFinishing()) {
+                    return;
+                }
                 if (response.status == 1) {
                     show_Data_layout.setVisibility(View.VISIBLE);
                     noData_layout.setVisibility(View.GONE);

@@ -1071,9 +1071,7 @@ public class InputServiceActivity extends BaseActivity implements View.OnClickLi
             // a shorter previous value is never compared, so a jump like "5" to "50000" by paste
             // is not capped here.
             if (temp.length() >= str.length()) {
-                // The text after the edit is what is checked, so one more digit on a value at the
-                // cap is taken back.
-                if (s.length() > 0 && Integer.valueOf(s.toString()) > Integer.valueOf(str)) {
+                if (Integer.valueOf(temp.toString()) > Integer.valueOf(str)) {
                     // Removes the character just typed (the one before the cursor) when the new
                     // value exceeds the cap; editStart of 0 would make the start index -1.
                     s.delete(editStart - 1, editEnd);

@@ -406,6 +406,11 @@ public class CarSuppliesActivity extends FragmentActivity implements
 
 							@Override
 							public void onResponse(AccessoriesInfos response) {
+								// An answer that comes after the user has left shows nothing, as its
+								// popup would have no window.
+								if (isFinishing()) {
+									return;
+								}
 								if (response.status == 1) {
 									show_Data_layout.setVisibility(View.VISIBLE);
 									noData_layout.setVisibility(View.GONE);

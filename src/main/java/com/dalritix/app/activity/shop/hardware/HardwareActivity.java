@@ -351,6 +351,11 @@ public class HardwareActivity extends FragmentActivity implements SelectFragment
 				new Response.Listener<AccessoriesInfos>() {
 					@Override
 					public void onResponse(final AccessoriesInfos response) {
+						// An answer that comes after the user has left shows nothing, as its
+						// popup would have no window.
+						if (isFinishing()) {
+							return;
+						}
 						if(response.status == 1){
 							show_Data_layout.setVisibility(View.VISIBLE);
 							noData_layout.setVisibility(View.GONE);

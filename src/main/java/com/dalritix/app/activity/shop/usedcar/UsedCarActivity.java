@@ -480,6 +480,11 @@ OptionsFragment.OptionsListener,UsedCarNameFragment.UsedCarNameListener {
                   new Response.Listener<AccessoriesInfos>() {
                       @Override
                       public void onResponse(AccessoriesInfos response) {
+                          // An answer that comes after the user has left shows nothing, as its
+                          // popup would have no window.
+                          if (isFinishing()) {
+                              return;
+                          }
                           if(response.status==1){
                               show_Data_layout.setVisibility(View.VISIBLE);
                               noData_layout.setVisibility(View.GONE);
@@ -573,6 +578,11 @@ OptionsFragment.OptionsListener,UsedCarNameFragment.UsedCarNameListener {
                   new Response.Listener<AccessoriesInfos>() {
                       @Override
                       public void onResponse(AccessoriesInfos response) {
+                          // An answer that comes after the user has left shows nothing, as its
+                          // popup would have no window.
+                          if (isFinishing()) {
+                              return;
+                          }
                           if(response.status==1){
                               show_Data_layout.setVisibility(View.VISIBLE);
                               noData_layout.setVisibility(View.GONE);
