@@ -118,6 +118,20 @@ public abstract class AppHarness {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
+    protected interface Steps { void run() throws Exception; }
+
+    /** Runs the steps with the network down (the app pointed at a closed port) until they are answered. */
+    protected static void offline(Steps steps) throws Exception {
+        String server = System.getProperty("dalritix.server");
+        System.setProperty("dalritix.server", "http://127.0.0.1:9");
+        try {
+            steps.run();
+            settle(300);
+        } finally {
+            System.setProperty("dalritix.server", server);
+        }
+    }
+
     /**
      * A user logged in as LoginActivity leaves one (the server's answer set in UserManager, the
      * token saved), with a new account when the phone has none; the password is "secret" + phone.

@@ -206,14 +206,7 @@ public class ForumJobsTest extends AppHarness {
         assertEquals(3, grid.getAdapter().getCount());
 
         ((EditText) send.findViewById(R.id.content)).setText("新帖：两张照片");
-        String server = System.getProperty("dalritix.server");
-        System.setProperty("dalritix.server", "http://127.0.0.1:9");   // the network is down
-        try {
-            click(send, R.id.send);
-            settle(300);
-        } finally {
-            System.setProperty("dalritix.server", server);
-        }
+        offline(() -> click(send, R.id.send));
         assertEquals("照片上传失败，请重新发布", ShadowToast.getTextOfLatestToast());
         assertFalse(send.isFinishing());
         click(send, R.id.send);   // and again, now that it is up

@@ -101,14 +101,7 @@ public class MaintainerJobsTest extends StationHarness {
         ListView list = (ListView) grabs.findViewById(R.id.listview);
         waitFor(() -> list.getAdapter() != null);
         ListAdapter rows = list.getAdapter();
-        String server = System.getProperty("dalritix.server");
-        System.setProperty("dalritix.server", "http://127.0.0.1:9");   // the network is down
-        try {
-            rows.getView(rows.getCount() - 1, null, list);   // the footer asks for the next page
-            settle(300);
-        } finally {
-            System.setProperty("dalritix.server", server);
-        }
+        offline(() -> rows.getView(rows.getCount() - 1, null, list));   // the footer asks for the next page
         assertEquals("加载失败，点击重试", text(rows.getView(rows.getCount() - 1, null, list)));
     }
 
